@@ -604,7 +604,7 @@ public class AddFundsActivity extends AppCompatActivity implements View.OnClickL
                     reference = "PP" + GlobalMethod.rand() + GlobalVariable.getCurrentUser().getUserId();
                     //pay pal implementation
                     PayPalConfiguration config = new PayPalConfiguration()
-                            .environment(PayPalConfiguration.ENVIRONMENT_LIVE)
+                            .environment(PayPalConfiguration.ENVIRONMENT_PRODUCTION)
                             .clientId(payPalKey);
                     PayPalPayment payment = new PayPalPayment(new BigDecimal(amount),
                             choosenCurrency.toUpperCase(), "Me4u service", PayPalPayment.PAYMENT_INTENT_SALE);

@@ -424,7 +424,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
      */
     private void getWithdrawoption() {
         GlobalMethod.showloader(WithdrawActivity.this, "Preparing data...", false);
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("userid", GlobalVariable.getCurrentUser().getUserId());
         map.put("user", userPhone);
         map.put("type", payment_method);
@@ -1572,7 +1572,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
 
     private void getBankName(String datas) {
         GlobalMethod.showloader(WithdrawActivity.this, "loading..", false);
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("country", ccp.getSelectedCountryNameCode());
         map.put("type", datas);
         map.put("userid", GlobalVariable.getCurrentUser().getUserId());
@@ -1665,7 +1665,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
     private void accountverify(String datas) {
         GlobalMethod.showloader(WithdrawActivity.this, "valldating account number..", true);
         recipientaccount = etxtBankAccNumber.getText().toString();
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("type", datas);
         map.put("userid", GlobalVariable.getCurrentUser().getUserId());
         map.put("user", userPhone);
@@ -1740,7 +1740,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
 
     private void transactionFee(String datas) {
         GlobalMethod.showloader(WithdrawActivity.this, "fetch transaction fee..", false);
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("typeoption", datas);
         map.put("userid", GlobalVariable.getCurrentUser().getUserId());
         map.put("user", userPhone);
@@ -1880,7 +1880,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
      */
     public void saveWithdrawRequest(String apidata) {
         GlobalMethod.showloader(WithdrawActivity.this, "Sending request..", true);
-        Map map = new HashMap<>();
+        HashMap map = new HashMap<>();
         map.put("user_id", GlobalVariable.getCurrentUser().getUserId());
         map.put("phone", GlobalVariable.getCurrentUser().getFormatedPhone());
         map.put("payment_method", payment_method);

@@ -5,7 +5,7 @@ package com.fenrilix.me4uchat.inc;
  * them unchanged.
  */
 public class AppConfig {
-    public static final String ME4U_SITE = "https://appsite.example/";
+    public static final String ME4U_SITE = System.getProperty("me4u.site", "https://appsite.example/");
     public static final String RAVE_URL = "https://api.ravepay.co/";
     public static final boolean SHOWLOGS = true;
     public static final String WEB_SITE = ME4U_SITE+"app1/";

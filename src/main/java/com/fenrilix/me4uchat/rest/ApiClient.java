@@ -48,7 +48,7 @@ public class ApiClient {
 
             // Connect and read each wait up to 180 seconds, so a stalled call can hold its thread
             // for several minutes.
-            OkHttpClient client = new OkHttpClient.Builder().connectionSpecs(CollectionsKt.listOf(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).readTimeout(180, TimeUnit.SECONDS).connectTimeout(180, TimeUnit.SECONDS).build();
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(logging).connectionSpecs(CollectionsKt.listOf(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS)).readTimeout(180, TimeUnit.SECONDS).connectTimeout(180, TimeUnit.SECONDS).build();
             // Lenient parsing accepts loosely formed JSON, such as unquoted names or single-quoted
             // strings.
             Gson gson = new GsonBuilder()

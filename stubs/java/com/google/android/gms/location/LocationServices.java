@@ -1,0 +1,15 @@
+// Stand-in for com.google.android.gms.location.LocationServices (play-services-location, not
+// served here).
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public class LocationServices {
+
+    private LocationServices() {
+    }
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+}
