@@ -2,13 +2,22 @@ package com.fenrilix.me4uchat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.EditText;
+
+import com.fenrilix.me4uchat.activity.MainActivity;
+import com.fenrilix.me4uchat.helper.GlobalMethod;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,9 +35,25 @@ public final class AppTestSupport {
         Backend.start();
     }
 
-    /** The manifest's launcher activity, created, started and resumed from the launcher intent. */
+    /**
+     * The manifest's launcher activity, created, started and resumed from the launcher intent, on
+     * a device that has what a phone has: an http.agent, an IMEI, and Retrofit delivering its
+     * callbacks on the main thread (it does so when it finds the Dalvik VM, which it reads once).
+     */
     @SuppressWarnings("unchecked")
     public static Activity launch() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppTestSupport.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        if (System.getProperty("http.agent") == null) {
+            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)");
+        }
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setImei("356938035643809");
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
@@ -52,6 +77,44 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Signs a user in as a person does, from the launcher: the device permissions granted, a US
+     * number typed, the code requested, the code (and, for a new user, username and e-mail)
+     * entered. Returns the MainActivity that the login starts.
+     */
+    public static Activity signIn(String number, String username) throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        startBackend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS);
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.phone_number_edt)).setText(number);
+        login.findViewById(R.id.continueBtn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.txtRequestCode).performClick();
+        String phone = "1" + number;
+        waitFor(() -> shown(login.findViewById(R.id.edtVerifyCode)) && codeFor(phone) != null);
+        ((EditText) login.findViewById(R.id.edtVerifyCode)).setText(codeFor(phone));
+        if (shown(login.findViewById(R.id.edtUsername))) {
+            ((EditText) login.findViewById(R.id.edtUsername)).setText(username);
+            ((EditText) login.findViewById(R.id.edtEmail)).setText(username + "@mail.test");
+        }
+        login.findViewById(R.id.continueBtn).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+    }
+
+    /** The code last "sent" to this phone by the way the server chose (Firebase or its own SMS). */
+    public static String codeFor(String phone) {
+        if ("firebase".equals(GlobalMethod.getPref("verifyType"))) {
+            return com.google.firebase.auth.PhoneAuthProvider.lastCodeFor("+" + phone);
+        }
+        return Backend.lastCode(phone);
     }
 
     public static boolean shown(View v) {
