@@ -85,7 +85,6 @@ public final class AppTestSupport {
      * entered. Returns the MainActivity that the login starts.
      */
     public static Activity signIn(String number, String username) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         startBackend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
