@@ -235,7 +235,8 @@ final class Accounts {
             }
             a.u.addProperty("username", username);
             a.u.addProperty("email", email);
-            Account referrer = byPhone(r.s("referalcode"));
+            // The referral code the app shows is "MUA" + the inviter's id; the app sends its digits.
+            Account referrer = BY_ID.get(r.s("referalcode"));
             double bonusUsd = Data.dbl("referbonus");
             if (referrer != null && referrer != a && bonusUsd > 0) {
                 double amount = Http.round2(Data.convert(bonusUsd, "USD", referrer.currency()));

@@ -102,6 +102,11 @@ public final class Backend {
         }
     }
 
+    /** Changes one entry of settings.json for the rest of this JVM, as the operator would, e.g. "verifyType". */
+    public static void setSetting(String key, String value) {
+        Data.settings.addProperty(key, value);
+    }
+
     /** The last code "sent" to this phone number (digits) or e-mail address, or null. */
     public static String lastCode(String phoneOrEmail) {
         return System.getProperty(CODES_PROPERTY + key(phoneOrEmail));

@@ -89,7 +89,7 @@ public class FinanceFragment extends Fragment {
     }
 
     private void setupViewPagerGroups() {
-        adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new CompaignGroupFragment(), getString(R.string.groupname2));
         adapter.addFragment(new OpenGroupFragment(), getString(R.string.groupname3));
         viewPager.setAdapter(adapter);

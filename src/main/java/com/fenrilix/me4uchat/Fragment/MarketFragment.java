@@ -212,16 +212,12 @@ public class MarketFragment extends Fragment {
         itemListCopy = dbHandler.getMarketList("display");
 
 
-        // The inner loop leaves the first item's ad untouched, sets ad 0 on the second and ad 1
-        // from the third on. With items A, B, C and D, A is unchanged, B is 0, and C and D are 1.
+        // An advert row of its own goes after the second item type.
         for (MarketData item : itemListCopy) {
-            Object[] listItem = itemList.toArray();
-            for (int i = 0; i < listItem.length; i++) {
-                item.setAd(0);
-
-                if (i == 1) {
-                    item.setAd(1);
-                }
+            if (itemList.size() == 2) {
+                MarketData advert = new MarketData();
+                advert.setAd(1);
+                itemList.add(advert);
             }
             itemList.add(item);
         }
@@ -256,13 +252,10 @@ public class MarketFragment extends Fragment {
                             //then save new data
                             for (MarketData item : response.body().getData()) {
 
-                                Object[] listItem = itemList.toArray();
-                                for (int i = 0; i < listItem.length; i++) {
-                                    item.setAd(0);
-
-                                    if (i == 1) {
-                                        item.setAd(1);
-                                    }
+                                if (itemList.size() == 2) {
+                                    MarketData advert = new MarketData();
+                                    advert.setAd(1);
+                                    itemList.add(advert);
                                 }
                                 itemList.add(item);
                                 adapter.notifyDataSetChanged();

@@ -1530,7 +1530,7 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
                if (GlobalVariable.action.contentEquals("Withdraw Money Agent")) {
                   // Agent withdrawal is refused when the number equals the stored "agentID" pref.
                   // The send branch below refuses the user's own phone instead.
-                  if ((phone).contentEquals(GlobalMethod.getPref("agentID"))) {
+                  if ((phone).equals(GlobalMethod.getPref("agentID"))) {
                      CodingMsg.t2(getActivity(), "You can not send money to this user, use other withdraw options.");
                   } else {
                      GlobalMethod.showloader(getActivity(), "sending money to the user..", true);
@@ -2025,7 +2025,7 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
                   String newPin = String.valueOf(GlobalMethod.rand());
                   // The counter is written back before the request is sent, so a failed send still
                   // uses up one of the allowed requests.
-                  isPins = String.valueOf(Integer.parseInt(isPins)+1);
+                  isPins = String.valueOf((isPins == null ? 0 : Integer.parseInt(isPins))+1);
                   GlobalMethod.savePref("pins", isPins);
 
                   initPin(newPin,"", "forgotPIN");

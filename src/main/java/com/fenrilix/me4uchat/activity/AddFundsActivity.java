@@ -353,7 +353,7 @@ public class AddFundsActivity extends AppCompatActivity implements View.OnClickL
         if (payment_method.contentEquals("mobile")) {
             txtInfo.setText(getString(R.string.mobile_message));
         }
-        if (payment_method.contentEquals("credit")) {
+        if (payment_method.contentEquals("creditcard")) {
             txtInfo.setText(getString(R.string.card_message));
         }
         if (payment_method.contentEquals("paypal")) {
@@ -1038,7 +1038,7 @@ public class AddFundsActivity extends AppCompatActivity implements View.OnClickL
         }
 
         if (cardoption.contentEquals("rave")) { //paymentdata
-            if (payment_method.contentEquals("credit")) {
+            if (payment_method.contentEquals("creditcard")) {
                 map.put("paymentdata", paymentdata1);
             }
             if (payment_method.contentEquals("bank")) {

@@ -1,372 +1,52 @@
 package com.fenrilix.me4uchat.activity;
 
-import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.ChildEventListener;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ServerValue;
-import com.google.firebase.database.ValueEventListener;
-import com.google.gson.Gson;
 import com.fenrilix.me4uchat.R;
 import com.fenrilix.me4uchat.adapters.GroupChatsAdapter;
-import com.fenrilix.me4uchat.helper.CodingMsg;
-import com.fenrilix.me4uchat.helper.GlobalMethod;
-import com.fenrilix.me4uchat.helper.GlobalVariable;
-import com.fenrilix.me4uchat.helper.NoConnectivityException;
 import com.fenrilix.me4uchat.model.GroupMessage;
-import com.fenrilix.me4uchat.model.User;
-import com.fenrilix.me4uchat.response.UserResponse;
-import com.fenrilix.me4uchat.rest.ApiClient;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
- * Chat of a contribution group (contributions/<gid>/messages) with contributions to the group's
- * funds. Started by ContributionsFragment with "chatWithId" (the group id), "chatWithUsername"
- * (title), "chatWithImg" and "fragmentType".
+ * Chat of a contribution group (contributions/<gid>/messages) with contributions to its funds.
  */
-public class ChatContributionGroupActivity extends AppCompatActivity implements GroupChatsAdapter.MyChatComm {
+public class ChatContributionGroupActivity extends GroupChatActivity implements GroupChatsAdapter.MyChatComm {
 
-    private Toolbar toolBar;
-    private RecyclerView chatRV;
-    private EditText etxtMessage, etxtAmount;
-    private ImageView imgSend;
-    private TextView txtDonate, btnDonate;
-    private LinearLayout donateLay;
-
-    private String groupId = "";
-    private String title = "";
-    private String chatType = "contributions";
-    private String currentUser = "";
-
-    private final ArrayList<GroupMessage> chatList = new ArrayList<>();
     private GroupChatsAdapter chatAdapter;
 
-    private DatabaseReference groupRef;
-    private ChildEventListener messageListener;
-    private ValueEventListener usersListener;
-
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_chat_contribution_group);
-
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            groupId = valueOf(extras.getString("chatWithId"));
-            title = valueOf(extras.getString("chatWithUsername"));
-            if (extras.getString("fragmentType") != null) {
-                chatType = extras.getString("fragmentType");
-            }
-        }
-        currentUser = GlobalVariable.getCurrentUser().getFormatedPhone();
-
-        // The adapter reads the group id and title from GlobalVariable.
-        GlobalVariable.chatWithId = groupId;
-        GlobalVariable.chatWithUsername = title;
-
-        init();
-        initToolbar();
-        loadAdmins();
-        loadMessages();
+    protected int layout() {
+        return R.layout.activity_chat_contribution_group;
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        GlobalVariable.isOnGroupChat = true;
-        GlobalVariable.chatWithId = groupId;
-        GlobalVariable.chatWithUsername = title;
+    protected String defaultType() {
+        return "contributions";
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        GlobalVariable.isOnGroupChat = false;
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (messageListener != null) {
-            groupRef.child("messages").removeEventListener(messageListener);
-        }
-        if (usersListener != null) {
-            groupRef.child("current").child("users").removeEventListener(usersListener);
-        }
-    }
-
-    private void init() {
-        toolBar = (Toolbar) findViewById(R.id.toolBar);
-        chatRV = (RecyclerView) findViewById(R.id.chatRV);
-        etxtMessage = (EditText) findViewById(R.id.etxtMessage);
-        imgSend = (ImageView) findViewById(R.id.imgSend);
-        txtDonate = (TextView) findViewById(R.id.txtDonate);
-        donateLay = (LinearLayout) findViewById(R.id.donateLay);
-        etxtAmount = (EditText) findViewById(R.id.etxtAmount);
-        btnDonate = (TextView) findViewById(R.id.btnDonate);
-
+    protected RecyclerView.Adapter<?> createAdapter(ArrayList<GroupMessage> chatList, String chatType) {
         chatAdapter = new GroupChatsAdapter(this, chatList, chatType);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setStackFromEnd(true);
-        chatRV.setLayoutManager(layoutManager);
-        chatRV.setAdapter(chatAdapter);
-        donateLay.setVisibility(View.GONE);
-
-        imgSend.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                String text = etxtMessage.getText().toString().trim();
-                if (!text.isEmpty()) {
-                    etxtMessage.setText("");
-                    sendMessage(text);
-                }
-            }
-        });
-
-        txtDonate.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                donateLay.setVisibility(donateLay.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-            }
-        });
-
-        btnDonate.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                donate();
-            }
-        });
-    }
-
-    private void initToolbar() {
-        setSupportActionBar(toolBar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(title);
+        return chatAdapter;
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    protected void setAdmins(int count, boolean isAdmin) {
+        chatAdapter.adminCount = count;
+        chatAdapter.isAdmin = isAdmin;
     }
 
-    /**
-     * current/users maps each member's phone to "admin" or "member"; the adapter needs the number
-     * of admins to know when every admin has answered a withdrawal request.
-     */
-    private void loadAdmins() {
-        groupRef = GlobalVariable.firebaseDbRef.child(chatType).child(groupId);
-        usersListener = groupRef.child("current").child("users").addValueEventListener(new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot) {
-                int count = 0;
-                boolean isAdmin = false;
-                for (DataSnapshot user : snapshot.getChildren()) {
-                    if ("admin".contentEquals(valueOf(user.getValue()))) {
-                        count++;
-                        if (currentUser.contentEquals(valueOf(user.getKey()))) {
-                            isAdmin = true;
-                        }
-                    }
-                }
-                chatAdapter.adminCount = count;
-                chatAdapter.isAdmin = isAdmin;
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
-                CodingMsg.l("group users error: " + error.getMessage());
-            }
-        });
+    @Override
+    protected String givenWhat() {
+        return "your contribution";
     }
 
-    private void loadMessages() {
-        messageListener = groupRef.child("messages").addChildEventListener(new ChildEventListener() {
-            @Override
-            public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String s) {
-                if (snapshot.getValue() == null) {
-                    return;
-                }
-                chatList.add(toGroupMessage(snapshot));
-                chatAdapter.notifyItemInserted(chatList.size() - 1);
-                chatRV.scrollToPosition(chatList.size() - 1);
-            }
-
-            @Override
-            public void onChildChanged(@NonNull DataSnapshot snapshot, @Nullable String s) {
-                int pos = indexOf(snapshot.getKey());
-                if (pos >= 0 && snapshot.getValue() != null) {
-                    chatList.set(pos, toGroupMessage(snapshot));
-                    chatAdapter.notifyItemChanged(pos);
-                }
-            }
-
-            @Override
-            public void onChildRemoved(@NonNull DataSnapshot snapshot) {
-                // The adapter may already have taken the row off its list.
-                int pos = indexOf(snapshot.getKey());
-                if (pos >= 0) {
-                    chatList.remove(pos);
-                    chatAdapter.notifyItemRemoved(pos);
-                }
-            }
-
-            @Override
-            public void onChildMoved(@NonNull DataSnapshot snapshot, @Nullable String s) {
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
-                CodingMsg.l("group messages error: " + error.getMessage());
-            }
-        });
-    }
-
-    private int indexOf(String key) {
-        for (int i = 0; i < chatList.size(); i++) {
-            if (key != null && key.contentEquals(valueOf(chatList.get(i).getChatid()))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /**
-     * Builds the message from the stored map: serverTime comes back as a number, which the adapter
-     * reads from serverTime1.
-     */
-    private GroupMessage toGroupMessage(DataSnapshot snapshot) {
-        Map<String, Object> map = (Map<String, Object>) snapshot.getValue();
-        GroupMessage chat = new GroupMessage();
-        chat.setChatid(snapshot.getKey());
-        chat.setChatmessage(valueOf(map.get("chatmessage")));
-        chat.setMessagefrom(valueOf(map.get("messagefrom")));
-        chat.setSender(valueOf(map.get("sender")));
-        chat.setSenderimgurl(valueOf(map.get("senderimgurl")));
-        chat.setAttachurl(valueOf(map.get("attachurl")));
-        chat.setImageUrl(valueOf(map.get("imageUrl")));
-        String time = valueOf(map.get("serverTime"));
-        chat.setServerTime1(time.isEmpty() ? "0" : time);
-        chat.setRequestHash(toStringMap(map.get("requestHash")));
-        chat.setConnectHash(toStringMap(map.get("connectHash")));
-        return chat;
-    }
-
-    private static Map<String, String> toStringMap(Object value) {
-        Map<String, String> result = new HashMap<>();
-        if (value instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                result.put(String.valueOf(entry.getKey()), valueOf(entry.getValue()));
-            }
-        }
-        return result;
-    }
-
-    private static String valueOf(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    /**
-     * Posts a message to the group and keeps current/{message, serverTime} on the latest one.
-     */
-    private void sendMessage(String text) {
-        GroupMessage chat = new GroupMessage();
-        chat.setChatmessage(text);
-        chat.setMessagefrom(currentUser);
-        chat.setSender(GlobalVariable.getCurrentUser().getUsername());
-        chat.setSenderimgurl(GlobalVariable.getCurrentUser().getImageUrl());
-        groupRef.child("messages").push().setValue(chat);
-        groupRef.child("current").child("message").setValue(text);
-        groupRef.child("current").child("serverTime").setValue(ServerValue.TIMESTAMP);
-    }
-
-    /**
-     * The backend takes the amount from this user's wallet and credits the group.
-     */
-    private void donate() {
-        final String amount = etxtAmount.getText().toString().trim();
-        double value;
-        try {
-            value = Double.parseDouble(amount);
-        } catch (Exception e) {
-            value = 0;
-        }
-        if (value <= 0) {
-            etxtAmount.setError("Enter amount");
-            return;
-        }
-        GlobalMethod.showloader(this, "sending your contribution to the group..", false);
-        HashMap<String, String> params = new HashMap<>();
-        params.put("id", GlobalVariable.getCurrentUser().getUserId());
-        params.put("fromid", currentUser);
-        params.put("groupid", groupId);
-        params.put("grouptype", chatType);
-        params.put("amount", amount);
-        params.put("currency", GlobalVariable.getCurrentUser().getCurrency());
-
-        ApiClient.getApi(this).sendGroupMoney(params).enqueue(new Callback<UserResponse>() {
-            @Override
-            public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
-                GlobalMethod.stoploader(ChatContributionGroupActivity.this);
-                try {
-                    UserResponse userResponse = response.body();
-                    if (userResponse != null) {
-                        if (userResponse.getStatus().contentEquals("success")) {
-                            if (userResponse.getData() != null && userResponse.getData().size() > 0) {
-                                User user = userResponse.getData().get(0);
-                                GlobalVariable.setCurrentUser(user);
-                                GlobalMethod.savePref("user", new Gson().toJson(GlobalVariable.getCurrentUser()));
-                            }
-                            etxtAmount.setText("");
-                            donateLay.setVisibility(View.GONE);
-                            sendMessage(GlobalVariable.getCurrentUser().getUsername() + " contributed "
-                                    + GlobalVariable.getCurrentUser().getCurrency().toUpperCase() + " " + amount);
-                            GlobalMethod.showCustomAlert(ChatContributionGroupActivity.this, "Success", userResponse.getMessage());
-                        } else {
-                            GlobalMethod.showCustomAlert(ChatContributionGroupActivity.this, "Error Alert", userResponse.getMessage());
-                        }
-                    }
-                } catch (Exception e) {
-                    CodingMsg.t(ChatContributionGroupActivity.this, "Network issue, check your internet");
-                    CodingMsg.l("sendGroupMoney exception: " + e.getMessage());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<UserResponse> call, Throwable t) {
-                GlobalMethod.stoploader(ChatContributionGroupActivity.this);
-                CodingMsg.t(ChatContributionGroupActivity.this, "System error, contact support to assist you.");
-                CodingMsg.l("Network issue " + t.getMessage());
-                if (t instanceof NoConnectivityException) {
-                    CodingMsg.t(ChatContributionGroupActivity.this, "Network issue, check your internet");
-                }
-            }
-        });
+    @Override
+    protected String givenVerb() {
+        return "contributed";
     }
 
     /**
@@ -378,51 +58,12 @@ public class ChatContributionGroupActivity extends AppCompatActivity implements 
         if (!type.contentEquals("send_money")) {
             return;
         }
-        final String currency = valueOf(chat.getRequestHash().get("currency"));
-        final String amount = valueOf(chat.getRequestHash().get("amount"));
-        GlobalMethod.showloader(this, "sending money..", false);
-        HashMap<String, String> params = new HashMap<>();
-        params.put("id", GlobalVariable.getCurrentUser().getUserId());
-        params.put("fromid", currentUser);
-        params.put("toid", chat.getMessagefrom());
-        params.put("groupid", groupId);
-        params.put("grouptype", chatType);
-        params.put("amount", amount);
-        params.put("currency", currency);
-        params.put("chatid", chat.getChatid());
-
-        ApiClient.getApi(this).deductGroupMoney(params).enqueue(new Callback<UserResponse>() {
+        payRequest(chat, new RequestPaid() {
             @Override
-            public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
-                GlobalMethod.stoploader(ChatContributionGroupActivity.this);
-                try {
-                    UserResponse userResponse = response.body();
-                    if (userResponse != null) {
-                        if (userResponse.getStatus().contentEquals("success")) {
-                            groupRef.child("messages").child(chat.getChatid()).child("requestHash").child("status").setValue("1");
-                            groupRef.child("current").child("withdraw").removeValue();
-                            holder.txtDeclineRequest.setVisibility(View.GONE);
-                            holder.txtAcceptRequest.setVisibility(View.GONE);
-                            holder.chattxt2.setText("You  sent " + currency + " " + amount + " To " + chat.getSender());
-                            sendMessage(chat.getSender() + " received " + currency.toUpperCase() + " " + amount + " from the group");
-                        } else {
-                            GlobalMethod.showCustomAlert(ChatContributionGroupActivity.this, "Error Alert", userResponse.getMessage());
-                        }
-                    }
-                } catch (Exception e) {
-                    CodingMsg.l("deductGroupMoney exception: " + e.getMessage());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<UserResponse> call, Throwable t) {
-                GlobalMethod.stoploader(ChatContributionGroupActivity.this);
-                CodingMsg.l("Network issue " + t.getMessage());
-                if (t instanceof NoConnectivityException) {
-                    CodingMsg.t(ChatContributionGroupActivity.this, "Network issue, check your internet");
-                } else {
-                    CodingMsg.t(ChatContributionGroupActivity.this, "System error, contact support to assist you.");
-                }
+            public void paid(String text) {
+                holder.txtDeclineRequest.setVisibility(View.GONE);
+                holder.txtAcceptRequest.setVisibility(View.GONE);
+                holder.chattxt2.setText(text);
             }
         });
     }

@@ -361,6 +361,12 @@ public class ChatsActivity extends AppCompatActivity {
         postData.put("chatWithCurrency", GlobalVariable.getCurrentUser().getCurrency());
         postData.put("messageTo", chatWithId);
         GlobalMethod.sendNotification(this, postData);
+
+        // the chat list (ChatFragment) reloads on this
+        Intent changed = new Intent("com.fenrilix.me4uchat.chats");
+        changed.putExtra("chatWithId", chatWithId);
+        changed.setPackage(getPackageName());
+        sendBroadcast(changed);
     }
 
     // ---------------------------------------------------------------- pictures

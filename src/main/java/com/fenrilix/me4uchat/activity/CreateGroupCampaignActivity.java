@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ServerValue;
 import com.fenrilix.me4uchat.R;
@@ -213,7 +214,7 @@ public class CreateGroupCampaignActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK && cropResult != null && cropResult.getUri() != null) {
                 imagePath = toFile(cropResult.getUri());
                 if (imagePath != null) {
-                    imgGroup.setImageURI(Uri.fromFile(new File(imagePath)));
+                    Glide.with(this).load(new File(imagePath)).into(imgGroup);
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE && cropResult != null) {
                 CodingMsg.l("crop error: " + cropResult.getError());

@@ -285,8 +285,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         // This completes asynchronously, and updateUserInfo reads the same "token" pref from init
-        // below. That read can therefore still see the previously stored token, or whatever the
-        // pref holds before any token has been saved.
+        // below. That read can therefore still see the previously stored token, or none (sent as
+        // "") before any token has been saved.
         FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(task -> {
                     if (!task.isSuccessful()) {
@@ -612,10 +612,10 @@ public class MainActivity extends AppCompatActivity {
                     notifySubject = notifylist.get(0).getSubject();
                     notifyOption = notifylist.get(0).getOptions();
                     // Each admin notification subject pops up once. The first list entry's subject
-                    // is stored, and the pop-up fires only while the stored value differs. A null
-                    // pref never triggers it. When the list is empty in prefs, the pref is reset
-                    // to "new", so the next subject received will differ and pop up.
-                    if (GlobalMethod.getPref("adminNotifications") != null && !GlobalMethod.getPref("adminNotifications").contentEquals(notifySubject)) {
+                    // is stored, and the pop-up fires only while the stored value differs or none
+                    // is stored yet. When the list is empty in prefs, the pref is reset to "new",
+                    // so the next subject received will differ and pop up.
+                    if (GlobalMethod.getPref("adminNotifications") == null || !GlobalMethod.getPref("adminNotifications").contentEquals(notifySubject)) {
                         GlobalMethod.savePref("adminNotifications", notifySubject);
                         loadAnyPopUp();
                     }
@@ -682,7 +682,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void updateUserInfo() {
-        usertoken = GlobalMethod.getPref("token");
+        usertoken = GlobalMethod.getPref("token") == null ? "" : GlobalMethod.getPref("token");
         HashMap<String, String> map = new HashMap<>();
         map.put("id", userId);
         map.put("phone", phone2);

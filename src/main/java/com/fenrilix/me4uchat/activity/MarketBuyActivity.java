@@ -995,6 +995,7 @@ public class MarketBuyActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 if (action.contentEquals("edit")) {
+                    dialog.dismiss();
                     if (buyOrderStatus.contentEquals("cancel")) {
                         if (itemSellerID.contentEquals(GlobalVariable.getCurrentUser().getFormatedPhone())) {
                             orderStatus = "cancelled";

@@ -1301,6 +1301,7 @@ public class MarketNewItemActivity extends AppCompatActivity implements View.OnC
 
         if (shippingRate.getText().toString().isEmpty() || shippingRate.getText().toString().length() < 1) {
             shippingRate.setError("Please enter shipping cost");
+            return false;
         }
 
         if (taxRate.getText().toString().isEmpty() || taxRate.getText().toString().length() < 1) {
@@ -1748,7 +1749,7 @@ public class MarketNewItemActivity extends AppCompatActivity implements View.OnC
 
                                                 file5 = new File(selectedImageList.get(i));
                                                 image5File = file5.length();
-                                                image5 = "MU1" + GlobalVariable.getCurrentUser().getUserId() + GlobalMethod.randomNumber() + ".jpg";
+                                                image5 = "MU5" + GlobalVariable.getCurrentUser().getUserId() + GlobalMethod.randomNumber() + ".jpg";
 
                                                 if (image5File > FILE_MAX_SIZE) {
                                                     Toast.makeText(this, "file size is " + (image5File / (1024 * 1024)) + "MB reduce your image five to maximum of 2MB.", Toast.LENGTH_LONG).show();

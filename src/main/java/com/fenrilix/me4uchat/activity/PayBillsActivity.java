@@ -2743,12 +2743,12 @@ public class PayBillsActivity extends AppCompatActivity implements View.OnClickL
                                     operator = jobjinfo.getString("operator");
 
                                     JSONArray array = jsonObject.getJSONArray("products");
+                                    ElectricityProviders.clear();
                                     if (array.length() > 0) {
                                         for (int i = 0; i < array.length(); i++) {
 
-                                            // Each product is read into an ElectBill and appended.
-                                            // ElectricityProviders is not cleared here, so entries
-                                            // from earlier replies remain.
+                                            // Each product is read into an ElectBill and appended
+                                            // to the list emptied above.
                                             ElectBill electb = new Gson().fromJson(array.get(i).toString(), ElectBill.class);
                                             ElectricityProviders.add(electb);
                                         }

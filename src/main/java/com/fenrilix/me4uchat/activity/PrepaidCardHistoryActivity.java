@@ -430,7 +430,7 @@ public class PrepaidCardHistoryActivity extends AppCompatActivity implements Vie
                     if (viewaction.contentEquals("showcarddetails")) {
                         txtCardNO.setText(cardpan);
                         txtCvv.setText(cvv);
-                        action = "";
+                        viewaction = "";
                     } else {
                         txtCardNO.setText(maskedpan);
                         txtCvv.setText("XXX");

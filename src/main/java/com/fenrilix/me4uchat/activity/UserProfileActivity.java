@@ -122,7 +122,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                                     toSave.setFname(oneUser.getFname());
                                     toSave.setLname(oneUser.getLname());
                                     toSave.setEmail(oneUser.getEmail());
-                                    toSave.setEmail(oneUser.getCountry());
+                                    toSave.setCountry(oneUser.getCountry());
                                     toSave.setCoverurl(oneUser.getCoverUrl());
                                     // Storing the user lets a later visit for this phone load from
                                     // the database instead of the server.

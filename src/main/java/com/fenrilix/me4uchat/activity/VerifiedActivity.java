@@ -118,8 +118,8 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
     private String selectedcheckOption = "", filepath = "";
     private TextView txtCamClose;
     /**
-     * One request code covers all four permissions in the array below; only the first result, for
-     * audio, is read when the answer comes back.
+     * One request code covers all four permissions in the array below; only the second result, for
+     * the camera, is read when the answer comes back.
      */
     private static final int REQUEST_RECORD_AUDIO_PERMISSION = 200;
     private final String[] permissions = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
@@ -133,19 +133,19 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
     private static final String CAPTURE_IMAGE_FILE_PROVIDER = "com.fenrilix.me4uchat.fileprovider";
 
     /**
-     * Closes the screen unless audio recording was granted. Camera and storage results in the same
-     * array are not consulted. A result for any other request code leaves the flag as it was,
-     * which is false until a grant is recorded, so that also finishes the activity.
+     * Closes the screen unless the camera was granted. Audio and storage results in the same
+     * array are not consulted. A result for any other request code (such as the camera view's own
+     * request) leaves the screen open.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_RECORD_AUDIO_PERMISSION:
-                permissionToRecordAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                permissionToRecordAccepted = grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                if (!permissionToRecordAccepted) finish();
                 break;
         }
-        if (!permissionToRecordAccepted) finish();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
             try {
                 phone = b.getString("phone");
                 id = b.getString("id");
-                username = b.getString("username");
+                username = b.getString("username", "");
                 me4uCheck = b.getString("me4uCheck");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -967,21 +967,21 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
     public void onClick(View v) {
 
         // The camImage tiles and the verifyImg tiles open the same capture flow. Each image tap
-        // first runs validate_info, so the form must pass and its fields are copied into the
-        // upload fields before the camera opens.
+        // first runs validate_info without the photo checks, so the form must pass and its fields
+        // are copied into the upload fields before the camera opens.
         if (v == verifyImg || v == camImage) {
             checker = "verifyImg";
-            if(validate_info()) {
+            if(validate_info(false)) {
                 takePhotoClick();
             }
         }else if (v == verifyImg2 || v == camImage2) {
             checker = "verifyImg2";
-            if(validate_info()) {
+            if(validate_info(false)) {
                 takeBackPhotoClick();
             }
         }else if (v == verifyImg3 || v == camImage3) {
             checker = "verifyImg3";
-           if(validate_info()) {
+           if(validate_info(false)) {
                takeBackPhotoClick();
            }
         }else if (v == txtSubmit) {
@@ -1033,7 +1033,7 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
     }
 
     private void updateInfo(){
-        if(validate_info()) {
+        if(validate_info(true)) {
             updateUserInfo();
         }
     }
@@ -1041,10 +1041,10 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
     /**
      * Checks fields in display order and stops at the first failure, so only one error shows at a
      * time. The isEmpty and length checks are equivalent. Email is only checked for being
-     * non-empty. All three imageids must be known, either from the server or from a crop in this
-     * session.
+     * non-empty. With photos, all three imageids must be known, either from the server or from a
+     * crop in this session.
      */
-    private boolean validate_info(){
+    private boolean validate_info(boolean photos){
         if(etxtUsername.getText().toString().isEmpty() ||
                 etxtUsername.getText().toString().length() < 1){
             etxtUsername.setError("enter your Username");
@@ -1090,13 +1090,13 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
             etxtEmail.setError("enter valid email");
             CodingMsg.t2(this, "enter valid email");
             return false;
-        }else if(imageid1 == null || imageid1.contentEquals("")){
+        }else if(photos && (imageid1 == null || imageid1.contentEquals(""))){
             CodingMsg.t2(this, "take verification image of selfie with ID");
             return false;
-        }else if(imageid2 == null || imageid2.contentEquals("")){
+        }else if(photos && (imageid2 == null || imageid2.contentEquals(""))){
             CodingMsg.t2(this, "take verification image of front copy of your ID");
             return false;
-        } else if(imageid3 == null || imageid3.contentEquals("")){
+        } else if(photos && (imageid3 == null || imageid3.contentEquals(""))){
             CodingMsg.t2(this, "take verification image of back copy of your ID");
             return false;
         }

@@ -282,7 +282,7 @@ public class ViewImageActivity extends AppCompatActivity implements View.OnClick
                                     allUsers.setFname(user.getFname());
                                     allUsers.setLname(user.getLname());
                                     allUsers.setEmail(user.getEmail());
-                                    allUsers.setEmail(user.getCountry());
+                                    allUsers.setCountry(user.getCountry());
                                     allUsers.setCoverurl(user.getCoverUrl());
                                     dbHandler.AddUser(allUsers);
                                     toolbar.setTitle(allUsers.getUsername()+" Profile");

@@ -852,14 +852,14 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
 
                 tilBankCountry.setVisibility(View.VISIBLE);
 
-                // transferCountry is also a substring test. When the user's location is not
-                // covered, destbankcode "OT" marks an outside transfer, and country and currency
-                // come from the profile. saveWithdrawRequest adds routing and address fields for
-                // "OT".
+                // The manual form pays out in the profile's country and currency. transferCountry
+                // is also a substring test. When the user's location is not covered, destbankcode
+                // "OT" marks an outside transfer. saveWithdrawRequest adds routing and address
+                // fields for "OT".
+                selectedCountry = GlobalVariable.getCurrentUser().getCountryCode();
+                choosenCurrency = GlobalVariable.getCurrentUser().getCurrency();
                 if(!transferCountry.contains(location)) {
                     destbankcode = "OT";
-                    selectedCountry = GlobalVariable.getCurrentUser().getCountryCode();
-                    choosenCurrency = GlobalVariable.getCurrentUser().getCurrency();
                     tillTransFee.setVisibility(View.GONE);
                     tillAmount.setVisibility(View.GONE);
                 }

@@ -38,6 +38,7 @@ import com.fenrilix.me4uchat.helper.CodingMsg;
 import com.fenrilix.me4uchat.helper.GlobalMethod;
 import com.fenrilix.me4uchat.helper.GlobalVariable;
 import com.fenrilix.me4uchat.inc.AppConfig;
+import com.fenrilix.me4uchat.model.Contribution;
 import com.fenrilix.me4uchat.model.GroupMessage;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
@@ -49,6 +50,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -257,6 +259,7 @@ public class GroupCampaignChatsAdapter extends RecyclerView.Adapter<GroupCampaig
                                                     GlobalVariable.firebaseDbRef
                                                             .child(chatType)
                                                             .child(GlobalVariable.chatWithId)
+                                                            .child("messages")
                                                             .child(chats.get(position).getChatid())
                                                             .removeValue();
                                                 }
@@ -377,7 +380,7 @@ public class GroupCampaignChatsAdapter extends RecyclerView.Adapter<GroupCampaig
                                         newref.child("messages").child(chats.get(position).getChatid()).removeValue();
 
                                         //Add the group to user
-                                        GlobalVariable.firebaseDbRef.child("users").child(chats.get(position).getMessagefrom()).child(chatType).child(GlobalVariable.chatWithId).setValue(GlobalVariable.chatWithUsername);
+                                        GlobalVariable.firebaseDbRef.child("users").child(chats.get(position).getMessagefrom()).child(chatType).child(GlobalVariable.chatWithId).setValue(new Contribution(GlobalVariable.chatWithId, GlobalVariable.chatWithUsername, chat.getChatmessage(), String.valueOf(new Date().getTime())));
                                         GlobalVariable.firebaseDbRef.child("users").child(chats.get(position).getMessagefrom()).addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot snapshot) {

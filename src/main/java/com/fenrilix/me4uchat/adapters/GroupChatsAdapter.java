@@ -250,7 +250,7 @@ public class GroupChatsAdapter extends RecyclerView.Adapter<GroupChatsAdapter.Vi
                                                     holder.txtAcceptRequest.setText("You Accepted");
                                                     holder.txtAcceptRequest.setVisibility(View.VISIBLE);
                                                     holder.txtAcceptRequest.setOnClickListener(null);
-                                                    GlobalVariable.firebaseDbRef.child(chatType).child(GlobalVariable.chatWithId).child(chats.get(position).getChatid()).removeValue();
+                                                    GlobalVariable.firebaseDbRef.child(chatType).child(GlobalVariable.chatWithId).child("messages").child(chats.get(position).getChatid()).removeValue();
                                                 }
 
                                             } else {

@@ -267,11 +267,10 @@ public class MainChatsAdapter extends RecyclerView.Adapter<MainChatsAdapter.View
                 public boolean onLongClick(View v) {
 
                     int position = getAdapterPosition();
-                    // Returning false leaves the long press unconsumed, so lifting the finger can
-                    // also fire the click listener above.
+                    // Consumed, so lifting the finger does not also open the chat.
                     mainChatComm.chatMessage(mainChatsList.get(position), position);
 
-                    return false;
+                    return true;
                 }
             });
 

@@ -115,6 +115,8 @@ public class MyContactsAdapter extends RecyclerView.Adapter<MyContactsAdapter.Vi
         if (phonenumber.startsWith("0")) userPhone = phonenumber.replaceAll("[\\D]", "").replaceFirst("0", dialcode);
         else if (phonenumber.length() < 12) userPhone = dialcode + phonenumber.replaceAll("[\\D]", "");
         else userPhone = phonenumber.replaceAll("[\\D]", "");
+        // the request is written under this normalised number, the key the user's data has
+        final String toPhone = userPhone;
 
         // Keeps this user's node mirrored in the local Firebase cache.
         GlobalVariable.firebaseDbRef.child("users").child(userPhone).keepSynced(true);
@@ -164,7 +166,7 @@ public class MyContactsAdapter extends RecyclerView.Adapter<MyContactsAdapter.Vi
                         MyContactsAdapter.this.notifyDataSetChanged();
                         return;
                     } else {
-                        final String mesAg = holder.txtPhone.getText().toString().replaceAll("[\\D]", "");
+                        final String mesAg = toPhone;
                         if (holder.btnInvite.getText().toString().toLowerCase().contentEquals("unconnect")) {
                             return;
                         }

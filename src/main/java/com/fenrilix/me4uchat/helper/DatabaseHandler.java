@@ -528,8 +528,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
 
-        // This writes the primary key, not user_id. user_id is never written here.
+        // The user id goes into both the primary key and user_id.
         values.put("id", chat.getId());
+        values.put("user_id", chat.getId());
         values.put("username", chat.getUsername());
         values.put("phone", chat.getPhone());
         values.put("location", chat.getLocation());
@@ -566,6 +567,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (isUserExists(chat.getPhone())) {
 
             values.put("id", chat.getId());
+            values.put("user_id", chat.getId());
             values.put("username", chat.getUsername());
             values.put("phone", chat.getPhone());
             values.put("location", chat.getLocation());
@@ -589,6 +591,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         } else {
 
             values.put("id", chat.getId());
+            values.put("user_id", chat.getId());
             values.put("username", chat.getUsername());
             values.put("phone", chat.getPhone());
             values.put("location", chat.getLocation());
@@ -634,8 +637,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 cont.setLname(cursor.getString(8));
                 cont.setEmail(cursor.getString(9));
                 cont.setVerified(cursor.getString(6));
-                // Position 1 is user_id, which AddUser and AddAllUsers never write, so this is
-                // NULL for rows they created.
+                // Position 1 is user_id, written by AddUser and AddAllUsers.
                 cont.setId(cursor.getString(1));
                 cont.setSex(cursor.getString(11));
                 cont.setUstatus(cursor.getString(10));
@@ -718,7 +720,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 Advert cont = new Advert(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(8));
-                cont.setType(cursor.getString(8));
+                cont.setType(cursor.getString(9));
                 // Adding advert to list
                 adlist.add(cont);
             } while (cursor.moveToNext());

@@ -837,6 +837,13 @@ public class GlobalMethod extends Application {
                             }
                             String digits = allUser.getPhone().replaceAll("[\\D]", "");
                             String name = names.get(digits);
+                            for (String number : names.keySet()) {
+                                // a phone-book number may lack the country code or carry a leading 0
+                                String local = number.startsWith("0") ? number.substring(1) : number;
+                                if (name == null && local.length() >= 7 && digits.endsWith(local)) {
+                                    name = names.get(number);
+                                }
+                            }
                             if (name == null) {
                                 name = allUser.getUsername();
                             }

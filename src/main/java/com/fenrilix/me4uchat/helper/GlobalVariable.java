@@ -19,8 +19,8 @@ public class GlobalVariable {
     // signed-in user; restored from the stored "user" JSON by GlobalMethod.restoreUser
     private static User currentUser;
 
-    // agent picked on MyAgentsActivity
-    private static Agent agent;
+    // agent picked on MyAgentsActivity; an empty one (fields "") until the user's agent account is read
+    private static Agent agent = new Agent();
 
     // root of the Firebase Realtime Database
     public static DatabaseReference firebaseDbRef = FirebaseDatabase.getInstance().getReference();

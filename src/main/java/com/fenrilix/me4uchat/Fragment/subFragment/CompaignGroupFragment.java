@@ -104,6 +104,25 @@ public class CompaignGroupFragment extends Fragment implements SwipeRefreshLayou
             splash.setVisibility(View.VISIBLE);
             txtMessage.setText(getString(R.string.msg_loading_2));
         }
+        compaignRV.addOnItemTouchListener(new CompaignGroupFragment.RecyclerTouchListener(getActivity(), compaignRV, new CompaignGroupFragment.ClickListener() {
+            @Override
+            public void onClick(View view, final int position) {
+
+                HashMap<String, String> Info = new HashMap<>();
+                // position comes from getChildAdapterPosition and is -1 for a row being removed.
+                // The resulting IndexOutOfBoundsException is caught in onInterceptTouchEvent.
+                Info.put("chatWithId", compaignGroupList.get(position).getId());
+                Info.put("chatWithUsername", compaignGroupList.get(position).getTitle());
+                Info.put("chatWithImg", compaignGroupList.get(position).getImgurl());
+                Info.put("fragmentType", "compaigns");
+                GlobalMethod.goToActivity(getActivity(), ChatCampaignGroupActivity.class, Info);
+
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+            }
+        }));
     }
 
     /**
@@ -145,25 +164,6 @@ public class CompaignGroupFragment extends Fragment implements SwipeRefreshLayou
         mLayoutManager.setStackFromEnd(true);
         compaignRV.setLayoutManager(mLayoutManager);
         compaignRV.setAdapter(compaignGroupAdapter);
-        compaignRV.addOnItemTouchListener(new CompaignGroupFragment.RecyclerTouchListener(getActivity(), compaignRV, new CompaignGroupFragment.ClickListener() {
-            @Override
-            public void onClick(View view, final int position) {
-
-                HashMap<String, String> Info = new HashMap<>();
-                // position comes from getChildAdapterPosition and is -1 for a row being removed.
-                // The resulting IndexOutOfBoundsException is caught in onInterceptTouchEvent.
-                Info.put("chatWithId", compaignGroupList.get(position).getId());
-                Info.put("chatWithUsername", compaignGroupList.get(position).getTitle());
-                Info.put("chatWithImg", compaignGroupList.get(position).getImgurl());
-                Info.put("fragmentType", "compaigns");
-                GlobalMethod.goToActivity(getActivity(), ChatCampaignGroupActivity.class, Info);
-
-            }
-
-            @Override
-            public void onLongClick(View view, int position) {
-            }
-        }));
 
         loadingComplete();
     }

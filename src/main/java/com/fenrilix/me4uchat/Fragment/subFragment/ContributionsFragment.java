@@ -103,17 +103,6 @@ public class ContributionsFragment extends Fragment implements SwipeRefreshLayou
             splash.setVisibility(View.VISIBLE);
             txtMessage.setText(getString(R.string.msg_loading_2));
         }
-    }
-
-    public void initRV() {
-        contributionAdapter = new ContributionsAdapter(getActivity(), contributionsList, this);
-        mLayoutManager = new LinearLayoutManager(getActivity());
-        // Reverse layout with stack-from-end draws item 0 at the bottom, so the last key in
-        // hashMaps appears at the top.
-        mLayoutManager.setReverseLayout(true);
-        mLayoutManager.setStackFromEnd(true);
-        contributionsRV.setLayoutManager(mLayoutManager);
-        contributionsRV.setAdapter(contributionAdapter);
         contributionsRV.addOnItemTouchListener(new ContributionsFragment.RecyclerTouchListener(getActivity(), contributionsRV, new ContributionsFragment.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
@@ -132,6 +121,17 @@ public class ContributionsFragment extends Fragment implements SwipeRefreshLayou
                 showOptions(position);
             }
         }));
+    }
+
+    public void initRV() {
+        contributionAdapter = new ContributionsAdapter(getActivity(), contributionsList, this);
+        mLayoutManager = new LinearLayoutManager(getActivity());
+        // Reverse layout with stack-from-end draws item 0 at the bottom, so the last key in
+        // hashMaps appears at the top.
+        mLayoutManager.setReverseLayout(true);
+        mLayoutManager.setStackFromEnd(true);
+        contributionsRV.setLayoutManager(mLayoutManager);
+        contributionsRV.setAdapter(contributionAdapter);
     }
 
 

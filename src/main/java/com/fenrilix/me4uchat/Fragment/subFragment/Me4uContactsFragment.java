@@ -181,8 +181,8 @@ public class Me4uContactsFragment extends Fragment {
     }
 
     /**
-     * This only rebuilds the adapter from the contactList already in memory. It does not read the
-     * database again, and it ignores any status other than "successful".
+     * Rebuilds the list from the contacts the restore has just stored. It ignores any status
+     * other than "successful".
      */
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -195,6 +195,8 @@ public class Me4uContactsFragment extends Fragment {
                     return;
                 } else {
                     try {
+                        contactList = contactListCopy = dbHandler.getAllMe4UContact();
+                        emptyView.setVisibility(contactList.size() > 0 ? View.GONE : View.VISIBLE);
                         initRV();
                     } catch (Exception e) {
                         CodingMsg.l("Received BroadCast Me4ucontact except: " + e);
