@@ -1,5 +1,8 @@
 package com.fenrilix.me4uchat.activity;
 
+import static com.fenrilix.me4uchat.activity.MessageListSync.toStringMap;
+import static com.fenrilix.me4uchat.activity.MessageListSync.valueOf;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -224,53 +227,17 @@ public class ChatsActivity extends AppCompatActivity {
      */
     private void loadMessages() {
         messageRef = GlobalVariable.firebaseDbRef.child("messages").child(currentUser + "_" + chatWithId);
-        messageListener = messageRef.addChildEventListener(new ChildEventListener() {
+        messageListener = messageRef.addChildEventListener(new MessageListSync<ChatMessage>(chatList, chatRV) {
             @Override
-            public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String s) {
-                if (snapshot.getValue() == null) {
-                    return;
-                }
-                chatList.add(toChatMessage(snapshot));
-                chatAdapter.notifyItemInserted(chatList.size() - 1);
-                chatRV.scrollToPosition(chatList.size() - 1);
+            ChatMessage toMessage(DataSnapshot snapshot) {
+                return toChatMessage(snapshot);
             }
 
             @Override
-            public void onChildChanged(@NonNull DataSnapshot snapshot, @Nullable String s) {
-                int pos = indexOf(snapshot.getKey());
-                if (pos >= 0 && snapshot.getValue() != null) {
-                    chatList.set(pos, toChatMessage(snapshot));
-                    chatAdapter.notifyItemChanged(pos);
-                }
-            }
-
-            @Override
-            public void onChildRemoved(@NonNull DataSnapshot snapshot) {
-                int pos = indexOf(snapshot.getKey());
-                if (pos >= 0) {
-                    chatList.remove(pos);
-                    chatAdapter.notifyItemRemoved(pos);
-                }
-            }
-
-            @Override
-            public void onChildMoved(@NonNull DataSnapshot snapshot, @Nullable String s) {
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
-                CodingMsg.l("chat messages error: " + error.getMessage());
+            String keyOf(ChatMessage message) {
+                return message.getChatid();
             }
         });
-    }
-
-    private int indexOf(String key) {
-        for (int i = 0; i < chatList.size(); i++) {
-            if (key != null && key.contentEquals(valueOf(chatList.get(i).getChatid()))) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /**
@@ -293,20 +260,6 @@ public class ChatsActivity extends AppCompatActivity {
         chat.setRequestHash(toStringMap(map.get("requestHash")));
         chat.setConnectHash(toStringMap(map.get("connectHash")));
         return chat;
-    }
-
-    private static Map<String, String> toStringMap(Object value) {
-        Map<String, String> result = new HashMap<>();
-        if (value instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                result.put(String.valueOf(entry.getKey()), valueOf(entry.getValue()));
-            }
-        }
-        return result;
-    }
-
-    private static String valueOf(Object value) {
-        return value == null ? "" : String.valueOf(value);
     }
 
     private ChatMessage newMessage(String text) {

@@ -1,5 +1,8 @@
 package com.fenrilix.me4uchat.activity;
 
+import static com.fenrilix.me4uchat.activity.MessageListSync.toStringMap;
+import static com.fenrilix.me4uchat.activity.MessageListSync.valueOf;
+
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -9,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -218,54 +220,17 @@ public abstract class GroupChatActivity extends AppCompatActivity {
     }
 
     private void loadMessages() {
-        messageListener = groupRef.child("messages").addChildEventListener(new ChildEventListener() {
+        messageListener = groupRef.child("messages").addChildEventListener(new MessageListSync<GroupMessage>(chatList, chatRV) {
             @Override
-            public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String s) {
-                if (snapshot.getValue() == null) {
-                    return;
-                }
-                chatList.add(toGroupMessage(snapshot));
-                chatAdapter.notifyItemInserted(chatList.size() - 1);
-                chatRV.scrollToPosition(chatList.size() - 1);
+            GroupMessage toMessage(DataSnapshot snapshot) {
+                return toGroupMessage(snapshot);
             }
 
             @Override
-            public void onChildChanged(@NonNull DataSnapshot snapshot, @Nullable String s) {
-                int pos = indexOf(snapshot.getKey());
-                if (pos >= 0 && snapshot.getValue() != null) {
-                    chatList.set(pos, toGroupMessage(snapshot));
-                    chatAdapter.notifyItemChanged(pos);
-                }
-            }
-
-            @Override
-            public void onChildRemoved(@NonNull DataSnapshot snapshot) {
-                // The adapter may already have taken the row off its list.
-                int pos = indexOf(snapshot.getKey());
-                if (pos >= 0) {
-                    chatList.remove(pos);
-                    chatAdapter.notifyItemRemoved(pos);
-                }
-            }
-
-            @Override
-            public void onChildMoved(@NonNull DataSnapshot snapshot, @Nullable String s) {
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
-                CodingMsg.l("group messages error: " + error.getMessage());
+            String keyOf(GroupMessage message) {
+                return message.getChatid();
             }
         });
-    }
-
-    private int indexOf(String key) {
-        for (int i = 0; i < chatList.size(); i++) {
-            if (key != null && key.contentEquals(valueOf(chatList.get(i).getChatid()))) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /**
@@ -287,20 +252,6 @@ public abstract class GroupChatActivity extends AppCompatActivity {
         chat.setRequestHash(toStringMap(map.get("requestHash")));
         chat.setConnectHash(toStringMap(map.get("connectHash")));
         return chat;
-    }
-
-    private static Map<String, String> toStringMap(Object value) {
-        Map<String, String> result = new HashMap<>();
-        if (value instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                result.put(String.valueOf(entry.getKey()), valueOf(entry.getValue()));
-            }
-        }
-        return result;
-    }
-
-    private static String valueOf(Object value) {
-        return value == null ? "" : String.valueOf(value);
     }
 
     /**
