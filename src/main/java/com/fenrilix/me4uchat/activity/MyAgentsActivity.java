@@ -469,7 +469,7 @@ public class MyAgentsActivity extends AppCompatActivity implements View.OnClickL
     private void refreshingAgent() {
         userID = GlobalMethod.getPref("userId");
         agentName = GlobalMethod.getPref("agentName");
-        agentStatus = GlobalMethod.getPref("agentStatus");
+        agentStatus = agentStatus != null ? agentStatus : GlobalMethod.getPref("agentStatus");
         agentCurrency = GlobalMethod.getPref("agentCurrency");
         countrycode = GlobalMethod.getPref("countrycode");
         dialcode = GlobalMethod.getPref("dial_code");
@@ -2277,7 +2277,7 @@ public class MyAgentsActivity extends AppCompatActivity implements View.OnClickL
                         verifyImg.setImageBitmap(bitmp);
                     } else if (checker.equals("verifyImg2")) {
                         fileVerifypath2 = new File(result.getUri().getPath());
-                        imageid2 = GlobalVariable.getCurrentUser().getUserId() + "_3.png";
+                        imageid2 = GlobalVariable.getCurrentUser().getUserId() + "_2.png";
                         verifyImg2.setImageBitmap(bitmp);
                     } else if (checker.equals("verifyImg3")) {
                         fileVerifypath3 = new File(result.getUri().getPath());
@@ -2462,7 +2462,7 @@ public class MyAgentsActivity extends AppCompatActivity implements View.OnClickL
         if (fileVerifypath1 != null) {
             builder.addFormDataPart("document1", imageid1);
             RequestBody requestFile1 = RequestBody.create(MediaType.parse("multipart/form-data"), fileVerifypath1);
-            builder.addFormDataPart("file1", imageid2, requestFile1);
+            builder.addFormDataPart("file1", imageid1, requestFile1);
         }
         if (fileVerifypath2 != null) {
             builder.addFormDataPart("document2", imageid2);
