@@ -388,8 +388,16 @@ final class Accounts {
             return noAccount();
         }
         String bvn = Http.digits(r.s("bvn"));
-        if (bvn.length() != 11 || r.s("fname").isEmpty() || r.s("lname").isEmpty()) {
-            return Http.status("incorrect", "The BVN details are incorrect: a BVN has 11 digits and must match your first and last name.");
+        // the bank record of this BVN (data/bvns.json) must carry the first and last name given
+        JsonObject record = null;
+        for (JsonElement e : Data.bvns) {
+            if (Http.str(e.getAsJsonObject(), "bvn").equals(bvn)) {
+                record = e.getAsJsonObject();
+            }
+        }
+        if (record == null || !Http.str(record, "first_name").equalsIgnoreCase(r.s("fname").trim())
+                || !Http.str(record, "last_name").equalsIgnoreCase(r.s("lname").trim())) {
+            return Http.status("incorrect", "The BVN details are incorrect: no bank record of this BVN with your first and last name.");
         }
         String problem = applyProfile(a, r);
         if (problem != null) {

@@ -29,6 +29,7 @@ final class Data {
     static JsonArray notifications;
     static JsonArray agents;
     static JsonObject depositKeys;
+    static JsonArray bvns;
 
     private Data() {
     }
@@ -47,6 +48,7 @@ final class Data {
         notifications = read(dir, "notifications.json").getAsJsonArray();
         agents = read(dir, "agents.json").getAsJsonArray();
         depositKeys = read(dir, "depositkeys.json").getAsJsonObject();
+        bvns = read(dir, "bvns.json").getAsJsonArray();
     }
 
     private static JsonElement read(File dir, String name) throws IOException {

@@ -220,6 +220,9 @@ final class Market {
         if (seller == buyer) {
             return Http.error("You can not buy your own item.");
         }
+        if ("Local Only".equals(Http.str(item, "deliveryMethod")) && !Http.str(item, "itemCountry").equals(Http.str(buyer.u, "country_code"))) {
+            return Http.error("The seller delivers this item only in " + Http.str(item, "itemCountry") + ".");
+        }
         int qty = (int) r.num("itemQuantity");
         int stock = (int) Http.dbl(item, "itemQuantity");
         if (qty < 1) {

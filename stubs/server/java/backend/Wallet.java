@@ -364,6 +364,10 @@ final class Wallet {
                 m.put(k.getKey(), k.getValue().getAsString());
             }
         }
+        // a provider's payment page is opened for this deposit: its reference, amount and currency
+        if (m.containsKey("postUrl") && !m.get("postUrl").isEmpty()) {
+            m.put("postUrl", m.get("postUrl") + "?reference=" + ref + "&amount=" + Http.money(chargeAmount) + "&currency=" + charge);
+        }
         JsonObject o = Http.ok("Deposit prepared");
         o.addProperty("messagebonus", Http.GSON.toJson(m));
         return o;

@@ -94,22 +94,32 @@ public final class AppTestSupport {
      * entered. Returns the MainActivity that the login starts.
      */
     public static Activity signIn(String number, String username) throws Exception {
+        return signIn("US", "1", number, username);
+    }
+
+    /** The same, with the country (name code and dial code, "NG", "234") chosen in the picker first. */
+    public static Activity signIn(String nameCode, String dialCode, String number, String username) throws Exception {
         startBackend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS);
         Activity login = launch();
+        ((com.rilixtech.CountryCodePicker) login.findViewById(R.id.ccp)).setCountryForNameCode(nameCode);
         ((EditText) login.findViewById(R.id.phone_number_edt)).setText(number);
         login.findViewById(R.id.continueBtn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.txtRequestCode).performClick();
-        String phone = "1" + number;
+        String phone = dialCode + number;
         waitFor(() -> shown(login.findViewById(R.id.edtVerifyCode)) && codeFor(phone) != null);
         ((EditText) login.findViewById(R.id.edtVerifyCode)).setText(codeFor(phone));
         if (shown(login.findViewById(R.id.edtUsername))) {
             ((EditText) login.findViewById(R.id.edtUsername)).setText(username);
             ((EditText) login.findViewById(R.id.edtEmail)).setText(username + "@mail.test");
+        }
+        // where the wallet is offered (checkOptionCountry) a mode is chosen: the whole app
+        if (shown(login.findViewById(R.id.radiogrop))) {
+            ((android.widget.RadioButton) login.findViewById(R.id.chbMe4uAll)).setChecked(true);
         }
         login.findViewById(R.id.continueBtn).performClick();
         Intent[] next = new Intent[1];

@@ -7,6 +7,7 @@ import static com.fenrilix.me4uchat.MoneyJobsTest.server;
 import static com.fenrilix.me4uchat.MoneyJobsTest.shownWith;
 import static com.fenrilix.me4uchat.MoneyJobsTest.waitStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
-/** J19 bills from the Money tab's Bill Payment card: cable (validated, saved, restored) and airtime. */
+/** J19 bills from the Money tab's Bill Payment card: each kind (airtime, data, cable, electricity, utility, exam, Me4U services). */
 @RunWith(RobolectricTestRunner.class)
 public class BillsJobsTest {
 
@@ -110,21 +111,200 @@ public class BillsJobsTest {
         }
     }
 
+    @Test
+    public void buyADataBundleAndRestoreTheSavedNumber() throws Exception {
+        Activity main = funded("2015550601", "bil601", "VSN7601");
+        MoneyJobsTest.verify((MainActivity) main);
+        double before = Double.parseDouble(server(main).getBalance());
+        PayBillsActivity bills = openBill(main, R.id.cvDatas, "Nigeria");
+        assertEquals("MTN", ((Spinner) bills.findViewById(R.id.spinnerBillOther)).getSelectedItem());
+        assertEquals("MTN 1GB 30 days", ((Spinner) bills.findViewById(R.id.spinnerBill)).getSelectedItem());
+        // the bundle's price is locked; the discount is the airtime rate
+        assertEquals("500", ((TextView) bills.findViewById(R.id.etxtCreditAmount)).getText().toString());
+        assertFalse(bills.findViewById(R.id.etxtCreditAmount).isFocusable());
+        assertEquals("490.00", ((TextView) bills.findViewById(R.id.etxtAmount)).getText().toString());
+        text(bills, R.id.phone_number_edt, "08031234567");
+        ((android.widget.CheckBox) bills.findViewById(R.id.chkToSave)).setChecked(true);
+        bills.findViewById(R.id.btnAddFunds).performClick();
+        shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
+        AppTestSupport.waitFor(() -> alertShown("Bill of NGN 500.00 paid for 08031234567."));
+        assertEquals(before - 0.33, Double.parseDouble(server(main).getBalance()), 0.001);
+
+        PayBillsActivity again = openBill(main, R.id.cvDatas, "Nigeria");
+        again.findViewById(R.id.radio_restore).performClick();
+        AppTestSupport.waitFor(() -> true);
+        assertEquals("MTN-08031234567", ((Spinner) again.findViewById(R.id.spinnerSaveAcct)).getSelectedItem());
+        assertEquals("08031234567", ((TextView) again.findViewById(R.id.phone_number_edt)).getText().toString());
+    }
+
+    @Test
+    public void payAPrepaidMeterAtItsCataloguePrice() throws Exception {
+        Activity main = funded("2015550602", "bil602", "VSN7602");
+        MoneyJobsTest.verify((MainActivity) main);
+        double before = Double.parseDouble(server(main).getBalance());
+        PayBillsActivity bills = openBill(main, R.id.cvElectricity, "Nigeria");
+        assertEquals("EKEDC Prepaid 5000", ((Spinner) bills.findViewById(R.id.spinnerBill)).getSelectedItem());
+        text(bills, R.id.etxtMobileNumber, "45067198801");
+        bills.findViewById(R.id.btnAddFunds).performClick();
+        AppTestSupport.waitFor(() -> "Pay Bill".equals(((TextView) bills.findViewById(R.id.btnAddFunds)).getText().toString()));
+        assertEquals("Tunde Bakare", ((TextView) bills.findViewById(R.id.etxtCustName)).getText().toString());
+        assertEquals("500 - 100000", ((TextView) bills.findViewById(R.id.etxtDeStatus)).getText().toString());
+        // a Nigerian meter is paid at the product's price, locked: 5000 + fee 100 - discount 1
+        assertEquals("5000", ((TextView) bills.findViewById(R.id.etxtCreditAmount)).getText().toString());
+        assertFalse(bills.findViewById(R.id.etxtCreditAmount).isFocusable());
+        assertEquals("5099.00", ((TextView) bills.findViewById(R.id.etxtAmount)).getText().toString());
+        text(bills, R.id.phone_number_edt, "08031234567");
+        bills.findViewById(R.id.btnAddFunds).performClick();
+        shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
+        AppTestSupport.waitFor(() -> alertShown("Bill of NGN 5000.00 paid for 45067198801."));
+        assertEquals(before - 3.33, Double.parseDouble(server(main).getBalance()), 0.001);
+
+        // outside Nigeria a meter priced 0 takes the amount the user types, in the country's currency
+        PayBillsActivity kenya = openBill(main, R.id.cvElectricity, "Kenya");
+        assertEquals("KPLC Prepaid", ((Spinner) kenya.findViewById(R.id.spinnerBill)).getSelectedItem());
+        text(kenya, R.id.etxtMobileNumber, "14253647586");
+        kenya.findViewById(R.id.btnAddFunds).performClick();
+        AppTestSupport.waitFor(() -> "Pay Bill".equals(((TextView) kenya.findViewById(R.id.btnAddFunds)).getText().toString()));
+        assertEquals("Otieno Odhiambo", ((TextView) kenya.findViewById(R.id.etxtCustName)).getText().toString());
+        assertTrue(kenya.findViewById(R.id.etxtCreditAmount).isFocusable());
+        text(kenya, R.id.etxtCreditAmount, "2600");
+        assertEquals("2609.00", ((TextView) kenya.findViewById(R.id.etxtAmount)).getText().toString());
+        text(kenya, R.id.phone_number_edt, "0712345678");
+        kenya.findViewById(R.id.btnAddFunds).performClick();
+        shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
+        AppTestSupport.waitFor(() -> alertShown("Bill of KES 2600.00 paid for 14253647586."));
+        assertEquals(before - 23.33, Double.parseDouble(server(main).getBalance()), 0.001);
+    }
+
+    @Test
+    public void shareMtnDataAtThePriceOfItsSize() throws Exception {
+        backend.Backend.setSetting("billAPIoption", "1");
+        try {
+            Activity main = funded("2015550606", "bil606", "VSN7606");
+            MoneyJobsTest.verify((MainActivity) main);
+            double before = Double.parseDouble(server(main).getBalance());
+            PayBillsActivity bills = openBill(main, R.id.cvDatas, "Nigeria");
+            Spinner option = bills.findViewById(R.id.spinnerBillOther);
+            assertEquals("MTN Data Share", option.getAdapter().getItem(2));
+            option.setSelection(2);
+            AppTestSupport.waitFor(() -> true);
+            ((Spinner) bills.findViewById(R.id.spinnerBill)).setSelection(1);
+            AppTestSupport.waitFor(() -> true);
+            assertEquals("1000", ((TextView) bills.findViewById(R.id.etxtCreditAmount)).getText().toString());
+            assertFalse(bills.findViewById(R.id.etxtCreditAmount).isFocusable());
+            text(bills, R.id.phone_number_edt, "08031234567");
+            bills.findViewById(R.id.btnAddFunds).performClick();
+            shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
+            AppTestSupport.waitFor(() -> alertShown("Bill of NGN 1000.00 paid for 08031234567."));
+            assertEquals(before - 0.67, Double.parseDouble(server(main).getBalance()), 0.001);
+        } finally {
+            backend.Backend.setSetting("billAPIoption", "0");
+        }
+    }
+
+    @Test
+    public void payATollBillRefusedOverTheWalletThenPaid() throws Exception {
+        Activity main = funded("2015550603", "bil603", "VSN7603");
+        MoneyJobsTest.verify((MainActivity) main);
+        double before = Double.parseDouble(server(main).getBalance());
+        PayBillsActivity bills = openBill(main, R.id.cvUtilities, "Nigeria");
+        assertEquals("Toll Bills", ((Spinner) bills.findViewById(R.id.spinnerBillOther)).getSelectedItem());
+        assertEquals("LCC Lekki Toll", ((Spinner) bills.findViewById(R.id.spinnerBill)).getSelectedItem());
+        // utility bills are not validated: the amount is typed and paid at once
+        assertEquals("Pay Bill", ((TextView) bills.findViewById(R.id.btnAddFunds)).getText().toString());
+        text(bills, R.id.etxtMobileNumber, "LCC0012345");
+        text(bills, R.id.phone_number_edt, "08031234567");
+        text(bills, R.id.etxtCreditAmount, "100000");
+        bills.findViewById(R.id.btnAddFunds).performClick();
+        shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
+        AppTestSupport.waitFor(() -> alertShown("Insufficient balance: you need USD 66.67"));
+        assertEquals(before, Double.parseDouble(server(main).getBalance()), 0.001);
+
+        text(bills, R.id.etxtCreditAmount, "3000");
+        assertEquals("3050.00", ((TextView) bills.findViewById(R.id.etxtAmount)).getText().toString());
+        bills.findViewById(R.id.btnAddFunds).performClick();
+        shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
+        AppTestSupport.waitFor(() -> alertShown("Bill of NGN 3000.00 paid for LCC0012345."));
+        assertEquals(before - 2, Double.parseDouble(server(main).getBalance()), 0.001);
+    }
+
+    @Test
+    public void buyAnExamPinAtTheSetPrice() throws Exception {
+        Activity main = funded("2015550604", "bil604", "VSN7604");
+        MoneyJobsTest.verify((MainActivity) main);
+        double before = Double.parseDouble(server(main).getBalance());
+        PayBillsActivity bills = openBill(main, R.id.cvPayment, "Nigeria");
+        assertEquals("NECO PIN", ((Spinner) bills.findViewById(R.id.spinnerBillOther)).getSelectedItem());
+        assertEquals("1000", ((TextView) bills.findViewById(R.id.etxtCreditAmount)).getText().toString());
+        assertFalse(bills.findViewById(R.id.etxtCreditAmount).isFocusable());
+        text(bills, R.id.phone_number_edt, "08031234567");
+        bills.findViewById(R.id.btnAddFunds).performClick();
+        shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
+        AppTestSupport.waitFor(() -> alertShown("Bill of NGN 1000.00 paid for 08031234567."));
+        assertEquals(before - 0.67, Double.parseDouble(server(main).getBalance()), 0.001);
+    }
+
+    @Test
+    public void buyAnAdvertAndMarketSlots() throws Exception {
+        Activity main = funded("2015550605", "bil605", "VSN7605");
+        MoneyJobsTest.verify((MainActivity) main);
+        double before = Double.parseDouble(server(main).getBalance());
+        PayBillsActivity advert = openMe4U(main, R.id.cvMe4UAdvert, "Me4U Advert 7Days");
+        assertEquals("USD 3.00 (USD3)", ((TextView) advert.findViewById(R.id.etxtCreditAmount)).getText().toString());
+        advert.findViewById(R.id.btnAddFunds).performClick();
+        shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
+        AppTestSupport.waitFor(() -> alertShown("Payment of USD 3.00 for Me4U Advert 7Days completed."));
+        java.util.Calendar week = java.util.Calendar.getInstance();
+        week.add(java.util.Calendar.DAY_OF_YEAR, 7);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(week.getTime()), server(main).getAdvert());
+
+        PayBillsActivity slots = openMe4U(main, R.id.cvMe4UMarketSlot, "Me4U MarketSlot 30");
+        slots.findViewById(R.id.btnAddFunds).performClick();
+        shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
+        AppTestSupport.waitFor(() -> alertShown("Payment of USD 3.00 for Me4U MarketSlot 30 completed."));
+        assertEquals("30", server(main).getMarketslot());
+        assertEquals(before - 6, Double.parseDouble(server(main).getBalance()), 0.001);
+    }
+
+    /** Bills card, a Me4U card, then the option chosen. */
+    static PayBillsActivity openMe4U(Activity main, int card, String option) throws Exception {
+        PayBillsActivity bills = openBill(main, card, "none");
+        Spinner s = bills.findViewById(R.id.spinnerOption);
+        for (int i = 0; i < s.getAdapter().getCount(); i++) {
+            if (option.equals(s.getAdapter().getItem(i))) {
+                s.setSelection(i);
+            }
+        }
+        AppTestSupport.waitFor(() -> true);
+        return bills;
+    }
+
     /** Bills card, a category card, then the bill country picked. */
     static PayBillsActivity openBill(Activity main, int card, String country) throws Exception {
         reopenMoney(main).getView().findViewById(R.id.cvBillPayment).performClick();
         Activity menu = Robolectric.buildActivity(BillPaymentActivity.class, waitStarted(main)).setup().get();
         menu.findViewById(card).performClick();
         PayBillsActivity bills = Robolectric.buildActivity(PayBillsActivity.class, waitStarted(menu)).setup().get();
-        MoneyJobsTest.settle();
         Spinner c = bills.findViewById(R.id.spinnerCountry);
-        for (int i = 0; i < c.getAdapter().getCount(); i++) {
-            if (country.equals(c.getAdapter().getItem(i))) {
-                c.setSelection(i);
+        // the user waits for the bill list to load (its loader) before choosing the country
+        AppTestSupport.waitFor(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d instanceof android.app.ProgressDialog && d.isShowing()) {
+                    return false;
+                }
             }
+            for (int i = 0; c.getAdapter() != null && i < c.getAdapter().getCount(); i++) {
+                if (country.equals(c.getAdapter().getItem(i))) {
+                    c.setSelection(i);
+                    return true;
+                }
+            }
+            return "none".equals(country);
+        });
+        if ("none".equals(country)) {
+            MoneyJobsTest.settle();
         }
-        MoneyJobsTest.settle();
-        assertTrue(bills.findViewById(R.id.btnAddFunds).isShown());
+        AppTestSupport.waitFor(() -> bills.findViewById(R.id.btnAddFunds).isShown());
         return bills;
     }
 

@@ -1,5 +1,6 @@
 package com.fenrilix.me4uchat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrilix.me4uchat.activity.All4ContactsActivity;
 import com.fenrilix.me4uchat.activity.ChatImagePreviewActivity;
 import com.fenrilix.me4uchat.activity.ChatsActivity;
+import com.fenrilix.me4uchat.activity.VideoViewActivity;
 import com.fenrilix.me4uchat.helper.GlobalMethod;
 import com.fenrilix.me4uchat.helper.GlobalVariable;
 import com.google.firebase.database.DataSnapshot;
@@ -48,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J28–J30: the chat list, contacts and connect requests, one-to-one chats. */
+/** J28–J30: the chat list, contacts and connect requests, one-to-one chats with pictures and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -259,6 +261,59 @@ public class ChatJobsTest {
         assertEquals("2", map(fb("users/12015550410/connectstatus/12015550411")).get("winkstatus"));
     }
 
+    @Test
+    public void videoPickedPreviewedSentAndOpenedByTheOtherUser() throws Exception {
+        login("2015550801", "kit");
+        addPhoneContact("Kit", "2015550801");
+        connectThroughContacts(login("2015550800", "jan"), "Kit");
+
+        // Kit picks a video in the chat: the strip shows it and opens it before it is sent
+        Activity kit = login("2015550801", "kit");
+        RecyclerView list = kit.findViewById(R.id.myChatsRV);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.contentLay).performClick();
+        ChatsActivity chat = started(kit, ChatsActivity.class);
+        chat.findViewById(R.id.imgAttach).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        String[] types = ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getStringArrayExtra(Intent.EXTRA_MIME_TYPES);
+        assertEquals("[image/*, video/*]", java.util.Arrays.toString(types));
+        byte[] clip = "a short clip".getBytes();
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(videoInGallery(clip)));
+        RecyclerView strip = chat.findViewById(R.id.selectedRV);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        row(strip, 0).findViewById(R.id.previewImg).performClick();
+        File mine = new File(shadowOf(started(chat, VideoViewActivity.class).<android.widget.VideoView>findViewById(R.id.image)).getVideoURIString());
+        assertEquals("Video", mine.getParentFile().getName());
+        assertArrayEquals(clip, java.nio.file.Files.readAllBytes(mine.toPath()));
+
+        chat.findViewById(R.id.imgSend).performClick();
+        RecyclerView msgs = chat.findViewById(R.id.chatRV);
+        AppTestSupport.waitFor(() -> msgs.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, strip.getVisibility());
+        AppTestSupport.waitFor(() -> "Video".equals(text(row(list, 0), R.id.imageText)));
+        Map<String, Object> sent = map(map(fb("messages/12015550800_12015550801")).values().stream()
+                .filter(m -> map(m).get("chatmessage").toString().startsWith("Videos")).findFirst().orElse(null));
+        assertEquals("Videos" + mine.getName(), sent.get("chatmessage"));
+
+        // Jan's phone has no copy: the tap downloads the video from the server, then plays it
+        assertTrue(mine.delete());
+        Activity jan = login("2015550800", "jan");
+        RecyclerView janList = jan.findViewById(R.id.myChatsRV);
+        AppTestSupport.waitFor(() -> janList.getAdapter().getItemCount() == 1 && "Video".equals(text(row(janList, 0), R.id.imageText)));
+        row(janList, 0).findViewById(R.id.contentLay).performClick();
+        ChatsActivity janChat = started(jan, ChatsActivity.class);
+        RecyclerView janMsgs = janChat.findViewById(R.id.chatRV);
+        AppTestSupport.waitFor(() -> janMsgs.getAdapter().getItemCount() == 2);
+        row(janMsgs, 1).findViewById(R.id.imgPicPreview).performClick();
+        Intent[] next = new Intent[1];
+        AppTestSupport.waitFor(() -> (next[0] = shadowOf(janChat).getNextStartedActivity()) != null);
+        VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, next[0]).setup().get();
+        assertEquals("Sent by kit", player.getTitle().toString());
+        File got = new File(shadowOf(player.<android.widget.VideoView>findViewById(R.id.image)).getVideoURIString());
+        assertEquals(mine.getAbsolutePath(), got.getAbsolutePath());
+        assertArrayEquals(clip, java.nio.file.Files.readAllBytes(got.toPath()));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Signs this user in; a user already signed in on the phone logs out first, as from the Me tab. */
@@ -379,6 +434,19 @@ public class ChatJobsTest {
         return (Map<String, Object>) o;
     }
 
+    /** A video in the phone's gallery, as the picker hands it back (a content Uri of type video/mp4). */
+    static Uri videoInGallery(byte[] bytes) {
+        Uri uri = Uri.parse("content://com.android.providers.media.documents/document/video%3A" + bytes.length);
+        ShadowContentResolver.registerProviderInternal(uri.getAuthority(), new PhoneBook() {
+            @Override
+            public String getType(Uri u) {
+                return "video/mp4";
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(bytes));
+        return uri;
+    }
+
     static File picture() throws Exception {
         File f = File.createTempFile("pick", ".jpg");
         Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -389,7 +457,7 @@ public class ChatJobsTest {
     }
 
     /** The phone's contacts: rows of the Phone table, as the contacts provider keeps them. */
-    static final class PhoneBook extends ContentProvider {
+    static class PhoneBook extends ContentProvider {
         private final List<ContentValues> rows = new ArrayList<>();
 
         @Override

@@ -82,7 +82,7 @@ public class GroupJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
 
         // Max, a member but not an admin, sees the request without the buttons; he donates
-        Activity max = fund(login("2015550461", "max"), "VSN4001", "4007-8801");
+        Activity max = MarketJobsTest.fund(login("2015550461", "max"), "VSN4001", "4007-8801");
         ChatCampaignGroupActivity chat = openCampaign(max);
         RecyclerView msgs = chat.findViewById(R.id.chatRV);
         AppTestSupport.waitFor(() -> msgs.getAdapter().getItemCount() == 2);
@@ -137,6 +137,17 @@ public class GroupJobsTest {
         ViewImageActivity view = started(quinn, ViewImageActivity.class);
         assertEquals("Well Water", ((TextView) view.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("Help us", ((TextView) view.findViewById(R.id.txtDescr)).getText().toString());
+    }
+
+    @Test
+    public void openGroupsShowAGroupCreatedSinceTheLastVisit() throws Exception {
+        Activity uma = login("2015550810", "uma");
+        // the form is opened from the Finance tab: that visit fetched the groups without this one
+        createGroup(uma, "Seed Bank", null);
+        uma.findViewById(R.id.navigation_chats).performClick();
+        RecyclerView open = openGroups(uma, "Seed Bank");
+        assertEquals(View.GONE, uma.findViewById(R.id.message).getVisibility());
+        rowTitled(open, "Seed Bank");
     }
 
     // ---------------------------------------------------------------- helpers
@@ -200,22 +211,8 @@ public class GroupJobsTest {
         return chat;
     }
 
-    /**
-     * The Finance tab's open groups: the tab shows the list that the last visit fetched, so the
-     * user comes back to the tab once the server has answered.
-     */
+    /** The Finance tab's open groups, once the list (fetched on this visit) shows that group. */
     static RecyclerView openGroups(Activity main, String title) {
-        main.findViewById(R.id.navigation_finance).performClick();
-
-        AppTestSupport.waitFor(() -> {
-            for (com.fenrilix.me4uchat.model.OpenGroup g : com.fenrilix.me4uchat.helper.GlobalMethod.getInstance().getDBHandler().getAllOpenGroup("server")) {
-                if (title.equals(g.getTitle())) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        main.findViewById(R.id.navigation_chats).performClick();
         main.findViewById(R.id.navigation_finance).performClick();
         return list(main, R.id.myNearRV, r -> titles(r).contains(title));
     }
@@ -245,35 +242,6 @@ public class GroupJobsTest {
             }
         }
         throw new AssertionError(title + " is not listed");
-    }
-
-    /** Money tab: the wallet PIN set, then a voucher claimed from the menu (the way money enters a wallet). */
-    static Activity fund(Activity main, String sn, String code) {
-        pin(main, true);
-        Intent[] next = new Intent[1];
-        AppTestSupport.waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        Activity again = Robolectric.buildActivity(com.fenrilix.me4uchat.activity.MainActivity.class, next[0]).setup().get();
-        pin(again, false);
-        AppTestSupport.waitFor(() -> dialogWith(R.id.etxtPinCode) == null);
-        shadowOf(again).clickMenuItem(R.id.me4ureward);
-        android.app.Dialog reward = dialogWith(R.id.txtVoucherSN);
-        ((EditText) reward.findViewById(R.id.txtVoucherSN)).setText(sn);
-        ((EditText) reward.findViewById(R.id.txtVoucher)).setText(code);
-        ((EditText) reward.findViewById(R.id.txtPassword)).setText("1234");
-        reward.findViewById(R.id.txtOk).performClick();
-        AppTestSupport.waitFor(() -> !reward.isShowing());
-        return again;
-    }
-
-    static void pin(Activity main, boolean create) {
-        main.findViewById(R.id.navigation_money).performClick();
-        AppTestSupport.waitFor(() -> dialogWith(R.id.etxtPinCode) != null);
-        android.app.Dialog pin = dialogWith(R.id.etxtPinCode);
-        ((EditText) pin.findViewById(R.id.etxtPinCode)).setText("1234");
-        if (create) {
-            ((EditText) pin.findViewById(R.id.etxtConfirmPinCode)).setText("1234");
-        }
-        pin.findViewById(R.id.btnContinue).performClick();
     }
 
     static android.app.Dialog dialogWith(int id) {

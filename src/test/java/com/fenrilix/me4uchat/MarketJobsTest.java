@@ -157,6 +157,28 @@ public class MarketJobsTest {
         enterPin(buyer, false);
         AppTestSupport.waitFor(() -> "35.50".equals(GlobalVariable.getCurrentUser().getBalance()));
     }
+    /** J23's local-only rule: a Nigerian buyer is refused a US seller's local-only item, by the screen and by the server. */
+    @Test
+    public void localOnlyItemIsRefusedToABuyerAbroad() throws Exception {
+        Activity seller = seller("2015550700", "sellng", "VSN8001", "8001-6600");
+        listItem(seller, "Electronics", "Mobile Phones", "Phone local", "25", "2", "Local Only", 3);
+        Activity buyer = switchUser(seller, "NG", "234", "8030000300", "buyng");
+        Activity buy = openBuy(openItem(openCategory(buyer, "Electronics"), "Phone local"));
+        type(buy, R.id.itemQuantity, "1");
+        buy.findViewById(R.id.btnContinue).performClick();
+        assertEquals("Seller only deliver item locally. Seller country isUnited States", answer(buy));
+        // the server refuses it too, in the form the app reads
+        HashMap<String, String> m = new HashMap<>();
+        m.put("itemID", itemOf("Electronics", "Phone local").getId());
+        m.put("fromBuyerID", "2348030000300");
+        m.put("itemQuantity", "1");
+        m.put("shippingMethod", "Local Only");
+        com.fenrilix.me4uchat.response.UserResponse r = ApiClient.getApi(RuntimeEnvironment.getApplication()).orderItem(m).execute().body();
+        assertEquals("error", r.getStatus());
+        assertEquals("The seller delivers this item only in United States.", r.getMessage());
+        assertEquals("2", stockOf("Electronics", "Phone local"));
+        assertTrue(history("2348030000300", "purchased").isEmpty());
+    }
 
     /** Buys one of the item from the Market tab; returns the order id the screen shows. */
     static String order(Activity buyer, String title) throws Exception {
@@ -195,6 +217,9 @@ public class MarketJobsTest {
             at = orderId.equals(mine.get(i).getOrderID()) ? i : at;
         }
         int row = at;
+        // the kept list shows first; the server's answer redraws it
+        AppTestSupport.waitFor(() -> !loading(hist));
+        settle();
         AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > row);
         rowOf(rows, "");
         View r = rows.getLayoutManager().findViewByPosition(row);
@@ -343,13 +368,22 @@ public class MarketJobsTest {
 
     /** Logs out from the Money tab's menu and signs the other user in. */
     static Activity switchUser(Activity main, String number, String name) throws Exception {
+        return switchUser(main, "US", "1", number, name);
+    }
+
+    /** The same, for a user of the country (name code and dial code) chosen in the picker. */
+    static Activity switchUser(Activity main, String nameCode, String dialCode, String number, String name) throws Exception {
         enterPin(main, false);
         // answers still on their way would write the user back after the logout
         settle();
         shadowOf(main).clickMenuItem(R.id.action_logout);
         AppTestSupport.waitFor(main::isFinishing);
         settle();
-        Activity next = AppTestSupport.signIn(number, name);
+        // the screens the logout started are not the login's
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            AppTestSupport.waitFor(() -> true);
+        }
+        Activity next = AppTestSupport.signIn(nameCode, dialCode, number, name);
         settle();
         if (!next.isFinishing()) {
             return next;
@@ -477,14 +511,7 @@ public class MarketJobsTest {
         Activity again = next(main);
         enterPin(again, false);
         AppTestSupport.waitFor(() -> dialogWith(again, R.id.etxtPinCode) == null);
-        shadowOf(again).clickMenuItem(R.id.me4ureward);
-        Dialog reward = dialogWith(again, R.id.txtVoucherSN);
-        ((EditText) reward.findViewById(R.id.txtVoucherSN)).setText(sn);
-        ((EditText) reward.findViewById(R.id.txtVoucher)).setText(code);
-        ((EditText) reward.findViewById(R.id.txtPassword)).setText("1234");
-        reward.findViewById(R.id.txtOk).performClick();
-        AppTestSupport.waitFor(() -> !reward.isShowing());
-        return again;
+        return MoneyJobsTest.claim(again, sn, code);
     }
 
     static void pick(Spinner s, String text) {

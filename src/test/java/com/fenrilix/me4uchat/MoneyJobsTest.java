@@ -113,7 +113,7 @@ public class MoneyJobsTest {
         Activity main = funded("2015550202", "mon202", "VSN2001");
         double before = Double.parseDouble(server(main).getBalance());
         double received = balanceOf(receiverId, "12015550201");
-        MoneyFragment money = openMoney(main);
+        MoneyFragment money = openFunded(main);
 
         Dialog amount = sendDialog(money, "20", "2015550201");
         amount.findViewById(R.id.btnSend).performClick();
@@ -347,7 +347,7 @@ public class MoneyJobsTest {
     public void payAMe4UBillFromTheWallet() throws Exception {
         Activity main = funded("2015550270", "mon270", "VSN2006");
         double before = Double.parseDouble(server(main).getBalance());
-        MoneyFragment money = openMoney(main);
+        MoneyFragment money = openFunded(main);
         PayBillsActivity bills = openGoldMember(main, money);
         // an unverified wallet outside the listed countries is sent to verification, nothing is paid
         bills.findViewById(R.id.btnAddFunds).performClick();
@@ -460,11 +460,15 @@ public class MoneyJobsTest {
 
     /** A new user who creates the PIN 1234 on the Money tab and claims a USD 50 voucher; returns the MainActivity then on top. */
     static Activity funded(String number, String name, String voucherSN) throws Exception {
-        Activity main = withPin(AppTestSupport.signIn(number, name));
+        return claim(withPin(AppTestSupport.signIn(number, name)), voucherSN, voucherSN.substring(3) + "-6600");
+    }
+
+    /** Claims a voucher from the Money tab's menu with the PIN 1234 (the way money enters a wallet); returns main. */
+    static Activity claim(Activity main, String voucherSN, String code) {
         shadowOf(main).clickMenuItem(R.id.me4ureward);
         Dialog reward = shownWith(R.id.txtVoucherSN);
         type(reward, R.id.txtVoucherSN, voucherSN);
-        type(reward, R.id.txtVoucher, voucherSN.substring(3) + "-6600");
+        type(reward, R.id.txtVoucher, code);
         type(reward, R.id.txtPassword, "1234");
         reward.findViewById(R.id.txtOk).performClick();
         AppTestSupport.waitFor(() -> !reward.isShowing());
@@ -529,6 +533,14 @@ public class MoneyJobsTest {
                 && ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.content) instanceof MoneyFragment);
         AppTestSupport.waitFor(() -> true);
         return (MoneyFragment) ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** Opens the Money tab and waits until the app holds the balance the server holds (its refresh answers late). */
+    static MoneyFragment openFunded(Activity main) throws Exception {
+        String held = server(main).getBalance();
+        MoneyFragment money = openMoney(main);
+        AppTestSupport.waitFor(() -> held.equals(com.fenrilix.me4uchat.helper.GlobalVariable.getCurrentUser().getBalance()));
+        return money;
     }
 
     /** Leaves the Money tab and comes back to it: a new MoneyFragment resumes. */

@@ -59,8 +59,7 @@ public class MoneyRulesTest {
         }
         String third = Backend.lastCode("12015550210");
         update.findViewById(R.id.txtPinForgot).performClick();
-        MoneyJobsTest.settle();
-        assertTrue(alertShown(RuntimeEnvironment.getApplication().getString(R.string.forgot_pin_message_max)));
+        AppTestSupport.waitFor(() -> alertShown(RuntimeEnvironment.getApplication().getString(R.string.forgot_pin_message_max)));
         assertEquals(third, Backend.lastCode("12015550210"));
     }
 
@@ -68,7 +67,7 @@ public class MoneyRulesTest {
     public void transfersOverTheBalanceToUnknownOrOwnNumbersAreRefused() throws Exception {
         MoneyJobsTest.logOut(AppTestSupport.signIn("2015550212", "mon212"));
         Activity main = MoneyJobsTest.funded("2015550211", "mon211", "VSN2002");
-        MoneyFragment money = openMoney(main);
+        MoneyFragment money = MoneyJobsTest.openFunded(main);
         String balance = server(main).getBalance();
 
         // more than the balance: refused on the phone

@@ -773,7 +773,7 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
                          params.put("action", "withdraw");
                          params.put("currency", GlobalVariable.getCurrentUser().getCurrency());
                          params.put("withdraloption", "sendmoney");
-                         params.put("agentAction", "sendmoney");
+                         params.put("agentAction", "sendmoneyother");
                          GlobalMethod.goToActivity(getActivity(), PaymentOptionsActivity.class, params);
                       }
                       if (which == 2) {
@@ -1701,7 +1701,8 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
       public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
          GlobalMethod.stoploader(getActivity());
          UserResponse mSearchResult = response.body();
-         if (mSearchResult != null) {
+         // the tab may have been left before the answer came
+         if (mSearchResult != null && getActivity() != null) {
             try {
                if (mSearchResult.getStatus().contentEquals("success")) {
                   // A new PIN resets the forgot counter, marks a PIN as present on the server, and
@@ -1757,6 +1758,9 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
       @Override
       public void onFailure(Call<UserResponse> call, Throwable t) {
          GlobalMethod.stoploader(getActivity());
+         if (getActivity() == null) {
+            return;
+         }
          // A network failure reopens the prompt under the same rule, so a lost connection cannot
          // leave the tab unlocked.
          if ((GlobalMethod.getPref("isPinEnableds") == null || GlobalMethod.getPref("isPinEnableds").contentEquals("") ||

@@ -55,6 +55,7 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -63,8 +64,8 @@ import retrofit2.Response;
  * One-to-one chat with the user given by the "chatWithId" extra. Both copies of every message live
  * under messages/me_other and messages/other_me with the same key; each send also refreshes both
  * users' mainchats entries and notifies the other user. A pending connect request can be accepted
- * here, pictures are sent through saveAttachmentFile, and a money request is paid through
- * deductMoney.
+ * here, pictures and videos are sent through saveAttachmentFile, and a money request is paid
+ * through deductMoney.
  */
 public class ChatsActivity extends AppCompatActivity {
 
@@ -187,6 +188,7 @@ public class ChatsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
                 startActivityForResult(Intent.createChooser(intent, "Select Image"), PICK_IMAGE);
             }
         });
@@ -306,7 +308,7 @@ public class ChatsActivity extends AppCompatActivity {
 
         HashMap<String, String> postData = new HashMap<>();
         postData.put("title", "New message");
-        postData.put("message", preview.startsWith("attach_file") ? "Image" : preview);
+        postData.put("message", preview.startsWith("attach_file") ? "Image" : preview.startsWith("Videos") ? "Video" : preview);
         postData.put("type", "single_chat");
         postData.put("chatWithId", currentUser);
         postData.put("chatWithUsername", GlobalVariable.getCurrentUser().getUsername());
@@ -328,26 +330,31 @@ public class ChatsActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            String path = copyToImageFolder(data.getData());
+            String type = getContentResolver().getType(data.getData());
+            boolean video = type != null && type.startsWith("video/");
+            String path = copyToImageFolder(data.getData(), video ? "Me4U/Me4U Media/Video" : "Me4U/Me4U Images");
             if (path != null && !selectedImageList.contains(path)) {
                 selectedImageList.add(path);
-                selectedImageAdapter.notifyDataSetChanged();
+                // the strip shows (and opens) the picks as pictures or as videos, as the last pick is
+                selectedImageAdapter = new SelectedImageAdapter(this, selectedImageList, video ? "video" : "image");
+                selectedRV.setAdapter(selectedImageAdapter);
                 selectedRV.setVisibility(View.VISIBLE);
             }
         }
     }
 
     /**
-     * Copies the picked picture into the app's "Me4U/Me4U Images" folder under a new name, for
-     * example 2348012345678_1700000000000.jpg. Null when it can't be read.
+     * Copies the picked picture (or video) into the app's "Me4U/Me4U Images" (or "Me4U/Me4U
+     * Media/Video") folder under a new name, for example 2348012345678_1700000000000.jpg. Null when
+     * it can't be read.
      */
-    private String copyToImageFolder(Uri uri) {
+    private String copyToImageFolder(Uri uri, String folder) {
         try {
             String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));
             if (ext == null) {
                 ext = "jpg";
             }
-            File dir = new File(GlobalMethod.getInternalStorageDirectoryPath("image"), "Me4U/Me4U Images");
+            File dir = new File(GlobalMethod.getInternalStorageDirectoryPath("image"), folder);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -389,8 +396,9 @@ public class ChatsActivity extends AppCompatActivity {
     }
 
     /**
-     * Uploads one picture as part "image" with the sender's phone as "id". The message points at
-     * the file under the attachments folder of the server.
+     * Uploads one picture (or video) as part "image" with the sender's phone as "id". The message,
+     * "attach_file" (or "Videos") and the file name, points at the file under the attachments folder
+     * of the server.
      */
     private void uploadImage(final File file) {
         GlobalMethod.showloader(this, "sending image..", false);
@@ -406,7 +414,7 @@ public class ChatsActivity extends AppCompatActivity {
                     UserResponse userResponse = response.body();
                     if (userResponse != null) {
                         if (userResponse.getStatus().contentEquals("success")) {
-                            ChatMessage chat = newMessage("attach_file" + file.getName());
+                            ChatMessage chat = newMessage((file.getParent().endsWith("Video") ? "Videos" : "attach_file") + file.getName());
                             chat.setAttachurl(AppConfig.SERVER_ATTACHFILE_URL + file.getName());
                             sendMessage(chat, chat.getChatmessage());
                         } else {
@@ -427,6 +435,47 @@ public class ChatsActivity extends AppCompatActivity {
                     CodingMsg.t(ChatsActivity.this, "Image not sent, try again");
                 }
                 CodingMsg.l("saveAttachmentFile failure: " + t.getMessage());
+            }
+        });
+    }
+
+    /**
+     * VideoViewActivity plays the video from the "Me4U/Me4U Media/Video" folder: a video that is
+     * not there yet (the other user's) is downloaded there from its attachment URL first.
+     */
+    private void openVideo(final ChatMessage chat) {
+        final File local = new File(GlobalMethod.getInternalStorageDirectoryPath("image") + File.separator + "Me4U/Me4U Media/Video", chat.getChatmessage().replace("Videos", ""));
+        final HashMap<String, String> extData = new HashMap<>();
+        extData.put("chatWithId", chat.getMessagefrom());
+        extData.put("chatWithvideo", chat.getChatmessage());
+        extData.put("chatWithUsername", currentUser.contentEquals(chat.getMessagefrom()) ? GlobalVariable.getCurrentUser().getUsername() : chatWithUsername);
+        if (local.exists()) {
+            GlobalMethod.goToActivity(this, VideoViewActivity.class, extData);
+            return;
+        }
+        GlobalMethod.showloader(this, "downloading video..", false);
+        ApiClient.getApi(this).downlload(chat.getAttachurl()).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                GlobalMethod.stoploader(ChatsActivity.this);
+                try {
+                    local.getParentFile().mkdirs();
+                    OutputStream out = new FileOutputStream(local);
+                    out.write(response.body().bytes());
+                    out.close();
+                    GlobalMethod.goToActivity(ChatsActivity.this, VideoViewActivity.class, extData);
+                } catch (Exception e) {
+                    local.delete();
+                    CodingMsg.l("download video error: " + e.getMessage());
+                    CodingMsg.t(ChatsActivity.this, "Video not downloaded, try again");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                GlobalMethod.stoploader(ChatsActivity.this);
+                CodingMsg.t(ChatsActivity.this, "Video not downloaded, try again");
+                CodingMsg.l("download video failure: " + t.getMessage());
             }
         });
     }
@@ -650,6 +699,17 @@ public class ChatsActivity extends AppCompatActivity {
                         extData.put("chatWithImg", chat.getAttachurl());
                         extData.put("chatWithUsername", currentUser.contentEquals(chat.getMessagefrom()) ? GlobalVariable.getCurrentUser().getUsername() : chatWithUsername);
                         GlobalMethod.goToActivity(ChatsActivity.this, ChatImagePreviewActivity.class, extData);
+                    }
+                });
+            } else if (message.startsWith("Videos")) {
+                holder.txtlayout.setVisibility(View.GONE);
+                holder.imagelayout.setVisibility(View.VISIBLE);
+                holder.imgPicPreview.setVisibility(View.VISIBLE);
+                Glide.with(ChatsActivity.this).load(R.drawable.video).into(holder.imgPicPreview);
+                holder.imgPicPreview.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        openVideo(chat);
                     }
                 });
             } else {

@@ -1197,13 +1197,16 @@ public class MyAgentsActivity extends AppCompatActivity implements View.OnClickL
 
                             // agentAction, set before the password dialog, decides what a
                             // successful password check leads to. These three open the balance
-                            // dialog. "user_bank" opens the payment options screen. "setpassword"
-                            // saves the new state. Any other value, including "", only closes the
-                            // loader.
+                            // dialog. "Load_User" opens the amount dialog. "user_bank" opens the
+                            // payment options screen. "setpassword" saves the new state and clears
+                            // the action. Any other value, including "", only closes the loader.
                             if (agentAction.contentEquals("checkbalance") || agentAction.contentEquals("withdraw") || agentAction.contentEquals("add_fund")) {
                                 GlobalMethod.stoploader(MyAgentsActivity.this);
                                 addFundOption(agentprofit, agentTotalBal, agentName, agentminbalance, agentNumber, agentStatus, country, agentCurrency, agentAvailableBalance, agentbonus, totalreferral);
 
+                            } else if (agentAction.contentEquals("Load_User")) {
+                                GlobalMethod.stoploader(MyAgentsActivity.this);
+                                showMoneyDialog(agentAvailableBalance, agentCurrency);
                             } else if (agentAction.contentEquals("user_bank")) {
                                 GlobalMethod.stoploader(MyAgentsActivity.this);
                                 HashMap<String, String> params = new HashMap<>();
@@ -1219,6 +1222,7 @@ public class MyAgentsActivity extends AppCompatActivity implements View.OnClickL
                                 GlobalMethod.savePref("agentStatus", agentStatus);
                                 GlobalMethod.savePref("agentCurrency", agentCurrency);
                                 GlobalMethod.savePref("isPinSets", "1");
+                                agentAction = "";
                                 refreshingAgent();
                                 CodingMsg.t2(MyAgentsActivity.this, getString(R.string.password_set_message));
 
@@ -1912,7 +1916,7 @@ public class MyAgentsActivity extends AppCompatActivity implements View.OnClickL
                         return;
                     }
                     // Blocks sending to the number stored under "agentID".
-                    if(phone.contentEquals(GlobalMethod.getPref("agentID"))){
+                    if(phone.equals(GlobalMethod.getPref("agentID"))){
                         CodingMsg.t2(MyAgentsActivity.this,"You can not send money to this user. Send to another user or use other withdraw options.");
                         return;
                     }

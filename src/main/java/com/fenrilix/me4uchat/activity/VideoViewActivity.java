@@ -74,10 +74,10 @@ public class VideoViewActivity extends AppCompatActivity {
 
     private void loadVideo() {
         if (video != null) {
-            // Every "Videos" substring is removed from the stored name before it is appended to
-            // the fixed media folder, so "Videos_clip.mp4" becomes "_clip.mp4".
+            // Every "Videos" substring is removed from the stored name (or the picked file's name)
+            // before it is appended to the fixed media folder, so "Videos_clip.mp4" becomes "_clip.mp4".
             String vp = GlobalMethod.getInternalStorageDirectoryPath
-                    ("image") + "/Me4U/Me4U Media/Video" + File.separator + video.replace("Videos", "");
+                    ("image") + "/Me4U/Me4U Media/Video" + File.separator + new File(video).getName().replace("Videos", "");
             MediaController mediaController = new MediaController(VideoViewActivity.this);
             // Anchoring to the video view places the playback controls over it.
             mediaController.setAnchorView(videoView);

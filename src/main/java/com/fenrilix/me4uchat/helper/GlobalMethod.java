@@ -647,9 +647,10 @@ public class GlobalMethod extends Application {
     }
 
     /**
-     * Replaces the open groups (choice "server") of the opengroup table with the server's list.
+     * Replaces the open groups (choice "server") of the opengroup table with the server's list,
+     * then runs loaded (the open groups tab shows the table again).
      */
-    public static void openGroup() {
+    public static void openGroup(final Runnable loaded) {
         HashMap<String, String> map = new HashMap<>();
         User user = GlobalVariable.getCurrentUser();
         if (user != null) {
@@ -672,6 +673,7 @@ public class GlobalMethod extends Application {
                             group.setLoadchoice("server");
                             db.AddOpenGroup(group);
                         }
+                        loaded.run();
                     }
                 } catch (Exception e) {
                     CodingMsg.l("openGroup: " + e.getMessage());

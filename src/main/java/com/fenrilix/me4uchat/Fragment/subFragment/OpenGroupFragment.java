@@ -88,7 +88,7 @@ public class OpenGroupFragment extends Fragment implements SwipeRefreshLayout.On
         // Replaces the handler made in the constructor. All loads go through this shared instance.
         dbHandler = GlobalMethod.getInstance().getDBHandler();
 
-        GlobalMethod.openGroup();
+        GlobalMethod.openGroup(this::LoadMarketList);
 
         init();
         initRV();
@@ -205,10 +205,8 @@ public class OpenGroupFragment extends Fragment implements SwipeRefreshLayout.On
             nearMeLists.clear();
             nearMeListscopy = dbHandler.getAllOpenGroup("server");
             if (nearMeListscopy != null && nearMeListscopy.size() > 0) {
-                // nearMeLists now refers to a different object, so the adapter must be rebuilt to
-                // see it.
-                nearMeLists = nearMeListscopy;
-                initRV();
+                // refilled in place: the rows bound from it (and their image callbacks) read it
+                nearMeLists.addAll(nearMeListscopy);
             }
         } catch (Exception e) {
             CodingMsg.l("openGroupList error:  " + e.getMessage());
