@@ -349,8 +349,8 @@ public class MarketJobsTest {
     /** The message of the next dialog the activity shows (other than the one given). */
     static String answer(Activity a, Dialog... not) {
         Dialog before = not.length > 0 ? not[0] : null;
-        AppTestSupport.waitFor(() -> dialogWith(a, R.id.txtOk) != null && dialogWith(a, R.id.txtOk) != before);
-        return ((TextView) dialogWith(a, R.id.txtOk).findViewById(R.id.txtMessage)).getText().toString();
+        AppTestSupport.waitFor(() -> dialogWith(a, R.id.txtMessage) != null && dialogWith(a, R.id.txtMessage) != before);
+        return ((TextView) dialogWith(a, R.id.txtMessage).findViewById(R.id.txtMessage)).getText().toString();
     }
 
     /** What the server holds: the user's market history of that type. */
