@@ -53,9 +53,7 @@ public class BillsJobsTest {
         assertEquals("10500", ((TextView) bills.findViewById(R.id.etxtCreditAmount)).getText().toString());
         text(bills, R.id.phone_number_edt, "08031234567");
         ((android.widget.CheckBox) bills.findViewById(R.id.chkToSave)).setChecked(true);
-        bills.findViewById(R.id.btnAddFunds).performClick();
-        shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
-        AppTestSupport.waitFor(() -> alertShown("Bill of NGN 10500.00 paid for 7032054653."));
+        pay(bills, "Bill of NGN 10500.00 paid for 7032054653.");
         assertEquals(before - 7.00, Double.parseDouble(server(main).getBalance()), 0.001);
 
         // the server keeps the saved card; the next visit restores it
@@ -83,9 +81,7 @@ public class BillsJobsTest {
         text(bills, R.id.etxtCreditAmount, "1000");
         assertEquals("20.00", ((TextView) bills.findViewById(R.id.etxtDiscount)).getText().toString());
         assertEquals("980.00", ((TextView) bills.findViewById(R.id.etxtAmount)).getText().toString());
-        bills.findViewById(R.id.btnAddFunds).performClick();
-        shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
-        AppTestSupport.waitFor(() -> alertShown("Bill of NGN 1000.00 paid for 08031234567."));
+        pay(bills, "Bill of NGN 1000.00 paid for 08031234567.");
         assertEquals(before - 0.67, Double.parseDouble(server(main).getBalance()), 0.001);
     }
 
@@ -102,9 +98,7 @@ public class BillsJobsTest {
             AppTestSupport.waitFor(() -> "Pay Bill".equals(((TextView) bills.findViewById(R.id.btnAddFunds)).getText().toString()));
             assertEquals("US Mobile-United States", ((Spinner) bills.findViewById(R.id.spinnerBillOther)).getSelectedItem());
             text(bills, R.id.etxtCreditAmount, "10");
-            bills.findViewById(R.id.btnAddFunds).performClick();
-            shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
-            AppTestSupport.waitFor(() -> alertShown("Bill of USD 10.00 paid for 12015550263."));
+            pay(bills, "Bill of USD 10.00 paid for 12015550263.");
             assertEquals(before - 10, Double.parseDouble(server(main).getBalance()), 0.001);
         } finally {
             backend.Backend.setSetting("billAPIoption", "0");
@@ -125,9 +119,7 @@ public class BillsJobsTest {
         assertEquals("490.00", ((TextView) bills.findViewById(R.id.etxtAmount)).getText().toString());
         text(bills, R.id.phone_number_edt, "08031234567");
         ((android.widget.CheckBox) bills.findViewById(R.id.chkToSave)).setChecked(true);
-        bills.findViewById(R.id.btnAddFunds).performClick();
-        shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
-        AppTestSupport.waitFor(() -> alertShown("Bill of NGN 500.00 paid for 08031234567."));
+        pay(bills, "Bill of NGN 500.00 paid for 08031234567.");
         assertEquals(before - 0.33, Double.parseDouble(server(main).getBalance()), 0.001);
 
         PayBillsActivity again = openBill(main, R.id.cvDatas, "Nigeria");
@@ -154,9 +146,7 @@ public class BillsJobsTest {
         assertFalse(bills.findViewById(R.id.etxtCreditAmount).isFocusable());
         assertEquals("5099.00", ((TextView) bills.findViewById(R.id.etxtAmount)).getText().toString());
         text(bills, R.id.phone_number_edt, "08031234567");
-        bills.findViewById(R.id.btnAddFunds).performClick();
-        shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
-        AppTestSupport.waitFor(() -> alertShown("Bill of NGN 5000.00 paid for 45067198801."));
+        pay(bills, "Bill of NGN 5000.00 paid for 45067198801.");
         assertEquals(before - 3.33, Double.parseDouble(server(main).getBalance()), 0.001);
 
         // outside Nigeria a meter priced 0 takes the amount the user types, in the country's currency
@@ -170,9 +160,7 @@ public class BillsJobsTest {
         text(kenya, R.id.etxtCreditAmount, "2600");
         assertEquals("2609.00", ((TextView) kenya.findViewById(R.id.etxtAmount)).getText().toString());
         text(kenya, R.id.phone_number_edt, "0712345678");
-        kenya.findViewById(R.id.btnAddFunds).performClick();
-        shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
-        AppTestSupport.waitFor(() -> alertShown("Bill of KES 2600.00 paid for 14253647586."));
+        pay(kenya, "Bill of KES 2600.00 paid for 14253647586.");
         assertEquals(before - 23.33, Double.parseDouble(server(main).getBalance()), 0.001);
     }
 
@@ -193,9 +181,7 @@ public class BillsJobsTest {
             assertEquals("1000", ((TextView) bills.findViewById(R.id.etxtCreditAmount)).getText().toString());
             assertFalse(bills.findViewById(R.id.etxtCreditAmount).isFocusable());
             text(bills, R.id.phone_number_edt, "08031234567");
-            bills.findViewById(R.id.btnAddFunds).performClick();
-            shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
-            AppTestSupport.waitFor(() -> alertShown("Bill of NGN 1000.00 paid for 08031234567."));
+            pay(bills, "Bill of NGN 1000.00 paid for 08031234567.");
             assertEquals(before - 0.67, Double.parseDouble(server(main).getBalance()), 0.001);
         } finally {
             backend.Backend.setSetting("billAPIoption", "0");
@@ -215,16 +201,12 @@ public class BillsJobsTest {
         text(bills, R.id.etxtMobileNumber, "LCC0012345");
         text(bills, R.id.phone_number_edt, "08031234567");
         text(bills, R.id.etxtCreditAmount, "100000");
-        bills.findViewById(R.id.btnAddFunds).performClick();
-        shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
-        AppTestSupport.waitFor(() -> alertShown("Insufficient balance: you need USD 66.67"));
+        pay(bills, "Insufficient balance: you need USD 66.67");
         assertEquals(before, Double.parseDouble(server(main).getBalance()), 0.001);
 
         text(bills, R.id.etxtCreditAmount, "3000");
         assertEquals("3050.00", ((TextView) bills.findViewById(R.id.etxtAmount)).getText().toString());
-        bills.findViewById(R.id.btnAddFunds).performClick();
-        shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
-        AppTestSupport.waitFor(() -> alertShown("Bill of NGN 3000.00 paid for LCC0012345."));
+        pay(bills, "Bill of NGN 3000.00 paid for LCC0012345.");
         assertEquals(before - 2, Double.parseDouble(server(main).getBalance()), 0.001);
     }
 
@@ -238,9 +220,7 @@ public class BillsJobsTest {
         assertEquals("1000", ((TextView) bills.findViewById(R.id.etxtCreditAmount)).getText().toString());
         assertFalse(bills.findViewById(R.id.etxtCreditAmount).isFocusable());
         text(bills, R.id.phone_number_edt, "08031234567");
-        bills.findViewById(R.id.btnAddFunds).performClick();
-        shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
-        AppTestSupport.waitFor(() -> alertShown("Bill of NGN 1000.00 paid for 08031234567."));
+        pay(bills, "Bill of NGN 1000.00 paid for 08031234567.");
         assertEquals(before - 0.67, Double.parseDouble(server(main).getBalance()), 0.001);
     }
 
@@ -251,19 +231,22 @@ public class BillsJobsTest {
         double before = Double.parseDouble(server(main).getBalance());
         PayBillsActivity advert = openMe4U(main, R.id.cvMe4UAdvert, "Me4U Advert 7Days");
         assertEquals("USD 3.00 (USD3)", ((TextView) advert.findViewById(R.id.etxtCreditAmount)).getText().toString());
-        advert.findViewById(R.id.btnAddFunds).performClick();
-        shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
-        AppTestSupport.waitFor(() -> alertShown("Payment of USD 3.00 for Me4U Advert 7Days completed."));
+        pay(advert, "Payment of USD 3.00 for Me4U Advert 7Days completed.");
         java.util.Calendar week = java.util.Calendar.getInstance();
         week.add(java.util.Calendar.DAY_OF_YEAR, 7);
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(week.getTime()), server(main).getAdvert());
 
         PayBillsActivity slots = openMe4U(main, R.id.cvMe4UMarketSlot, "Me4U MarketSlot 30");
-        slots.findViewById(R.id.btnAddFunds).performClick();
-        shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
-        AppTestSupport.waitFor(() -> alertShown("Payment of USD 3.00 for Me4U MarketSlot 30 completed."));
+        pay(slots, "Payment of USD 3.00 for Me4U MarketSlot 30 completed.");
         assertEquals("30", server(main).getMarketslot());
         assertEquals(before - 6, Double.parseDouble(server(main).getBalance()), 0.001);
+    }
+
+    /** Pay Bill, then Pay in the confirm dialog: the server's answer shown. */
+    static void pay(PayBillsActivity bills, String answer) {
+        bills.findViewById(R.id.btnAddFunds).performClick();
+        shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
+        AppTestSupport.waitFor(() -> alertShown(answer));
     }
 
     /** Bills card, a Me4U card, then the option chosen. */
