@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AgentJobsTest {
 
+    /** The agent countries of the catalogue's settings. */
+    static final String AGENT_COUNTRIES = "Nigeria,Kenya,Ghana,Uganda,South Africa";
+
     /** J27 for a user outside the agent countries: the Money tab's agent card lists agents by country; one is asked to call. */
     @Test
     public void agentsByCountryAndContactingOne() throws Exception {
@@ -52,15 +55,8 @@ public class AgentJobsTest {
     /** J27 in an agent country: applying with three documents (camera, then gallery), cropped; the password is set and checked; the balance is shown. */
     @Test
     public void applyingAsAgentThenPasswordAndBalance() throws Exception {
-        String countries = "Nigeria,Kenya,Ghana,Uganda,South Africa";
-        Activity main = AppTestSupport.signIn("2015550360", "agentann");
-        // the operator offers agent accounts in this user's country; the next MainActivity reads it
-        Backend.setSetting("checkOptionCountry", countries + ",United States");
         try {
-            MarketJobsTest.enterPin(main, true);
-            main = MarketJobsTest.next(main);
-            MarketJobsTest.enterPin(main, false);
-            AppTestSupport.waitFor(() -> String.valueOf(GlobalMethod.getPref("checkOptionCountry")).contains("United States"));
+            Activity main = inAgentCountry("2015550360", "agentann");
             Activity agents = apply(main);
             String approved = MarketJobsTest.answer(agents);
             assertEquals("Your agent application is approved, agent number " + agentId() + ".", approved);
@@ -101,22 +97,16 @@ public class AgentJobsTest {
             AppTestSupport.waitFor(() -> MarketJobsTest.dialogWith(again, R.id.etxtPnum) != null);
             assertEquals(agentId(), ((TextView) MarketJobsTest.dialogWith(again, R.id.etxtPnum).findViewById(R.id.etxtPnum)).getText().toString());
         } finally {
-            Backend.setSetting("checkOptionCountry", countries);
+            Backend.setSetting("checkOptionCountry", AGENT_COUNTRIES);
         }
     }
 
     /** An application under review shows as pending, on the form's answer and when the screen is opened again. */
     @Test
     public void applicationUnderReviewShowsPending() throws Exception {
-        String countries = "Nigeria,Kenya,Ghana,Uganda,South Africa";
-        Activity main = AppTestSupport.signIn("2015550361", "agentben");
-        Backend.setSetting("checkOptionCountry", countries + ",United States");
         Backend.setSetting("autoApproveAgents", "0");
         try {
-            MarketJobsTest.enterPin(main, true);
-            main = MarketJobsTest.next(main);
-            MarketJobsTest.enterPin(main, false);
-            AppTestSupport.waitFor(() -> String.valueOf(GlobalMethod.getPref("checkOptionCountry")).contains("United States"));
+            Activity main = inAgentCountry("2015550361", "agentben");
             Activity agents = apply(main);
             assertEquals("Your agent application is received and is under review.", MarketJobsTest.answer(agents));
             assertEquals("0", agent().getString("verified"));
@@ -127,7 +117,7 @@ public class AgentJobsTest {
             AppTestSupport.waitFor(() -> !MarketJobsTest.loading(again));
             assertEquals("Application Pending", ((TextView) again.findViewById(R.id.btnVerifyWallet)).getText().toString());
         } finally {
-            Backend.setSetting("checkOptionCountry", countries);
+            Backend.setSetting("checkOptionCountry", AGENT_COUNTRIES);
             Backend.setSetting("autoApproveAgents", "1");
         }
     }
@@ -139,14 +129,8 @@ public class AgentJobsTest {
      */
     @Test
     public void fundedAgentLoadsAWalletWithdrawsAndReadsItsHistory() throws Exception {
-        String countries = "Nigeria,Kenya,Ghana,Uganda,South Africa";
-        Activity first = AppTestSupport.signIn("2015550710", "agentcy");
-        Backend.setSetting("checkOptionCountry", countries + ",United States");
         try {
-            MarketJobsTest.enterPin(first, true);
-            Activity main = MarketJobsTest.next(first);
-            MarketJobsTest.enterPin(main, false);
-            AppTestSupport.waitFor(() -> String.valueOf(GlobalMethod.getPref("checkOptionCountry")).contains("United States"));
+            Activity main = inAgentCountry("2015550710", "agentcy");
             // agents' money actions need a verified account (J8, from the Money tab)
             main.findViewById(R.id.btnVerifyWallet).performClick();
             MarketJobsTest.verifyWallet(MarketJobsTest.next(main));
@@ -264,7 +248,7 @@ public class AgentJobsTest {
             contact.findViewById(R.id.btnSend).performClick();
             AppTestSupport.waitFor(contact::isFinishing);
         } finally {
-            Backend.setSetting("checkOptionCountry", countries);
+            Backend.setSetting("checkOptionCountry", AGENT_COUNTRIES);
         }
     }
 
@@ -336,6 +320,20 @@ public class AgentJobsTest {
         assertTrue(((androidx.appcompat.app.AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.content)
                 instanceof com.fenrilix.me4uchat.Fragment.subFragment.ChatFragment);
         assertTrue(!main.isFinishing() && MarketJobsTest.dialogWith(main, R.id.etxtPinCode) == null);
+    }
+
+    /**
+     * A new user signed in, then the operator offers agent accounts in the user's country too (the
+     * next MainActivity reads it); the PIN set and given. Tests put back AGENT_COUNTRIES after it.
+     */
+    static Activity inAgentCountry(String number, String name) throws Exception {
+        Activity first = AppTestSupport.signIn(number, name);
+        Backend.setSetting("checkOptionCountry", AGENT_COUNTRIES + ",United States");
+        MarketJobsTest.enterPin(first, true);
+        Activity main = MarketJobsTest.next(first);
+        MarketJobsTest.enterPin(main, false);
+        AppTestSupport.waitFor(() -> String.valueOf(GlobalMethod.getPref("checkOptionCountry")).contains("United States"));
+        return main;
     }
 
     /** The Money tab's agent card, the Apply form filled as a personal agent with its three documents, then Submit. */

@@ -362,9 +362,7 @@ public class MoneyJobsTest {
             AppTestSupport.waitFor(() -> String.valueOf(GlobalMethod.getPref("checkOptionCountry")).contains("United States"));
             bills = openGoldMember(main, money);
             assertEquals("USD 5.00 (USD5)", ((TextView) bills.findViewById(R.id.etxtCreditAmount)).getText().toString());
-            bills.findViewById(R.id.btnAddFunds).performClick();
-            shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
-            AppTestSupport.waitFor(() -> alertShown("Payment of USD 5.00 for Gold Member completed."));
+            BillsJobsTest.pay(bills, "Payment of USD 5.00 for Gold Member completed.");
             assertEquals(before - 5, Double.parseDouble(server(main).getBalance()), 0.001);
             assertEquals("gold", server(main).getMembership());
         } finally {
