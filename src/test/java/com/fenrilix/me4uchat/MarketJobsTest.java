@@ -44,11 +44,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobsTest {
 
-    /** J20, J21, J22 (contact) and J23: the buyer finds the item by type, asks the seller, buys two of three. */
+    /** J20, J21, J22 (contact) and J23: the buyer finds the item by type, asks the seller of an item not delivered, buys two of three. */
     @Test
     public void buyAnItemFromTheMarket() throws Exception {
         Activity seller = seller("2015550310", "sellb", "VSN3001", "3007-7701");
-        listItem(seller, "Electronics", "Mobile Phones", "Nokia buy", "20", "3", "Local Only", 3);
+        listItem(seller, "Electronics", "Mobile Phones", "Nokia buy", "12.50", "3", "Local Only", 3);
         listItem(seller, "Fashion", "Men Shoes", "Loafers buy", "30", "1", "Local Only", 3);
         listItem(seller, "Others", "Other Category", "Table buy", "40", "1", "No Delivery", 3);
         Activity buyer = fund(switchUser(seller, "2015550311", "buyb"), "VSN3002", "3014-7702");
@@ -61,28 +61,31 @@ public class MarketJobsTest {
         for (String t : new String[]{"Electronics", "Fashion", "Others"}) {
             assertNotNull(t, rowOf(rows, t));
         }
-        assertTrue(hasText(rowOf(rows, "Fashion"), "Loafers buy"));
+        AppTestSupport.waitFor(() -> hasText(rowOf(rows, "Fashion"), "Loafers buy"));
         assertEquals(1, rows.getAdapter().getItemViewType(2));
 
-        // J21 and J22: the category's list, the item, a message to the seller
-        Activity list = openCategory(buyer, "Electronics");
-        Activity view = openItem(list, "Nokia buy");
-        assertEquals("Buy Now", ((TextView) view.findViewById(R.id.btnBuyNow)).getText().toString());
-        view.findViewById(R.id.itemViewAuthorProfile).performClick();
+        // J21 and J22: the category's list, an item with no delivery, a message to the seller
+        Activity view = openItem(openCategory(buyer, "Others"), "Table buy");
+        View contact = view.findViewById(R.id.itemViewAuthorProfile);
+        assertTrue(contact.isShown());
+        contact.performClick();
         dialogWith(view, R.id.txtCancel).findViewById(R.id.txtOk).performClick();
         assertEquals("Message send successfully, Seller will contact you soon.", answer(view));
 
-        // J23: two of three, price in the buyer's currency, the order kept and the stock lowered
+        // J23: two of three at a decimal price, in the buyer's currency, the order kept and the stock lowered
+        view = openItem(openCategory(buyer, "Electronics"), "Nokia buy");
+        assertEquals("Buy Now", ((TextView) view.findViewById(R.id.btnBuyNow)).getText().toString());
         Activity buy = openBuy(view);
         type(buy, R.id.itemQuantity, "2");
-        assertEquals("45.00", ((TextView) buy.findViewById(R.id.totalBuyCost)).getText().toString());
+        assertEquals("30.00", ((TextView) buy.findViewById(R.id.totalBuyCost)).getText().toString());
         buy.findViewById(R.id.btnContinue).performClick();
         Dialog confirm = dialogWith(buy, R.id.txtCancel);
-        assertEquals("Do you want to buy this item for USD 45.00?, you will pay USD 45.00",
+        assertEquals("Do you want to buy this item for USD 30.00?, you will pay USD 30.00",
                 ((TextView) confirm.findViewById(R.id.txtMessage)).getText().toString());
         confirm.findViewById(R.id.txtOk).performClick();
-        assertTrue(answer(buy, confirm).matches("Your Order ORD\\d+ with the amount total USD 45.00 submitted successfully"));
+        assertTrue(answer(buy, confirm).matches("Your Order ORD\\d+ with the amount total USD 30.00 submitted successfully"));
         MarketItem order = history("12015550311", "purchased").get(0);
+        assertEquals("30.00", order.getTotalBuyerPaid());
         assertEquals("submitted", order.getOrderStatus());
         assertEquals("2", order.getItemQuantity());
         assertEquals("1", stockOf("Electronics", "Nokia buy"));
@@ -123,6 +126,7 @@ public class MarketJobsTest {
         Activity dash = dashboard(seller);
         shows(dash, R.id.txtOrder, "2");
         shows(dash, R.id.txtListed, "1");
+        assertTrue(hasText(dash.findViewById(R.id.viewPager), "Track your orders"));
         Activity edit = openOrder(dash, R.id.cvOrderList, first);
         assertEquals("Accept Order", ((TextView) edit.findViewById(R.id.btnContinue)).getText().toString());
         submitOrder(edit, R.id.btnContinue);
@@ -246,7 +250,7 @@ public class MarketJobsTest {
         AppTestSupport.waitFor(() -> seller.findViewById(R.id.fab) != null);
         seller.findViewById(R.id.fab).performClick();
         MarketNewItemActivity form = (MarketNewItemActivity) next(seller);
-        fillItem(form, "Electronics", "Laptops", "Laptop edit", "300", "2", "Local Only", 2);
+        fillItem(form, "Electronics", "Laptops", "Laptop edit", "299.50", "2", "Local Only", 2);
         form.findViewById(R.id.btnContinue).performClick();
         assertEquals("add atleast three (3) images", ShadowToast.getTextOfLatestToast());
         addImages(form, "more", 4);
@@ -272,6 +276,7 @@ public class MarketJobsTest {
         assertEquals("Edit", ((TextView) view.findViewById(R.id.btnBuyNow)).getText().toString());
         view.findViewById(R.id.btnBuyNow).performClick();
         MarketNewItemActivity edit = (MarketNewItemActivity) next(view);
+        assertEquals("299.50", ((TextView) edit.findViewById(R.id.itemPrice)).getText().toString());
         type(edit, R.id.itemPrice, "280");
         androidx.recyclerview.widget.RecyclerView strip = edit.findViewById(R.id.selected_recycler_image);
         rowOf(strip, "");

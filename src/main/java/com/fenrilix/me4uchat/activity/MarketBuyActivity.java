@@ -307,9 +307,9 @@ public class MarketBuyActivity extends AppCompatActivity implements View.OnClick
         String list;
         String list3;
         if (salesprice == null || salesprice.contentEquals("")) {
-            list = itemPrice.replaceAll("[\\D]", "");
+            list = itemPrice.replaceAll("[^\\d.]", "");
         } else {
-            list = salesprice.replaceAll("[\\D]", "");
+            list = salesprice.replaceAll("[^\\d.]", "");
         }
 
         qty = itemQuantity.getText().toString();

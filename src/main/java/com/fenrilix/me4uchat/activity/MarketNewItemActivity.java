@@ -343,8 +343,8 @@ public class MarketNewItemActivity extends AppCompatActivity implements View.OnC
         if (action.contentEquals("edit")) {
 
             itemTitle.setText(title);
-            // Every non-digit character is dropped, so a stored "1,500" shows as "1500".
-            itemPrice.setText(price.replaceAll("[\\D]", ""));
+            // Every character but digits and the point is dropped, so a stored "1,500" shows as "1500".
+            itemPrice.setText(price.replaceAll("[^\\d.]", ""));
             itemQuantity.setText(quantity);
             if (location == null || location.contentEquals("")) {
                 itemlocation.setText(GlobalVariable.getCurrentUser().getMylocation());
