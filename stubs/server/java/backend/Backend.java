@@ -107,6 +107,11 @@ public final class Backend {
         Data.settings.addProperty(key, value);
     }
 
+    /** The admin notifications the refresh sends from now on, as a JSON array ("[]": none). */
+    public static void setNotifications(String json) {
+        Data.notifications = com.google.gson.JsonParser.parseString(json).getAsJsonArray();
+    }
+
     /** The last code "sent" to this phone number (digits) or e-mail address, or null. */
     public static String lastCode(String phoneOrEmail) {
         return System.getProperty(CODES_PROPERTY + key(phoneOrEmail));

@@ -827,6 +827,44 @@ final class Wallet {
         return Integer.parseInt(key.substring(key.indexOf('_') + 1).replaceAll("\\D", ""));
     }
 
+    /**
+     * What the bill screen shows as "Amount to Pay": the amount with the bill's fee added and the
+     * discount of billRates taken off, as PayBillsActivity.textWatcheramount counts them. Airtime and
+     * data take a rate of the amount (data through airtimeDisco too); cable, electricity, utility and
+     * expenses add the fee (the validated account's, else the product's) and take a flat discount.
+     * On billAPIoption "1" outside Nigeria every discount but airtime's is 0.
+     */
+    private static double billTotal(Http.Req r, double amount) {
+        String billtype = r.s("billtype");
+        JsonObject rates = Data.settings.getAsJsonObject("billRates");
+        boolean noDiscount = "1".equals(r.s("billAPIoption")) && !"Nigeria".equals(r.s("country"));
+        if ("airtime".equals(billtype) || "datas".equals(billtype)) {
+            double rate = "datas".equals(billtype) && noDiscount ? 0 : Http.dbl(rates, "airtimeDisco");
+            return amount - amount * rate;
+        }
+        String discount = "cable".equals(billtype) ? "cableDisco" : "electricity".equals(billtype) ? "electricityDisco"
+                : "utility".equals(billtype) || "expenses".equals(billtype) ? "mypaymentDisco" : null;
+        if (discount == null) {
+            return amount;
+        }
+        String fee = "";
+        for (JsonElement e : Data.billAccounts) {
+            JsonObject b = e.getAsJsonObject();
+            if (Http.str(b, "billtype").equals(billtype) && Http.str(b, "number").equals(r.s("billAccount"))) {
+                fee = Http.str(b, "fee");
+            }
+        }
+        for (JsonElement e : Data.bills) {
+            JsonObject b = e.getAsJsonObject();
+            String name = Http.str(b, "name");
+            if (fee.isEmpty() && Http.str(b, "billtype").equals(billtype)
+                    && (name.equals(r.s("paymentdata")) || (Http.str(b, "country") + "-" + name).equals(r.s("paymentdata")))) {
+                fee = Http.str(b, "fee");
+            }
+        }
+        return amount + (fee.isEmpty() ? 0 : Double.parseDouble(fee)) - (noDiscount ? 0 : Http.dbl(rates, discount));
+    }
+
     private static JsonObject payAllBills(Http.Req r) {
         Accounts.Account a = Accounts.find(r, "user_id", "user");
         if (a == null) {
@@ -872,12 +910,13 @@ final class Wallet {
         if (r.s("billAccount").isEmpty()) {
             return Http.error("Enter the account or phone number to pay for.");
         }
-        double cost = Http.round2(Data.convert(amount, cur, a.currency()));
+        double total = Http.round2(billTotal(r, amount));
+        double cost = Http.round2(Data.convert(total, cur, a.currency()));
         if (a.balance < cost) {
             return Http.error(shortOf(a, cost));
         }
         String what = r.has("paymentdatas") ? r.s("paymentdatas") : r.s("billtype") + " " + r.s("billAccount");
-        debit(a, cost, "Bill payment, " + what + " (" + cur + " " + Http.money(amount) + ")", r.s("billAccount"), ref, DONE);
+        debit(a, cost, "Bill payment, " + what + " (" + cur + " " + Http.money(total) + ")", r.s("billAccount"), ref, DONE);
         keepSaved(a, "bills", r.s("savedAccount"));
         return Http.ok("Bill of " + cur + " " + Http.money(amount) + " paid for " + r.s("billAccount") + ". Reference " + ref + ".");
     }

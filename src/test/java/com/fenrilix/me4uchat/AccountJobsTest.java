@@ -114,7 +114,8 @@ public class AccountJobsTest {
         AppTestSupport.waitFor(() -> GlobalMethod.getPref("walletbalance") != null);
         assertEquals("0.50", GlobalMethod.getPref("bonus"));
         assertEquals("1.000", GlobalMethod.getPref("amount1"));
-        assertEquals(1, popups("Welcome to Me4U"));
+        // none is published yet
+        assertEquals(0, popups("Welcome to Me4U"));
         int[] tabs = {R.id.navigation_chats, R.id.navigation_contacts, R.id.navigation_finance, R.id.navigation_money, R.id.navigation_me};
         Class<?>[] shown = {ChatFragment.class, MarketFragment.class, FinanceFragment.class, MoneyFragment.class, MeFragment.class};
         for (int i = 0; i < tabs.length; i++) {
@@ -132,7 +133,9 @@ public class AccountJobsTest {
         content(main).getView().findViewById(R.id.fab).performClick();
         Me4uFragmentActivity winks = next(main, Me4uFragmentActivity.class);
         assertEquals(StatusFragment.class, winks.getSupportFragmentManager().findFragmentById(R.id.settings_content).getClass());
-        // the next start refreshes again and does not show the same notification
+        // one published: the next start refreshes again and shows it, the one after does not show it again
+        startWithNotice();
+        assertEquals(1, popups("Welcome to Me4U"));
         GlobalMethod.savePref("walletbalance", null);
         Robolectric.buildActivity(MainActivity.class).setup();
         AppTestSupport.waitFor(() -> GlobalMethod.getPref("walletbalance") != null);
@@ -180,7 +183,8 @@ public class AccountJobsTest {
 
     @Test
     public void supportMessageReachesServer() throws Exception {
-        MainActivity main = (MainActivity) AppTestSupport.signIn("2015550105", "helpme");
+        AppTestSupport.signIn("2015550105", "helpme");
+        MainActivity main = startWithNotice();
         saveProfile(main, "Ada");
         meTab(main).findViewById(R.id.contactUs).performClick();
         ContactusActivity contact = next(main, ContactusActivity.class);
@@ -200,7 +204,8 @@ public class AccountJobsTest {
 
     @Test
     public void ownProfileEditedSavedAndShownAgain() throws Exception {
-        MainActivity main = (MainActivity) AppTestSupport.signIn("2015550106", "prof");
+        AppTestSupport.signIn("2015550106", "prof");
+        MainActivity main = startWithNotice();
         ProfileEditingActivity profile = saveProfile(main, "Bola");
         assertEquals("Bola Obi", ((TextView) profile.findViewById(R.id.txtFname)).getText().toString());
         assertEquals("Lagos", server("12015550106").getCity());
@@ -219,7 +224,8 @@ public class AccountJobsTest {
 
     @Test
     public void anotherUsersProfileIsShown() throws Exception {
-        MainActivity first = (MainActivity) AppTestSupport.signIn("2015550108", "other");
+        AppTestSupport.signIn("2015550108", "other");
+        MainActivity first = startWithNotice();
         saveProfile(first, "Chidi");
         meTab(first);
         shadowOf(first).clickMenuItem(R.id.action_logout);
@@ -312,6 +318,11 @@ public class AccountJobsTest {
             MainActivity restarted = next(main, MainActivity.class);
             assertEquals(View.GONE, restarted.findViewById(R.id.navigation).getVisibility());
             assertEquals(MoneyFragment.class, content(restarted).getClass());
+            // the account screen's page card brings the whole app back; the profile stays as it was
+            restarted.findViewById(R.id.lnProfile).performClick();
+            next(restarted, VerifiedActivity.class).findViewById(R.id.cardSetsVerify).performClick();
+            AppTestSupport.waitFor(() -> server("12015550121").getMe4uuser() == 1);
+            assertEquals("walletonly@mail.test", server("12015550121").getEmail());
         } finally {
             Backend.setSetting("checkOptionCountry", countries);
         }
@@ -419,8 +430,28 @@ public class AccountJobsTest {
         throw new AssertionError("no preference " + key);
     }
 
+    private static int notices;
+
     /**
-     * Through the first start's profile prompt (Yes), the edit form filled and submitted. Returns
+     * The app started again after the admin published a new notification: it pops up once, with
+     * the profile prompt. An earlier start must have stored a subject (or "new": none published).
+     */
+    static MainActivity startWithNotice() {
+        AppTestSupport.waitFor(() -> GlobalMethod.getPref("adminNotifications") != null);
+        String subject = "welcome-" + ++notices;
+        Backend.setNotifications("[{\"title\": \"Welcome to Me4U\", \"message\": \"Chat, send money and trade.\", \"image\": \"\","
+                + " \"imagurl\": \"\", \"subject\": \"" + subject + "\", \"options\": \"text\"}]");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            AppTestSupport.waitFor(() -> subject.equals(GlobalMethod.getPref("adminNotifications")));
+            return main;
+        } finally {
+            Backend.setNotifications("[]");
+        }
+    }
+
+    /**
+     * Through the profile prompt that comes with a notice (Yes), the edit form filled and submitted. Returns
      * the profile screen, back in view mode.
      */
     static ProfileEditingActivity saveProfile(MainActivity main, String first) {

@@ -206,8 +206,8 @@ public class AccountRulesTest {
 
     @Test
     public void supportFormRefusesEmptySubjectAndMessage() throws Exception {
-        MainActivity main = (MainActivity) AppTestSupport.signIn("2015550115", "empty");
-        AccountJobsTest.saveProfile(main, "Eze");
+        AppTestSupport.signIn("2015550115", "empty");
+        AccountJobsTest.saveProfile(AccountJobsTest.startWithNotice(), "Eze");
         ContactusActivity contact = Robolectric.buildActivity(ContactusActivity.class).setup().get();
         EditText subject = contact.findViewById(R.id.etxtsubject);
         EditText message = contact.findViewById(R.id.etxtMessage);
@@ -220,7 +220,7 @@ public class AccountRulesTest {
     }
 
     @Test
-    public void verificationScreenClosesOnlyWhenCameraRefused() throws Exception {
+    public void verificationScreenClosesOnlyWhenAudioRefused() throws Exception {
         AppTestSupport.signIn("2015550116", "perms");
         String[] asked = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -229,7 +229,7 @@ public class AccountRulesTest {
         // opened without a username extra, as from the Me tab's Nigeria branch or the Money tab
         Intent open = new Intent(RuntimeEnvironment.getApplication(), VerifiedActivity.class).putExtra("phone", "12015550116");
         VerifiedActivity verify = Robolectric.buildActivity(VerifiedActivity.class, open).setup().get();
-        verify.onRequestPermissionsResult(200, asked, new int[]{no, ok, ok, ok});
+        verify.onRequestPermissionsResult(200, asked, new int[]{ok, no, ok, ok});
         assertFalse(verify.isFinishing());
         verify.findViewById(R.id.txtSubmit).performClick();
         assertEquals("enter your first name", String.valueOf(ShadowToast.getTextOfLatestToast()));
@@ -243,7 +243,7 @@ public class AccountRulesTest {
         assertEquals(android.view.View.VISIBLE, verify.findViewById(R.id.cameraLay).getVisibility());
         verify.findViewById(R.id.txtSubmit).performClick();
         assertEquals("take verification image of selfie with ID", String.valueOf(ShadowToast.getTextOfLatestToast()));
-        verify.onRequestPermissionsResult(200, asked, new int[]{ok, no, ok, ok});
+        verify.onRequestPermissionsResult(200, asked, new int[]{no, ok, ok, ok});
         assertTrue(verify.isFinishing());
     }
 

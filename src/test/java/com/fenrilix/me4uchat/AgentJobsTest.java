@@ -36,14 +36,11 @@ public class AgentJobsTest {
         Activity agents = MarketJobsTest.next(main);
         androidx.recyclerview.widget.RecyclerView list = agents.findViewById(R.id.recycler_me4uagent);
         AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        // the seeded agents (other tests' approved agents may be listed too)
-        assertTrue(MarketJobsTest.rowOf(list, "Lekki Cash Point") != null && MarketJobsTest.rowOf(list, "Grace Wambui") != null);
-        // the countries come from the list the screen keeps, so they are offered from the next visit on
-        agents.finish();
-        main.findViewById(R.id.cvFinance).performClick();
-        agents = MarketJobsTest.next(main);
-        MarketJobsTest.pick(agents.findViewById(R.id.spinLocation), "Kenya");
+        // the countries of the list the server sent are offered at once, each showing its seeded agents
+        MarketJobsTest.pick(agents.findViewById(R.id.spinLocation), "Nigeria");
         androidx.recyclerview.widget.RecyclerView shown = agents.findViewById(R.id.recycler_me4uagent);
+        assertTrue(MarketJobsTest.rowOf(shown, "Lekki Cash Point") != null);
+        MarketJobsTest.pick(agents.findViewById(R.id.spinLocation), "Kenya");
         assertEquals(1, shown.getAdapter().getItemCount());
         MarketJobsTest.rowOf(shown, "Grace Wambui").findViewById(R.id.viewAgent).performClick();
         Dialog agent = MarketJobsTest.dialogWith(agents, R.id.agentid);
@@ -166,6 +163,7 @@ public class AgentJobsTest {
             password(ops, false);
             Dialog balance = MarketJobsTest.dialogWith(ops, R.id.etxtPnum);
             assertEquals("USD 20.00", ((TextView) balance.findViewById(R.id.etxtTrans)).getText().toString());
+            assertTrue(MoneyJobsTest.allText(balance.findViewById(R.id.transLN)).startsWith("Available balance\nUSD 20.00"));
             balance.findViewById(R.id.txtOk).performClick();
 
             // Load user wallet, instant: the amount and the customer's number, then the agent password

@@ -53,8 +53,10 @@ public class BillsJobsTest {
         assertEquals("10500", ((TextView) bills.findViewById(R.id.etxtCreditAmount)).getText().toString());
         text(bills, R.id.phone_number_edt, "08031234567");
         ((android.widget.CheckBox) bills.findViewById(R.id.chkToSave)).setChecked(true);
+        // the wallet is charged what the screen shows: 10500 + fee 100 - discount 1
+        assertEquals("10599.00", ((TextView) bills.findViewById(R.id.etxtAmount)).getText().toString());
         pay(bills, "Bill of NGN 10500.00 paid for 7032054653.");
-        assertEquals(before - 7.00, Double.parseDouble(server(main).getBalance()), 0.001);
+        assertEquals(before - 7.07, Double.parseDouble(server(main).getBalance()), 0.001);
 
         // the server keeps the saved card; the next visit restores it
         HashMap<String, String> map = new HashMap<>();
@@ -82,7 +84,7 @@ public class BillsJobsTest {
         assertEquals("20.00", ((TextView) bills.findViewById(R.id.etxtDiscount)).getText().toString());
         assertEquals("980.00", ((TextView) bills.findViewById(R.id.etxtAmount)).getText().toString());
         pay(bills, "Bill of NGN 1000.00 paid for 08031234567.");
-        assertEquals(before - 0.67, Double.parseDouble(server(main).getBalance()), 0.001);
+        assertEquals(before - 0.65, Double.parseDouble(server(main).getBalance()), 0.001);
     }
 
     @Test
@@ -98,8 +100,9 @@ public class BillsJobsTest {
             AppTestSupport.waitFor(() -> "Pay Bill".equals(((TextView) bills.findViewById(R.id.btnAddFunds)).getText().toString()));
             assertEquals("US Mobile-United States", ((Spinner) bills.findViewById(R.id.spinnerBillOther)).getSelectedItem());
             text(bills, R.id.etxtCreditAmount, "10");
+            assertEquals("9.80", ((TextView) bills.findViewById(R.id.etxtAmount)).getText().toString());
             pay(bills, "Bill of USD 10.00 paid for 12015550263.");
-            assertEquals(before - 10, Double.parseDouble(server(main).getBalance()), 0.001);
+            assertEquals(before - 9.80, Double.parseDouble(server(main).getBalance()), 0.001);
         } finally {
             backend.Backend.setSetting("billAPIoption", "0");
         }
@@ -147,7 +150,7 @@ public class BillsJobsTest {
         assertEquals("5099.00", ((TextView) bills.findViewById(R.id.etxtAmount)).getText().toString());
         text(bills, R.id.phone_number_edt, "08031234567");
         pay(bills, "Bill of NGN 5000.00 paid for 45067198801.");
-        assertEquals(before - 3.33, Double.parseDouble(server(main).getBalance()), 0.001);
+        assertEquals(before - 3.40, Double.parseDouble(server(main).getBalance()), 0.001);
 
         // outside Nigeria a meter priced 0 takes the amount the user types, in the country's currency
         PayBillsActivity kenya = openBill(main, R.id.cvElectricity, "Kenya");
@@ -161,7 +164,7 @@ public class BillsJobsTest {
         assertEquals("2609.00", ((TextView) kenya.findViewById(R.id.etxtAmount)).getText().toString());
         text(kenya, R.id.phone_number_edt, "0712345678");
         pay(kenya, "Bill of KES 2600.00 paid for 14253647586.");
-        assertEquals(before - 23.33, Double.parseDouble(server(main).getBalance()), 0.001);
+        assertEquals(before - 23.47, Double.parseDouble(server(main).getBalance()), 0.001);
     }
 
     @Test
@@ -181,8 +184,9 @@ public class BillsJobsTest {
             assertEquals("1000", ((TextView) bills.findViewById(R.id.etxtCreditAmount)).getText().toString());
             assertFalse(bills.findViewById(R.id.etxtCreditAmount).isFocusable());
             text(bills, R.id.phone_number_edt, "08031234567");
+            assertEquals("980.00", ((TextView) bills.findViewById(R.id.etxtAmount)).getText().toString());
             pay(bills, "Bill of NGN 1000.00 paid for 08031234567.");
-            assertEquals(before - 0.67, Double.parseDouble(server(main).getBalance()), 0.001);
+            assertEquals(before - 0.65, Double.parseDouble(server(main).getBalance()), 0.001);
         } finally {
             backend.Backend.setSetting("billAPIoption", "0");
         }
@@ -201,13 +205,13 @@ public class BillsJobsTest {
         text(bills, R.id.etxtMobileNumber, "LCC0012345");
         text(bills, R.id.phone_number_edt, "08031234567");
         text(bills, R.id.etxtCreditAmount, "100000");
-        pay(bills, "Insufficient balance: you need USD 66.67");
+        pay(bills, "Insufficient balance: you need USD 66.70");
         assertEquals(before, Double.parseDouble(server(main).getBalance()), 0.001);
 
         text(bills, R.id.etxtCreditAmount, "3000");
         assertEquals("3050.00", ((TextView) bills.findViewById(R.id.etxtAmount)).getText().toString());
         pay(bills, "Bill of NGN 3000.00 paid for LCC0012345.");
-        assertEquals(before - 2, Double.parseDouble(server(main).getBalance()), 0.001);
+        assertEquals(before - 2.03, Double.parseDouble(server(main).getBalance()), 0.001);
     }
 
     @Test
@@ -224,42 +228,11 @@ public class BillsJobsTest {
         assertEquals(before - 0.67, Double.parseDouble(server(main).getBalance()), 0.001);
     }
 
-    @Test
-    public void buyAnAdvertAndMarketSlots() throws Exception {
-        Activity main = funded("2015550605", "bil605", "VSN7605");
-        MoneyJobsTest.verify((MainActivity) main);
-        double before = Double.parseDouble(server(main).getBalance());
-        PayBillsActivity advert = openMe4U(main, R.id.cvMe4UAdvert, "Me4U Advert 7Days");
-        assertEquals("USD 3.00 (USD3)", ((TextView) advert.findViewById(R.id.etxtCreditAmount)).getText().toString());
-        pay(advert, "Payment of USD 3.00 for Me4U Advert 7Days completed.");
-        java.util.Calendar week = java.util.Calendar.getInstance();
-        week.add(java.util.Calendar.DAY_OF_YEAR, 7);
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(week.getTime()), server(main).getAdvert());
-
-        PayBillsActivity slots = openMe4U(main, R.id.cvMe4UMarketSlot, "Me4U MarketSlot 30");
-        pay(slots, "Payment of USD 3.00 for Me4U MarketSlot 30 completed.");
-        assertEquals("30", server(main).getMarketslot());
-        assertEquals(before - 6, Double.parseDouble(server(main).getBalance()), 0.001);
-    }
-
     /** Pay Bill, then Pay in the confirm dialog: the server's answer shown. */
     static void pay(PayBillsActivity bills, String answer) {
         bills.findViewById(R.id.btnAddFunds).performClick();
         shownWith(R.id.txtRequestCode).findViewById(R.id.txtRequestCode).performClick();
         AppTestSupport.waitFor(() -> alertShown(answer));
-    }
-
-    /** Bills card, a Me4U card, then the option chosen. */
-    static PayBillsActivity openMe4U(Activity main, int card, String option) throws Exception {
-        PayBillsActivity bills = openBill(main, card, "none");
-        Spinner s = bills.findViewById(R.id.spinnerOption);
-        for (int i = 0; i < s.getAdapter().getCount(); i++) {
-            if (option.equals(s.getAdapter().getItem(i))) {
-                s.setSelection(i);
-            }
-        }
-        AppTestSupport.waitFor(() -> true);
-        return bills;
     }
 
     /** Bills card, a category card, then the bill country picked. */

@@ -1,6 +1,7 @@
 package com.fenrilix.me4uchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +63,11 @@ public class MoneyJobsTest {
         money = reopenMoney(main);
         Dialog pin = shownWith(R.id.btnContinue);
         assertTrue(AppTestSupport.shown(pin.findViewById(R.id.etxtConfirmPinCode)));
+        type(pin, R.id.etxtPinCode, "5791");
+        type(pin, R.id.etxtConfirmPinCode, "5719");
+        pin.findViewById(R.id.btnContinue).performClick();
+        assertEquals("Pin don't match", String.valueOf(((TextView) pin.findViewById(R.id.etxtConfirmPinCode)).getError()));
+        assertTrue(pin.isShowing());
         type(pin, R.id.etxtPinCode, "1234");
         type(pin, R.id.etxtConfirmPinCode, "1234");
         pin.findViewById(R.id.btnContinue).performClick();
@@ -199,9 +205,10 @@ public class MoneyJobsTest {
 
     @Test
     public void supportInboxListsTheUsersMessageAndTakesAReply() throws Exception {
-        Activity main = AppTestSupport.signIn("2015550230", "mon230");
+        AppTestSupport.signIn("2015550230", "mon230");
         // the form takes the name from the profile, so the user fills the profile first
-        AccountJobsTest.saveProfile((MainActivity) main, "Ada");
+        MainActivity main = AccountJobsTest.startWithNotice();
+        AccountJobsTest.saveProfile(main, "Ada");
         MoneyFragment money = openMoney(main);
         money.getView().findViewById(R.id.cvSupport).performClick();
         Activity contact = Robolectric.buildActivity(ContactusActivity.class, waitStarted(main)).setup().get();
@@ -220,6 +227,9 @@ public class MoneyJobsTest {
         rv.getChildAt(0).findViewById(R.id.contentLay).performClick();
         Activity view = Robolectric.buildActivity(MessageViewActivity.class, waitStarted(inbox)).setup().get();
         assertEquals("My card load failed", ((TextView) view.findViewById(R.id.txtmessage)).getText().toString());
+        view.findViewById(R.id.btnSend).performClick();
+        assertEquals("Please enter your message description", String.valueOf(((TextView) view.findViewById(R.id.etxtMessage)).getError()));
+        assertFalse(view.isFinishing());
         ((TextView) view.findViewById(R.id.etxtMessage)).setText("It works now");
         view.findViewById(R.id.btnSend).performClick();
         AppTestSupport.waitFor(view::isFinishing);
@@ -475,12 +485,7 @@ public class MoneyJobsTest {
 
     /** Creates the PIN 1234 on the Money tab and unlocks it; returns the MainActivity then on top. */
     static Activity withPin(Activity main) throws Exception {
-        openMoney(main);
-        Dialog pin = shownWith(R.id.etxtConfirmPinCode);
-        if (pin == null || !AppTestSupport.shown(pin.findViewById(R.id.etxtConfirmPinCode))) {
-            reopenMoney(main);
-            pin = shownWith(R.id.etxtConfirmPinCode);
-        }
+        Dialog pin = pinPrompt(main, R.id.etxtConfirmPinCode);
         type(pin, R.id.etxtPinCode, "1234");
         type(pin, R.id.etxtConfirmPinCode, "1234");
         pin.findViewById(R.id.btnContinue).performClick();
@@ -491,6 +496,18 @@ public class MoneyJobsTest {
         pin.findViewById(R.id.btnContinue).performClick();
         settle();
         return main;
+    }
+
+    /**
+     * The Money tab's PIN prompt with this view. The tab shows it only when the refresh has told
+     * whether a PIN is set before the tab resumes: a user who sees none leaves the tab and comes back.
+     */
+    static Dialog pinPrompt(Activity main, int id) throws InterruptedException {
+        openMoney(main);
+        for (int i = 0; i < 3 && (shownWith(id) == null || !AppTestSupport.shown(shownWith(id).findViewById(id))); i++) {
+            reopenMoney(main);
+        }
+        return shownWith(id);
     }
 
     /** Logs out from the Money tab's menu. */
@@ -570,12 +587,20 @@ public class MoneyJobsTest {
     static Dialog shownWith(int id) {
         List<Dialog> all = ShadowDialog.getShownDialogs();
         for (int i = all.size() - 1; i >= 0; i--) {
-            Activity owner = all.get(i).getOwnerActivity();
-            if (all.get(i).isShowing() && all.get(i).findViewById(id) != null && (owner == null || !owner.isFinishing())) {
+            if (onScreen(all.get(i)) && all.get(i).findViewById(id) != null) {
                 return all.get(i);
             }
         }
         return null;
+    }
+
+    /** Showing, and over an activity still on screen (not one left by an earlier sign-in or screen). */
+    static boolean onScreen(Dialog d) {
+        android.content.Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return d.isShowing() && !(c instanceof Activity && (((Activity) c).isFinishing() || ((Activity) c).isDestroyed()));
     }
 
     /** How many dialogs with this view were shown so far. */
@@ -591,7 +616,7 @@ public class MoneyJobsTest {
     static boolean alertShown(String message) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             TextView m = d.findViewById(R.id.txtMessage);
-            if (d.isShowing() && d.findViewById(R.id.txtOk) != null && m != null
+            if (onScreen(d) && d.findViewById(R.id.txtOk) != null && m != null
                     && (message == null || m.getText().toString().contains(message))) {
                 return true;
             }

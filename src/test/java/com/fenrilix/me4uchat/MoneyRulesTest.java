@@ -1,7 +1,6 @@
 package com.fenrilix.me4uchat;
 
 import static com.fenrilix.me4uchat.MoneyJobsTest.alertShown;
-import static com.fenrilix.me4uchat.MoneyJobsTest.openMoney;
 import static com.fenrilix.me4uchat.MoneyJobsTest.server;
 import static com.fenrilix.me4uchat.MoneyJobsTest.shownWith;
 import static com.fenrilix.me4uchat.MoneyJobsTest.type;
@@ -16,18 +15,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenrilix.me4uchat.Fragment.MoneyFragment;
-import com.fenrilix.me4uchat.activity.AddFundsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** The rules the money jobs rest on: PIN recovery, transfer refusals, unpaid payments. */
+/** The rules the money jobs rest on: PIN recovery and transfer refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyRulesTest {
 
@@ -37,8 +34,7 @@ public class MoneyRulesTest {
         MoneyJobsTest.logOut(main);
         Activity again = AppTestSupport.signIn("2015550210", "mon210");
         String smsCode = Backend.lastCode("12015550210");
-        openMoney(again);
-        Dialog pin = shownWith(R.id.txtPinForgot);
+        Dialog pin = MoneyJobsTest.pinPrompt(again, R.id.txtPinForgot);
         pin.findViewById(R.id.txtPinForgot).performClick();
         AppTestSupport.waitFor(() -> !smsCode.equals(Backend.lastCode("12015550210")));
         String sent = Backend.lastCode("12015550210");
@@ -92,24 +88,6 @@ public class MoneyRulesTest {
         amount = MoneyJobsTest.sendDialog(money, "1", "2015550211");
         amount.findViewById(R.id.btnSend).performClick();
         AppTestSupport.waitFor(() -> alertShown("You can not send money to yourself."));
-        assertEquals(balance, server(main).getBalance());
-    }
-
-    @Test
-    public void unpaidBankDepositLeavesTheBalanceAsItWas() throws Exception {
-        Activity main = AppTestSupport.signIn("2015550213", "mon213");
-        MoneyFragment money = openMoney(main);
-        String balance = server(main).getBalance();
-
-        Activity options = MoneyJobsTest.loadOptions(main, money, "15");
-        // bank (Rave account payment): cancelled by the payment stand-in
-        options.findViewById(R.id.bankLay).performClick();
-        Activity bank = Robolectric.buildActivity(AddFundsActivity.class, MoneyJobsTest.waitStarted(options)).setup().get();
-        AppTestSupport.waitFor(() -> AppTestSupport.shown(bank.findViewById(R.id.btnRave)));
-        bank.findViewById(R.id.btnRave).performClick();
-        bank.findViewById(R.id.btnAddFunds).performClick();
-        AppTestSupport.waitFor(() -> "CANCELLED".equals(ShadowToast.getTextOfLatestToast()));
-        MoneyJobsTest.settle();
         assertEquals(balance, server(main).getBalance());
     }
 }

@@ -1,8 +1,6 @@
+// Stand-in for Firebase Auth's PhoneAuthCredential: a verification id with the code the user typed.
 package com.google.firebase.auth;
 
-/**
- * Stand-in for Firebase Auth's PhoneAuthCredential: a verification id with the code the user typed.
- */
 public class PhoneAuthCredential {
 
     final String verificationId;

@@ -1,14 +1,12 @@
+// Stand-in for Firebase Auth's PhoneAuthOptions and its Builder: what verifyPhoneNumber needs (the
+// number and the callbacks). The timeout, activity and resend token are taken and not used, as
+// the stand-in's codes do not expire.
 package com.google.firebase.auth;
 
 import android.app.Activity;
 
 import java.util.concurrent.TimeUnit;
 
-/**
- * Stand-in for Firebase Auth's PhoneAuthOptions and its Builder: what verifyPhoneNumber needs (the
- * number and the callbacks). The timeout, activity and resend token are taken and not used, as
- * the stand-in's codes do not expire.
- */
 public class PhoneAuthOptions {
 
     final String phoneNumber;

@@ -1,3 +1,7 @@
+// Stand-in for Firebase Auth's PhoneAuthProvider (phone sign-in). verifyPhoneNumber "sends" a
+// 6-digit code: it is kept in memory (readable through lastCodeFor), printed as
+// "firebase-auth stub: code for <phone> is <code>", and onCodeSent is called on the main looper.
+// Only that code, with its verification id, signs in (see FirebaseAuth.signInWithCredential).
 package com.google.firebase.auth;
 
 import android.os.Handler;
@@ -8,12 +12,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for Firebase Auth's PhoneAuthProvider (phone sign-in). verifyPhoneNumber "sends" a
- * 6-digit code: it is kept in memory (readable through lastCodeFor), printed as
- * "firebase-auth stub: code for <phone> is <code>", and onCodeSent is called on the main looper.
- * Only that code, with its verification id, signs in (see FirebaseAuth.signInWithCredential).
- */
 public class PhoneAuthProvider {
 
     private static final SecureRandom RANDOM = new SecureRandom();

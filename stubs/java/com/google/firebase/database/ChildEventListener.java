@@ -1,12 +1,10 @@
+// Stand-in for Firebase Realtime Database's ChildEventListener: called on the main looper for each
+// existing child when added, then for each child added, changed or removed later.
 package com.google.firebase.database;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-/**
- * Stand-in for Firebase Realtime Database's ChildEventListener: called on the main looper for each
- * existing child when added, then for each child added, changed or removed later.
- */
 public interface ChildEventListener {
 
     void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName);

@@ -1,3 +1,6 @@
+// Stand-in for Firebase Realtime Database's DataSnapshot: an unchanging copy of a location of the
+// in-memory tree, read as Firebase returns it (maps, Strings, Longs, Doubles, Booleans) or mapped
+// onto a class (see Mapper).
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -5,11 +8,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for Firebase Realtime Database's DataSnapshot: an unchanging copy of a location of the
- * in-memory tree, read as Firebase returns it (maps, Strings, Longs, Doubles, Booleans) or mapped
- * onto a class (see Mapper).
- */
 public class DataSnapshot {
 
     private final DatabaseReference ref;

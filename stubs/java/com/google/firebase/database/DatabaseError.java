@@ -1,9 +1,7 @@
+// Stand-in for Firebase Realtime Database's DatabaseError: what onCancelled receives. The in-memory
+// tree has no rules and no network, so it never cancels a listener.
 package com.google.firebase.database;
 
-/**
- * Stand-in for Firebase Realtime Database's DatabaseError: what onCancelled receives. The in-memory
- * tree has no rules and no network, so it never cancels a listener.
- */
 public class DatabaseError {
 
     private final String message;

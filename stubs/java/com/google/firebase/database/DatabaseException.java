@@ -1,9 +1,7 @@
+// Stand-in for Firebase Realtime Database's DatabaseException: thrown, as Firebase throws it, for an
+// invalid path or key, or for a value that cannot be written or read into the type asked for.
 package com.google.firebase.database;
 
-/**
- * Stand-in for Firebase Realtime Database's DatabaseException: thrown, as Firebase throws it, for an
- * invalid path or key, or for a value that cannot be written or read into the type asked for.
- */
 public class DatabaseException extends RuntimeException {
 
     DatabaseException(String message) {

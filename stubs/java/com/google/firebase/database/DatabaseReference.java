@@ -1,3 +1,6 @@
+// Stand-in for Firebase Realtime Database's DatabaseReference: a location of the in-memory tree
+// shared by the JVM (see Tree), with its writes. Writes apply at once; their Tasks are already
+// complete, so their listeners run on the main looper.
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
@@ -8,11 +11,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Firebase Realtime Database's DatabaseReference: a location of the in-memory tree
- * shared by the JVM (see Tree), with its writes. Writes apply at once; their Tasks are already
- * complete, so their listeners run on the main looper.
- */
 public class DatabaseReference extends Query {
 
     private static final String PUSH_CHARS = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";

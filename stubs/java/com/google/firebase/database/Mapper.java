@@ -1,3 +1,7 @@
+// Stand-in for the Firebase Realtime Database's value mapping (its CustomClassMapper): values
+// written are kept as maps of children, Strings, Longs, Doubles and Booleans (beans through their
+// public getters and fields, lists as maps keyed "0", "1"...), and read back as Firebase returns
+// them or mapped onto a class through its setters and fields, with Firebase's errors.
 package com.google.firebase.database;
 
 import java.lang.reflect.Constructor;
@@ -18,12 +22,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-/**
- * Stand-in for the Firebase Realtime Database's value mapping (its CustomClassMapper): values
- * written are kept as maps of children, Strings, Longs, Doubles and Booleans (beans through their
- * public getters and fields, lists as maps keyed "0", "1"...), and read back as Firebase returns
- * them or mapped onto a class through its setters and fields, with Firebase's errors.
- */
 final class Mapper {
 
     private Mapper() {

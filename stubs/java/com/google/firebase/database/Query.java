@@ -1,3 +1,5 @@
+// Stand-in for Firebase Realtime Database's Query: a location of the in-memory tree, its children
+// ordered by key or by a child's value as Firebase orders them, with the listeners on it.
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -5,10 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for Firebase Realtime Database's Query: a location of the in-memory tree, its children
- * ordered by key or by a child's value as Firebase orders them, with the listeners on it.
- */
 public class Query {
 
     final String path;

@@ -1,3 +1,7 @@
+// Stand-in for the Firebase Realtime Database's data and event machinery: one in-memory tree shared
+// by the whole JVM, with the listeners registered on it. Maps in the tree are never changed once
+// built (a write builds new maps along its path), so snapshots share them safely. After each write
+// every listener whose view changed is told, on the main looper as Firebase delivers its events.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -14,12 +18,6 @@ import java.util.Objects;
 import java.util.TreeMap;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the Firebase Realtime Database's data and event machinery: one in-memory tree shared
- * by the whole JVM, with the listeners registered on it. Maps in the tree are never changed once
- * built (a write builds new maps along its path), so snapshots share them safely. After each write
- * every listener whose view changed is told, on the main looper as Firebase delivers its events.
- */
 final class Tree {
 
     /** Firebase's key order: keys that are 32-bit integers first, by value, then the rest as strings. */

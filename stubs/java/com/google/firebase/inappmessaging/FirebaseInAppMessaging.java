@@ -1,9 +1,7 @@
+// Stand-in for Firebase In-App Messaging: a no-op. There is no campaign server here, so no
+// message is ever shown.
 package com.google.firebase.inappmessaging;
 
-/**
- * Stand-in for Firebase In-App Messaging: a no-op. There is no campaign server here, so no
- * message is ever shown.
- */
 public class FirebaseInAppMessaging {
 
     private static final FirebaseInAppMessaging INSTANCE = new FirebaseInAppMessaging();

@@ -1,3 +1,5 @@
+// Stand-in for Firebase Cloud Messaging: hands out a registration token, made once per JVM.
+// No message is ever delivered, as there is no messaging server here.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -5,10 +7,6 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
-/**
- * Stand-in for Firebase Cloud Messaging: hands out a registration token, made once per JVM.
- * No message is ever delivered, as there is no messaging server here.
- */
 public class FirebaseMessaging {
 
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();

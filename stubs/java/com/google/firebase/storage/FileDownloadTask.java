@@ -1,3 +1,5 @@
+// Stand-in for Firebase Storage's FileDownloadTask: the Task of a StorageReference.getFile copy
+// (a Task of play-services-tasks underneath, so its listeners fire on the main looper).
 package com.google.firebase.storage;
 
 import android.app.Activity;
@@ -8,10 +10,6 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.concurrent.Executor;
 
-/**
- * Stand-in for Firebase Storage's FileDownloadTask: the Task of a StorageReference.getFile copy
- * (a Task of play-services-tasks underneath, so its listeners fire on the main looper).
- */
 public class FileDownloadTask extends Task<FileDownloadTask.TaskSnapshot> {
 
     private final Task<TaskSnapshot> task;

@@ -1,9 +1,7 @@
+// Stand-in for Firebase Storage: the bucket is a folder on this machine,
+// java.io.tmpdir/firebase-storage-stub/, one file per stored object path.
 package com.google.firebase.storage;
 
-/**
- * Stand-in for Firebase Storage: the bucket is a folder on this machine,
- * java.io.tmpdir/firebase-storage-stub/, one file per stored object path.
- */
 public class FirebaseStorage {
 
     private static final FirebaseStorage INSTANCE = new FirebaseStorage();

@@ -1,3 +1,5 @@
+// Stand-in for Firebase Storage's StorageReference: a path in the stand-in bucket, which is the
+// folder java.io.tmpdir/firebase-storage-stub/ on this machine.
 package com.google.firebase.storage;
 
 import android.net.Uri;
@@ -10,10 +12,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/**
- * Stand-in for Firebase Storage's StorageReference: a path in the stand-in bucket, which is the
- * folder java.io.tmpdir/firebase-storage-stub/ on this machine.
- */
 public class StorageReference {
 
     static final String BUCKET = "firebase-storage-stub";

@@ -1905,6 +1905,7 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
                   dialog.dismiss();
                } else {
                   etxtConfirmPinCode.setError("Pin don't match");
+                  return;
                }
             }
 

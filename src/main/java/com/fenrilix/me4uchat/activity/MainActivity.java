@@ -612,10 +612,10 @@ public class MainActivity extends AppCompatActivity {
                     notifySubject = notifylist.get(0).getSubject();
                     notifyOption = notifylist.get(0).getOptions();
                     // Each admin notification subject pops up once. The first list entry's subject
-                    // is stored, and the pop-up fires only while the stored value differs or none
-                    // is stored yet. When the list is empty in prefs, the pref is reset to "new",
-                    // so the next subject received will differ and pop up.
-                    if (GlobalMethod.getPref("adminNotifications") == null || !GlobalMethod.getPref("adminNotifications").contentEquals(notifySubject)) {
+                    // is stored, and the pop-up fires only while the stored value differs. A null
+                    // pref never triggers it. When the list is empty in prefs, the pref is reset
+                    // to "new", so the next subject received will differ and pop up.
+                    if (GlobalMethod.getPref("adminNotifications") != null && !GlobalMethod.getPref("adminNotifications").contentEquals(notifySubject)) {
                         GlobalMethod.savePref("adminNotifications", notifySubject);
                         loadAnyPopUp();
                     }

@@ -147,7 +147,7 @@ public class MessageViewActivity extends AppCompatActivity implements View.OnCli
                         }
 
 
-                        if(etxtMessages.trim().length() == 0)
+                        if(etxtMessage.getText().toString().trim().length() == 0)
                             etxtMessage.setError("Please enter your message description");
                         else if(etxtMessages.trim().length() > 1400)
                             etxtMessage.setError("Message content letters can not be more than 1400, please reduce you message content");

@@ -469,7 +469,7 @@ public class MyAgentsActivity extends AppCompatActivity implements View.OnClickL
     private void refreshingAgent() {
         userID = GlobalMethod.getPref("userId");
         agentName = GlobalMethod.getPref("agentName");
-        agentStatus = agentStatus != null ? agentStatus : GlobalMethod.getPref("agentStatus");
+        agentStatus = GlobalMethod.getPref("agentStatus");
         agentCurrency = GlobalMethod.getPref("agentCurrency");
         countrycode = GlobalMethod.getPref("countrycode");
         dialcode = GlobalMethod.getPref("dial_code");
@@ -612,8 +612,9 @@ public class MyAgentsActivity extends AppCompatActivity implements View.OnClickL
                                 agentTypeName = agentObject.getString("type");
                                 agentNumber = agentObject.getString("agentid");
                                 // Agent preferences are saved only for a verified agent. For other
-                                // non-empty statuses only the server message is shown, and the
-                                // stored preferences stay as they were.
+                                // non-empty statuses the server message is shown and the status
+                                // saved (refreshingAgent reads it back); the other stored
+                                // preferences stay as they were.
                                 if (agentStatus != null && !agentStatus.contentEquals("")) {
                                     if (agentStatus.contentEquals("1")) {
                                         agentNumber = agentObject.getString("agentid");
@@ -624,6 +625,7 @@ public class MyAgentsActivity extends AppCompatActivity implements View.OnClickL
                                         GlobalMethod.savePref("isPinSets", isPinSets);
                                     } else {
                                         txtAgentMessage.setText(servermessage);
+                                        GlobalMethod.savePref("agentStatus", agentStatus);
                                     }
                                 } else {
                                     GlobalMethod.savePref("agentName", "");
@@ -674,8 +676,10 @@ public class MyAgentsActivity extends AppCompatActivity implements View.OnClickL
                                 dbHandler.AddMe4Uagents(listData, MyAgentsActivity.this.type);
 
                             }
-                            // The list is rebuilt from the database only after the inserts above.
+                            // The list and its country filter are rebuilt from the database only
+                            // after the inserts above.
                             initRV();
+                            setUpspinLocation();
                         }
                         refreshingAgent();
                     }
@@ -2515,6 +2519,7 @@ public class MyAgentsActivity extends AppCompatActivity implements View.OnClickL
                                      GlobalMethod.savePref("isPinSets", isPinSets);
                                  } else {
                                      txtAgentMessage.setText(servermessage);
+                                     GlobalMethod.savePref("agentStatus", agentStatus);
                                  }
                              } else {
                                  GlobalMethod.savePref("agentName", "");

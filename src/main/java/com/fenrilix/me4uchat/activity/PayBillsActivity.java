@@ -67,6 +67,28 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+/**
+ * Pays airtime, cable, electricity and other bills. It keeps a local copy of the bill catalogue in
+ * the sqlite table "ravebills", with one set of rows per GroupName.
+ * <p>
+ * This screen lets the user pay bills. The bill type in billtype decides which countries, options
+ * and input fields are shown, and selections in one spinner rebuild the next.
+ * <p>
+ * Activity for paying bills, airtime and data bundles.
+ * <p>
+ * Screen for paying bills and for saving or restoring bill accounts in the local database. Most
+ * behaviour branches on the string flags billtype, action, airtimeOption and billAPIoption, which
+ * are compared with contentEquals and so must be non-null wherever they are read.
+ * <p>
+ * Bill and airtime payment screen. The "Continue" and "Pay Bill" labels on btnAddFunds decide what
+ * a click does, so the button label is part of the screen's state.
+ * <p>
+ * Screen for paying airtime, cable and electricity bills. Views and selection state are kept in
+ * fields and shared between the validation request and its reply.
+ * <p>
+ * Bill payment screen. It collects the bill type, account and amount, previews the discount and
+ * fee, confirms, and posts one payment request.
+ */
 public class PayBillsActivity extends AppCompatActivity implements View.OnClickListener {
 
     private TextView txtWalletCur, txtInfo, etxtTransFee, etxtDiscount, txtFee, txtDiscount, txtAmtPay, txtAmount, txtAmountInfo, itemType, itemType2, itemType3;
@@ -91,6 +113,9 @@ public class PayBillsActivity extends AppCompatActivity implements View.OnClickL
      * "3.46".
      */
     DecimalFormat precision = new DecimalFormat("0.00");
+    /**
+     * Airtime products from the validation reply are added here and later feed the bill spinner.
+     */
     private List<ElectBill> ElectricityProviders = new ArrayList<>();
     private List<RaveBills> raveBillCategory = new ArrayList<>();
     private List<SaveAcct> SaveAcctlist = new ArrayList<>();
@@ -100,11 +125,25 @@ public class PayBillsActivity extends AppCompatActivity implements View.OnClickL
     private String action = "", phone = "", phoneNumber = "", AccountNumber = "", savedNumber = "", savedBills = "";
     private String billcountryCode = "", dialcode, bankcountry, choosenCurrency = "";
     private String restoreAcct = "", currency = "", customName = "", custoNumber = "", dueDate = "", status = "", invoice = "", networkName = "", airtimeDisco = "0", reference = "";
-    private String billtype = "", mycountry = "", airtimeOption = "", packageId = "", BillerName = "", BillerCode = "", Name = "", ItemCode = "", transFee = "", packageAmount = "";
-    private String CountryID = "", IsAirtime = "", GroupName = "", nonValidate = "", cableDisco = "0", billAPIoption = "", operator = "", userPhone = "", airtimeNIG = "";
+    /**
+     * These hold the current provider selection and are read as request parameters and as reply
+     * handling flags.
+     */
+    private String billAPIoption = "", nonValidate = "", billtype = "", airtimeOption = "", packageId = "", ItemCode = "", BillerCode = "", CountryID = "";
+    private String mycountry = "", BillerName = "", Name = "", transFee = "";
+    private String IsAirtime = "", GroupName = "", cableDisco = "0", operator = "", userPhone = "", airtimeNIG = "";
     private String electricityDisco = "0", dataDisco = "0", mypaymentDisco = "0", necoAmount = "", waecAmount = "", electProviders = "", spinnerMobileng = "";
-    private String packageAmount1gb = "", packageAmount2gb = "", packageAmount3gb = "", packageAmount5gb = "";
-    private String spinnerElect, spinnerOptionType, bill1, bill2, bill3, bill4, bill5, bill6, bill7, bill8, bill9, mobilengPrice;
+    /**
+     * packageAmount "0" marks a user-entered amount; other values are fixed prices. The GB
+     * variants hold the MTN data-share bundle prices.
+     */
+    private String packageAmount = "", packageAmount1gb = "", packageAmount2gb = "", packageAmount3gb = "", packageAmount5gb = "";
+    private String spinnerElect, spinnerOptionType, mobilengPrice;
+    /**
+     * USD prices for the paid options, held as text and parsed with Double.parseDouble in
+     * initEdittext.
+     */
+    private String bill1, bill2, bill3, bill4, bill5, bill6, bill7, bill8, bill9;
     private String billAccount, convertAmount, convertCurrency;
 
     public PayBillsActivity() {

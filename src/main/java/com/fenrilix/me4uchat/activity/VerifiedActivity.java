@@ -118,8 +118,8 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
     private String selectedcheckOption = "", filepath = "";
     private TextView txtCamClose;
     /**
-     * One request code covers all four permissions in the array below; only the second result, for
-     * the camera, is read when the answer comes back.
+     * One request code covers all four permissions in the array below; only the first result, for
+     * audio, is read when the answer comes back.
      */
     private static final int REQUEST_RECORD_AUDIO_PERMISSION = 200;
     private final String[] permissions = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
@@ -133,7 +133,7 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
     private static final String CAPTURE_IMAGE_FILE_PROVIDER = "com.fenrilix.me4uchat.fileprovider";
 
     /**
-     * Closes the screen unless the camera was granted. Audio and storage results in the same
+     * Closes the screen unless audio recording was granted. Camera and storage results in the same
      * array are not consulted. A result for any other request code (such as the camera view's own
      * request) leaves the screen open.
      */
@@ -142,7 +142,7 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_RECORD_AUDIO_PERMISSION:
-                permissionToRecordAccepted = grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                permissionToRecordAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (!permissionToRecordAccepted) finish();
                 break;
         }
