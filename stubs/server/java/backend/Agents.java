@@ -1,7 +1,6 @@
-package backend;
-
 // Part of the stand-in of the app's own backend: Me4U agents (the catalogue's agents and the
 // users who apply), their float, password, list and contact requests.
+package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

@@ -1,10 +1,9 @@
-package backend;
-
 // Stand-in of the app's own backend: the REST API that rest/ApiInterface calls (AppConfig.SERVER_URL,
 // ".../app1/Api/<method>") and the uploads folder behind the image URLs (".../app1/uploads/...").
 // It keeps its state in memory for the life of the JVM, reads its catalogues from
 // stubs/server/data/*.json and serves HTTPS on 127.0.0.1 with the key in stubs/server/keystore.p12.
 // Codes it "sends" by SMS or e-mail are printed and kept for lastCode(); nothing leaves the machine.
+package backend;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;

@@ -1,8 +1,7 @@
-package backend;
-
 // Part of the stand-in of the app's own backend: campaign and contribution groups and their funds
 // (donations in, payouts approved by the admins), money paid on a chat request, group pictures
 // and chat attachments.
+package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

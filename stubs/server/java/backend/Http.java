@@ -1,7 +1,6 @@
-package backend;
-
 // Part of the stand-in of the app's own backend: one request as the app sends it (form fields,
 // multipart parts, query) and the JSON helpers the areas answer with.
+package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

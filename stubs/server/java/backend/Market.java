@@ -1,8 +1,7 @@
-package backend;
-
 // Part of the stand-in of the app's own backend: the market (listings that users add, edit and
 // delete, orders whose stock, money and state move from submitted to processed, shipped and
 // delivered or cancelled) and the catalogue's adverts.
+package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

@@ -1,8 +1,7 @@
-package backend;
-
 // Part of the stand-in of the app's own backend: wallets and every money movement (PIN, transfers
 // between users and agents, vouchers, deposits reported paid by the payment SDKs, withdrawals,
 // the prepaid card, bills and Me4U services), each recorded as a transaction.
+package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

@@ -44,13 +44,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobsTest {
 
-    /** J20, J21, J22 (contact) and J23: the buyer finds the item by type, asks the seller of an item not delivered, buys two of three. */
+    /** J20, J21, J22 (contact) and J23: the buyer finds the item by type, asks the seller of an item sold by contact, buys two of three. */
     @Test
     public void buyAnItemFromTheMarket() throws Exception {
         Activity seller = seller("2015550310", "sellb", "VSN3001", "3007-7701");
         listItem(seller, "Electronics", "Mobile Phones", "Nokia buy", "12.50", "3", "Local Only", 3);
         listItem(seller, "Fashion", "Men Shoes", "Loafers buy", "30", "1", "Local Only", 3);
-        listItem(seller, "Others", "Other Category", "Table buy", "40", "1", "No Delivery", 3);
+        listItem(seller, "Others", "Other Category", "Table buy", "40", "1", "Contact Seller", 3);
         Activity buyer = fund(switchUser(seller, "2015550311", "buyb"), "VSN3002", "3014-7702");
 
         // J20: every item type the market holds is a row of its items; the advert is a row of its own
@@ -64,7 +64,7 @@ public class MarketJobsTest {
         AppTestSupport.waitFor(() -> hasText(rowOf(rows, "Fashion"), "Loafers buy"));
         assertEquals(1, rows.getAdapter().getItemViewType(2));
 
-        // J21 and J22: the category's list, an item with no delivery, a message to the seller
+        // J21 and J22: the category's list, an item sold by contact, a message to the seller
         Activity view = openItem(openCategory(buyer, "Others"), "Table buy");
         View contact = view.findViewById(R.id.itemViewAuthorProfile);
         assertTrue(contact.isShown());
@@ -540,7 +540,7 @@ public class MarketJobsTest {
         pick(form.findViewById(R.id.spinnerOption), itemType);
         pick(form.findViewById(R.id.spinnerCategory), category);
         pick(form.findViewById(R.id.spinnerMethod), method);
-        if (!"No Delivery".equals(method)) {
+        if (!"Contact Seller".equals(method)) {
             pick(form.findViewById(R.id.spinnerCourier), "Local Only".equals(method) ? "Local Service" : "DHL");
         }
         type(form, R.id.itemTitle, title);

@@ -289,7 +289,7 @@ public class MarketItemViewActivity extends AppCompatActivity implements View.On
         type = itemType;
         CodingMsg.l("type: " + type);
         // The seller id is compared with the user's formatted phone, so the seller id is expected
-        // to be that phone. The owner gets Edit and Delete. For other users with "No Delivery"
+        // to be that phone. The owner gets Edit and Delete. For other users with "Contact Seller"
         // delivery, the main button is hidden and the second button keeps its layout label, which
         // makes its click go to contactItemSeller. In every other case the main button keeps its
         // layout label and the Buy Now branch applies.
@@ -299,7 +299,7 @@ public class MarketItemViewActivity extends AppCompatActivity implements View.On
             itemViewAuthorProfile.setVisibility(View.VISIBLE);
             itemViewAuthorProfile.setText("Delete");
         } else {
-            if(typedelivery.contentEquals("No Delivery")) {
+            if(typedelivery.contentEquals("Contact Seller")) {
                 btnBuyNow.setText("Contact Seller");
                 btnBuyNow.setVisibility(View.GONE);
                 itemViewAuthorProfile.setVisibility(View.VISIBLE);
