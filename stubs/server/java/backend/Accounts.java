@@ -1,7 +1,6 @@
-package backend;
-
 // Part of the stand-in of the app's own backend: accounts (sign-in by phone and code, profile,
 // settings, verification photos, BVN, profile pictures), the support inbox and the lists of users.
+package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -105,7 +104,7 @@ final class Accounts {
         routes.put("updateUserBVN", Accounts::updateUserBVN);
         routes.put("uploadImages", Accounts::uploadImages);
         routes.put("deleteAccount", Accounts::deleteAccount);
-        routes.put("getLogout", r -> Http.ok("Logged out"));
+        routes.put("getLogout", r -> find(r, "id", "phone") == null ? noAccount() : Http.ok("Logged out"));
         routes.put("saveEmail", Accounts::saveEmail);
         routes.put("getMessages", Accounts::getMessages);
         routes.put("notify", Accounts::notifyUser);
@@ -329,7 +328,7 @@ final class Accounts {
             a.u.addProperty("username", username);
         }
         for (String k : EDITABLE) {
-            if (r.p.containsKey(k)) {
+            if (r.has(k)) {
                 a.u.addProperty(k, r.s(k));
             }
         }

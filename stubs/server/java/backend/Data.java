@@ -1,8 +1,7 @@
-package backend;
-
 // Part of the stand-in of the app's own backend: the catalogues that no screen creates, read from
 // the plain JSON files in stubs/server/data/, and the money arithmetic on them (exchange rates
 // against USD, fees).
+package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -78,12 +77,6 @@ final class Data {
             }
         }
         return null;
-    }
-
-    /** The wallet currency of a country (name, ISO or dial code); USD when the country is not listed. */
-    static String currencyOf(String country) {
-        JsonObject c = country(country);
-        return c == null ? "USD" : Http.str(c, "currency");
     }
 
     static boolean knownCurrency(String cur) {

@@ -83,6 +83,7 @@ public class ChatJobsTest {
         assertEquals("Gus", text(row(left, 0), R.id.txtName));
         row(left, 0).findViewById(R.id.contentLay).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtExit).performClick();
+        assertTrue(GroupJobsTest.dialogText().startsWith("Are you sure you want to disconnect with Gus?"));
         ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
         AppTestSupport.waitFor(() -> ((RecyclerView) main.findViewById(R.id.myChatsRV)).getAdapter().getItemCount() == 0);
         assertNull(fb("users/12015550420/mainchats/12015550421"));
@@ -136,6 +137,13 @@ public class ChatJobsTest {
         // the advanced filters are a gold members' option: others are told so
         people.findViewById(R.id.advanceSearch).performClick();
         assertTrue(GroupJobsTest.dialogText().startsWith("Option available for Gold Member Only"));
+        // Male ticked filters the search (nobody gave a sex here); unticked again, it no longer does
+        people.findViewById(R.id.chbMale).performClick();
+        people.findViewById(R.id.search).performClick();
+        AppTestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 0);
+        people.findViewById(R.id.advanceSearch).performClick();
+        people.findViewById(R.id.chbMale).performClick();
+        people.findViewById(R.id.search).performClick();
 
         rowNamed(rv, "rae").findViewById(R.id.contentLay).performClick();
         Activity profile = started(people, com.fenrilix.me4uchat.activity.ViewImageActivity.class);

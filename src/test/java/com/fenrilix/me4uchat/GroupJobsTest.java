@@ -101,15 +101,23 @@ public class GroupJobsTest {
         AppTestSupport.waitFor(() -> msgs.getAdapter().getItemCount() == 3);
         assertEquals("max donated USD 20", text(row(msgs, 2), R.id.chattxt));
 
-        // the admin accepts Ned; the group then shows in Ned's campaign list
+        // the admin accepts Ned in the chat as he has it (his messages since, the request scrolled back
+        // into view); the group then shows in Ned's campaign list
         Activity ola = login("2015550460", "ola");
         ChatCampaignGroupActivity adminChat = openCampaign(ola);
         RecyclerView adminMsgs = adminChat.findViewById(R.id.chatRV);
-        AppTestSupport.waitFor(() -> adminMsgs.getAdapter().getItemCount() == 3
-                && row(adminMsgs, 1).findViewById(R.id.connectRequestLay).getVisibility() == View.VISIBLE);
-        row(adminMsgs, 1).findViewById(R.id.btnConnect).performClick();
-        AppTestSupport.waitFor(() -> adminMsgs.getAdapter().getItemCount() == 3);
-        assertEquals("ned has been accepted to join the group.", text(row(adminMsgs, 2), R.id.chattxt));
+        for (String note : new String[]{"Welcome", "Target is 1000", "Thanks max"}) {
+            ((EditText) adminChat.findViewById(R.id.etxtMessage)).setText(note);
+            adminChat.findViewById(R.id.imgSend).performClick();
+        }
+        AppTestSupport.waitFor(() -> adminMsgs.getAdapter().getItemCount() == 6);
+        adminMsgs.scrollToPosition(1);
+        RecyclerView.ViewHolder[] request = new RecyclerView.ViewHolder[1];
+        AppTestSupport.waitFor(() -> (request[0] = adminMsgs.findViewHolderForAdapterPosition(1)) != null
+                && AppTestSupport.shown(request[0].itemView.findViewById(R.id.btnConnect)));
+        request[0].itemView.findViewById(R.id.btnConnect).performClick();
+        AppTestSupport.waitFor(() -> adminMsgs.getAdapter().getItemCount() == 6);
+        assertEquals("ned has been accepted to join the group.", text(row(adminMsgs, 5), R.id.chattxt));
         assertEquals("Clinic Fund", map(fb("users/12015550462/compaigns/" + gid)).get("title"));
 
         Activity ned2 = login("2015550462", "ned");

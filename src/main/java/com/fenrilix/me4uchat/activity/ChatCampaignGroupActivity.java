@@ -1,7 +1,5 @@
 package com.fenrilix.me4uchat.activity;
 
-import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrilix.me4uchat.R;
@@ -49,22 +47,8 @@ public class ChatCampaignGroupActivity extends GroupChatActivity implements Grou
         return "donated";
     }
 
-    /**
-     * "send_money": every admin accepted the withdrawal request in chat, so the backend pays the
-     * requester from the group's funds and the request is marked paid.
-     */
     @Override
-    public void chatMessage(final GroupMessage chat, String type, final GroupCampaignChatsAdapter.ViewHolder holder) {
-        if (!type.contentEquals("send_money")) {
-            return;
-        }
-        payRequest(chat, new RequestPaid() {
-            @Override
-            public void paid(String text) {
-                holder.txtDeclineRequest.setVisibility(View.GONE);
-                holder.txtAcceptRequest.setVisibility(View.GONE);
-                holder.chattxt2.setText(text);
-            }
-        });
+    public void chatMessage(GroupMessage chat, String type, GroupCampaignChatsAdapter.ViewHolder holder) {
+        payRequest(chat, type, holder.txtDeclineRequest, holder.txtAcceptRequest, holder.chattxt2);
     }
 }

@@ -51,11 +51,6 @@ import retrofit2.Response;
  */
 public abstract class GroupChatActivity extends AppCompatActivity {
 
-    /** Called when the backend has paid a group withdrawal request, with the text for its row. */
-    protected interface RequestPaid {
-        void paid(String text);
-    }
-
     private Toolbar toolBar;
     private RecyclerView chatRV;
     private EditText etxtMessage, etxtAmount;
@@ -333,10 +328,14 @@ public abstract class GroupChatActivity extends AppCompatActivity {
     }
 
     /**
-     * "send_money": every admin accepted the withdrawal request in chat, so the backend pays the
-     * requester from the group's funds and the request is marked paid.
+     * The adapter's MyChatComm call, with its row's decline, accept and text views. "send_money":
+     * every admin accepted the withdrawal request in chat, so the backend pays the requester from
+     * the group's funds, the request is marked paid and its row says so.
      */
-    protected void payRequest(final GroupMessage chat, final RequestPaid paid) {
+    protected void payRequest(final GroupMessage chat, String type, final TextView decline, final TextView accept, final TextView text) {
+        if (!type.contentEquals("send_money")) {
+            return;
+        }
         final String currency = valueOf(chat.getRequestHash().get("currency"));
         final String amount = valueOf(chat.getRequestHash().get("amount"));
         GlobalMethod.showloader(this, "sending money..", false);
@@ -360,7 +359,9 @@ public abstract class GroupChatActivity extends AppCompatActivity {
                         if (userResponse.getStatus().contentEquals("success")) {
                             groupRef.child("messages").child(chat.getChatid()).child("requestHash").child("status").setValue("1");
                             groupRef.child("current").child("withdraw").removeValue();
-                            paid.paid("You  sent " + currency + " " + amount + " To " + chat.getSender());
+                            decline.setVisibility(View.GONE);
+                            accept.setVisibility(View.GONE);
+                            text.setText("You  sent " + currency + " " + amount + " To " + chat.getSender());
                             sendMessage(chat.getSender() + " received " + currency.toUpperCase() + " " + amount + " from the group");
                         } else {
                             GlobalMethod.showCustomAlert(GroupChatActivity.this, "Error Alert", userResponse.getMessage());

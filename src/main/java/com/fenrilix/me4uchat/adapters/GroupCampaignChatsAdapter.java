@@ -610,7 +610,7 @@ public class GroupCampaignChatsAdapter extends RecyclerView.Adapter<GroupCampaig
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return chats.get(position).getChatid().hashCode();
     }
 
     public interface MyChatComm {

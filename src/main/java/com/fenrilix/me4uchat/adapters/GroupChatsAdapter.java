@@ -483,7 +483,7 @@ public class GroupChatsAdapter extends RecyclerView.Adapter<GroupChatsAdapter.Vi
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return chats.get(position).getChatid().hashCode();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

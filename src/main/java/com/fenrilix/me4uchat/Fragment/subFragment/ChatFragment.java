@@ -530,7 +530,7 @@ public class ChatFragment extends Fragment implements MainChatsAdapter.MainChatC
 
         txtCancel.setVisibility(View.VISIBLE);
         txtTitle.setText("Disconnect");
-        txtMessage.setText("Are you sure you want to disconnect with " + GlobalVariable.chatWithUsername + "? All your Message history with this user will be deleted.");
+        txtMessage.setText("Are you sure you want to disconnect with " + match.getName() + "? All your Message history with this user will be deleted.");
         txtOk.setText("Yes");
         txtCancel.setText("No");
 

@@ -243,15 +243,14 @@ public class PeopleNearbyFragment extends Fragment implements SwipeRefreshLayout
             public void onClick(View view) {
             }
         });
-        // The male and female boxes exclude each other. Unchecking leaves sex at its last value,
-        // so the search keeps that gender.
+        // The male and female boxes exclude each other. Unchecking clears sex.
         chbMale.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     chbFemale.setChecked(false);
-                    sex = "male";
                 }
+                sex = isChecked ? "male" : "";
             }
         });
         chbFemale.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -259,26 +258,20 @@ public class PeopleNearbyFragment extends Fragment implements SwipeRefreshLayout
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     chbMale.setChecked(false);
-                    sex = "female";
                 }
+                sex = isChecked ? "female" : "";
             }
         });
         chOnline.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Only checking sets the value, so unchecking does not clear timeseen once it is
-                // set.
-                if (isChecked) {
-                    timeseen = "timeseen";
-                }
+                timeseen = isChecked ? "timeseen" : "";
             }
         });
         chbPics.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
-                    image = "image";
-                }
+                image = isChecked ? "image" : "";
             }
         });
         search.setOnClickListener(new View.OnClickListener() {
