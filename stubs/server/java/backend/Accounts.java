@@ -266,7 +266,9 @@ final class Accounts {
         }
         JsonObject o = userReply("User details loaded.", a);
         o.addProperty("moneydatas", moneydatas(a));
-        o.add("adminnotification", Data.notifications.deepCopy());
+        if (Data.notifications.size() > 0) {
+            o.add("adminnotification", Data.notifications.deepCopy());
+        }
         return o;
     }
 
