@@ -371,7 +371,7 @@ public class PeopleNearbyAdapter extends RecyclerView.Adapter<PeopleNearbyAdapte
                             GlobalMethod.sendNotifications(postData);
                             SweetAlertDialog sa = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                             sa.setTitleText("Success")
-                                    .setContentText("Wink message sent successfully to " + nearMeList.get(position).getUsername() + ", wait for response from the user on WInk Tab ")
+                                    .setContentText("Wink message sent successfully to " + allUsers.getUsername() + ", wait for response from the user on WInk Tab ")
                                     .show();
                         }
                     } else {
