@@ -121,6 +121,12 @@ public final class AppTestSupport {
         if (shown(login.findViewById(R.id.radiogrop))) {
             ((android.widget.RadioButton) login.findViewById(R.id.chbMe4uAll)).setChecked(true);
         }
+        // started intents are kept for the whole app: those left by earlier screens (a logout's
+        // LoginActivity) are not the one this login starts
+        Intent stale;
+        do {
+            stale = shadowOf(login).getNextStartedActivity();
+        } while (stale != null);
         login.findViewById(R.id.continueBtn).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);

@@ -57,10 +57,11 @@ public class MoneyJobsTest {
     @Test
     public void walletRefreshesAndPinLocksTheTab() throws Exception {
         Activity main = AppTestSupport.signIn("2015550200", "mon200");
-        MoneyFragment money = openMoney(main);
+        MoneyFragment opened = openMoney(main);
         // a new user: no PIN prompt until the server said there is no PIN, then the create form
-        assertEquals("USD " + GlobalMethod.currencyFormat(server(main).getBalance()), text(money, R.id.txtBalance));
-        money = reopenMoney(main);
+        String balance = "USD " + GlobalMethod.currencyFormat(server(main).getBalance());
+        AppTestSupport.waitFor(() -> balance.equals(text(opened, R.id.txtBalance)));
+        reopenMoney(main);
         Dialog pin = shownWith(R.id.btnContinue);
         assertTrue(AppTestSupport.shown(pin.findViewById(R.id.etxtConfirmPinCode)));
         type(pin, R.id.etxtPinCode, "5791");
@@ -504,7 +505,7 @@ public class MoneyJobsTest {
      */
     static Dialog pinPrompt(Activity main, int id) throws InterruptedException {
         openMoney(main);
-        for (int i = 0; i < 3 && (shownWith(id) == null || !AppTestSupport.shown(shownWith(id).findViewById(id))); i++) {
+        if (shownWith(id) == null || !AppTestSupport.shown(shownWith(id).findViewById(id))) {
             reopenMoney(main);
         }
         return shownWith(id);
