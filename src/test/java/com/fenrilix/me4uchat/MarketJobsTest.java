@@ -341,7 +341,7 @@ public class MarketJobsTest {
     static Activity openBuy(Activity view) {
         view.findViewById(R.id.btnBuyNow).performClick();
         Activity buy = next(view);
-        AppTestSupport.waitFor(() -> ((TextView) buy.findViewById(R.id.txtTotalBuyCost)).getText().length() > 0);
+        AppTestSupport.waitFor(() -> !loading(buy));
         type(buy, R.id.etxtFname, "Bo");
         type(buy, R.id.etxtLname, "Buyer");
         type(buy, R.id.etxtAddress, "2 Elm St");
