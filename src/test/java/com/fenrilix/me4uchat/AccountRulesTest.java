@@ -190,9 +190,11 @@ public class AccountRulesTest {
         }
         retry.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
-        AppTestSupport.waitFor(() -> !first.equals(Backend.lastCode("12015550114")));
-        // a new countdown starts with the new code
-        assertEquals(TimerCount.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        // a new countdown starts with the new code, once its answer has come
+        Intent[] started = new Intent[1];
+        AppTestSupport.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        assertEquals(TimerCount.class.getName(), started[0].getComponent().getClassName());
+        assertNotEquals(first, Backend.lastCode("12015550114"));
         EditText code = login.findViewById(R.id.edtVerifyCode);
         ((EditText) login.findViewById(R.id.edtUsername)).setText("resent");
         ((EditText) login.findViewById(R.id.edtEmail)).setText("resent@mail.test");
