@@ -384,10 +384,6 @@ public class MarketJobsTest {
         shadowOf(main).clickMenuItem(R.id.action_logout);
         AppTestSupport.waitFor(main::isFinishing);
         settle();
-        // the screens the logout started are not the login's
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            AppTestSupport.waitFor(() -> true);
-        }
         Activity next = AppTestSupport.signIn(nameCode, dialCode, number, name);
         settle();
         if (!next.isFinishing()) {

@@ -597,10 +597,7 @@ public class MoneyJobsTest {
 
     /** Showing, and over an activity still on screen (not one left by an earlier sign-in or screen). */
     static boolean onScreen(Dialog d) {
-        android.content.Context c = d.getContext();
-        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
-            c = ((android.content.ContextWrapper) c).getBaseContext();
-        }
+        android.content.Context c = MarketJobsTest.ownerOf(d);
         return d.isShowing() && !(c instanceof Activity && (((Activity) c).isFinishing() || ((Activity) c).isDestroyed()));
     }
 
