@@ -754,9 +754,8 @@ final class Wallet {
         return o;
     }
 
-    private static JsonObject validateAccount(Http.Req r) {
-        String billtype = r.s("billtype");
-        String number = r.has("customer") ? r.s("customer") : r.s("mobile");
+    /** The catalogue's bill account of this type and number (the last listed), or null. */
+    private static JsonObject billAccount(String billtype, String number) {
         JsonObject known = null;
         for (JsonElement e : Data.billAccounts) {
             JsonObject b = e.getAsJsonObject();
@@ -764,6 +763,13 @@ final class Wallet {
                 known = b;
             }
         }
+        return known;
+    }
+
+    private static JsonObject validateAccount(Http.Req r) {
+        String billtype = r.s("billtype");
+        String number = r.has("customer") ? r.s("customer") : r.s("mobile");
+        JsonObject known = billAccount(billtype, number);
         boolean mobileng = "1".equals(r.s("billAPIoption"));
         JsonObject o = Http.ok("Account validated");
         o.addProperty("apiType", mobileng ? "mobileng" : "rave");
@@ -846,13 +852,7 @@ final class Wallet {
         if (discount == null) {
             return amount;
         }
-        String fee = "";
-        for (JsonElement e : Data.billAccounts) {
-            JsonObject b = e.getAsJsonObject();
-            if (Http.str(b, "billtype").equals(billtype) && Http.str(b, "number").equals(r.s("billAccount"))) {
-                fee = Http.str(b, "fee");
-            }
-        }
+        String fee = Http.str(billAccount(billtype, r.s("billAccount")), "fee");
         for (JsonElement e : Data.bills) {
             JsonObject b = e.getAsJsonObject();
             String name = Http.str(b, "name");
