@@ -90,6 +90,7 @@ public class AccountJobsTest {
 
     @Test
     public void firebaseWaySignsUpAndReturningUserSignsInAgain() throws Exception {
+        AppTestSupport.startBackend();
         Backend.setSetting("verifyType", "firebase");
         try {
             MainActivity main = (MainActivity) AppTestSupport.signIn("2015550101", "fbuser");
@@ -303,6 +304,8 @@ public class AccountJobsTest {
     @Test
     public void meTabPageSettingLeavesOnlyTheWallet() throws Exception {
         AppTestSupport.signIn("2015550121", "walletonly");
+        // the dashboard's first refresh has come (its answer would set the old list again)
+        AppTestSupport.waitFor(() -> GlobalMethod.getPref("walletbalance") != null);
         String countries = "Nigeria,Kenya,Ghana,Uganda,South Africa";
         // the operator offers the wallet-only page in this user's country
         Backend.setSetting("checkOptionCountry", countries + ",United States");

@@ -284,7 +284,8 @@ public class AccountRulesTest {
     }
 
     /** Phone typed, confirmed, code requested; returns once the code field shows. */
-    private static void requestCode(LoginActivity login, String number) {
+    private static void requestCode(LoginActivity login, String number) throws Exception {
+        AppTestSupport.waitForVerifyType(login);
         ((EditText) login.findViewById(R.id.phone_number_edt)).setText(number);
         login.findViewById(R.id.continueBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtRequestCode).performClick();

@@ -105,6 +105,7 @@ public final class AppTestSupport {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS);
         Activity login = launch();
+        waitForVerifyType(login);
         ((com.rilixtech.CountryCodePicker) login.findViewById(R.id.ccp)).setCountryForNameCode(nameCode);
         ((EditText) login.findViewById(R.id.phone_number_edt)).setText(number);
         login.findViewById(R.id.continueBtn).performClick();
@@ -131,6 +132,22 @@ public final class AppTestSupport {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+    }
+
+    /**
+     * The login screen asks the server how codes are sent (SMS or Firebase) when it opens, and
+     * uses the answer when a code is requested: a person types the number after it has come.
+     */
+    public static void waitForVerifyType(Activity login) throws Exception {
+        java.lang.reflect.Field verifyType = login.getClass().getDeclaredField("verifyType");
+        verifyType.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return !"".equals(verifyType.get(login));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** The code last "sent" to this phone by the way the server chose (Firebase or its own SMS). */
