@@ -112,7 +112,6 @@ public class AccountJobsTest {
     @Test
     public void dashboardTabsRefreshAndAdminNotificationOnce() throws Exception {
         MainActivity main = (MainActivity) AppTestSupport.signIn("2015550102", "dash");
-        AppTestSupport.waitFor(() -> GlobalMethod.getPref("walletbalance") != null);
         assertEquals("0.50", GlobalMethod.getPref("bonus"));
         assertEquals("1.000", GlobalMethod.getPref("amount1"));
         // none is published yet
@@ -304,8 +303,6 @@ public class AccountJobsTest {
     @Test
     public void meTabPageSettingLeavesOnlyTheWallet() throws Exception {
         AppTestSupport.signIn("2015550121", "walletonly");
-        // the dashboard's first refresh has come (its answer would set the old list again)
-        AppTestSupport.waitFor(() -> GlobalMethod.getPref("walletbalance") != null);
         String countries = "Nigeria,Kenya,Ghana,Uganda,South Africa";
         // the operator offers the wallet-only page in this user's country
         Backend.setSetting("checkOptionCountry", countries + ",United States");

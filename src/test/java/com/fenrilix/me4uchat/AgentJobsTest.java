@@ -326,8 +326,6 @@ public class AgentJobsTest {
      */
     static Activity inAgentCountry(String number, String name) throws Exception {
         Activity first = AppTestSupport.signIn(number, name);
-        // the dashboard's first refresh has come (its answer would set the old list again)
-        AppTestSupport.waitFor(() -> GlobalMethod.getPref("walletbalance") != null);
         Backend.setSetting("checkOptionCountry", AGENT_COUNTRIES + ",United States");
         MarketJobsTest.enterPin(first, true);
         Activity main = MarketJobsTest.next(first);

@@ -91,7 +91,7 @@ public final class AppTestSupport {
     /**
      * Signs a user in as a person does, from the launcher: the device permissions granted, a US
      * number typed, the code requested, the code (and, for a new user, username and e-mail)
-     * entered. Returns the MainActivity that the login starts.
+     * entered. Returns the MainActivity that the login starts, once its first refresh has come.
      */
     public static Activity signIn(String number, String username) throws Exception {
         return signIn("US", "1", number, username);
@@ -131,7 +131,11 @@ public final class AppTestSupport {
         login.findViewById(R.id.continueBtn).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        // the dashboard's first refresh has come, as the user sees it load (an answer still on its
+        // way would set again what a test then changes on the server)
+        waitFor(() -> GlobalMethod.getPref("walletbalance") != null);
+        return main;
     }
 
     /**
