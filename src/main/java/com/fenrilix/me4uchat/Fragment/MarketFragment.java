@@ -346,6 +346,7 @@ public class MarketFragment extends Fragment {
             // The first swipe comes after 2 s, then one every 4 s. TimerTask runs off the main
             // thread, so the page change is posted through the handler made on the calling thread.
             Timer swipeTimer = new Timer();
+            autoUpdate = swipeTimer;
             swipeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -358,6 +359,15 @@ public class MarketFragment extends Fragment {
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (autoUpdate != null) {
+            autoUpdate.cancel();
+            autoUpdate = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onPause() {
