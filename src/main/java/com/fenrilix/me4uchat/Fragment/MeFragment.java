@@ -82,6 +82,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     Toolbar toolBar;
     private BitmapDrawable background;
     private Bitmap bitmp, bitmap;
+    private Target profileTarget;
     private TextView etxtUsername, etxtPhone, txtStatus, txtVerifyStatus, settings,
             txtCamClose, contactUs, helpImg, referal, referral, txtInvite, txtRefe;
     private EmojiconTextView etxtStatus;
@@ -212,7 +213,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                         .load(AppConfig.SERVER_IMAGE_URL + GlobalVariable.getCurrentUser().getImageUrl())
                         .networkPolicy(NetworkPolicy.NO_CACHE)
                         .placeholder(R.drawable.profile_img)
-                        .into(new Target() {
+                        .into(profileTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(final Bitmap bitmaps, Picasso.LoadedFrom from) {
                                 CodingMsg.l("reload image prof ");
@@ -569,7 +570,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         if (GlobalMethod.getPref("bvnVerification") != null && !GlobalMethod.getPref("bvnVerification").contentEquals("")) {
 
 
-            if (GlobalMethod.getPref("checkOptionCountry").contains("Nigeria")) {
+            if (GlobalMethod.getPref("checkOptionCountry") != null && GlobalMethod.getPref("checkOptionCountry").contains("Nigeria")) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("phone", GlobalVariable.getCurrentUser().getFormatedPhone());
                 params.put("id", GlobalVariable.getCurrentUser().getUserId());
@@ -811,6 +812,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             public void onFailure(Call<UserResponse> call, Throwable t) {
                 // "Contact support" is shown on every failure. Connectivity failures get their own
                 // message as well.
+                GlobalMethod.stoploader(getActivity());
                 CodingMsg.t(getActivity(), "Contact support");
                 if (t instanceof NoConnectivityException) {
                     CodingMsg.t(getActivity(), t.getMessage());
