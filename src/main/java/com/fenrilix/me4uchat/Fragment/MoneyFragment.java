@@ -416,6 +416,9 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
                   CodingMsg.l("updateuser moneyfrag mess error: " + mSearchResult.getMessage());
                }
             }
+            if (GlobalMethod.getPref("pinonserver") == null) {
+               GlobalMethod.stoploader(getActivity());
+            }
             // Runs for every reply, including a null body, so the balance text always reflects the
             // current user.
             initTextview();
@@ -1007,7 +1010,7 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
             // fails, the catch only prints, and the fields keep whatever they held from an earlier
             // dialog.
             value6 = Float.valueOf(String.valueOf(Double.valueOf(GlobalVariable.getCurrentUser().getBalance())));
-         } catch (NumberFormatException e) {
+         } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
          }
 
@@ -1750,6 +1753,12 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
                   GlobalMethod.savePref("isPinEnableds", "0");
                   showPinDialogue(false);
                }
+            }
+         } else if (getActivity() != null) {
+            if ((GlobalMethod.getPref("isPinEnableds") == null || GlobalMethod.getPref("isPinEnableds").contentEquals("") ||
+                    GlobalMethod.getPref("isPinEnableds").contentEquals("0")) && GlobalMethod.getPref("pinonserver") != null) {
+               GlobalMethod.savePref("isPinEnableds", "0");
+               showPinDialogue(false);
             }
          }
 
