@@ -60,7 +60,8 @@ public class SettingsFragment extends PreferenceFragment {
 
         // This must run before any request, because showpDialog and hidepDialog use pDialog
         // without a null check. With setRetainInstance the fragment survives a configuration
-        // change and onCreate is not called again, so this dialog is created once.
+        // change and onCreate is not called again, so onActivityCreated creates it again for the
+        // new activity.
         initpDialog();
 
         addPreferencesFromResource(R.xml.settings);
@@ -242,6 +243,8 @@ public class SettingsFragment extends PreferenceFragment {
         } else {
             loading = false;
         }
+        // The dialog is rebuilt so it belongs to the current activity, not a destroyed one.
+        initpDialog();
         // Show the progress dialog again if a request was still running
         if (loading) {
             showpDialog();
