@@ -183,10 +183,13 @@ public class CompaignGroupFragment extends Fragment implements SwipeRefreshLayou
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        // An absent node returns before anything is cleared, so the cached rows
-                        // from initRV stay on screen with the message loadingComplete already set.
-                        if (dataSnapshot.getValue() == null)
+                        // An absent node means there are no groups, so the cached rows are
+                        // cleared and initRV shows the empty list.
+                        if (dataSnapshot.getValue() == null) {
+                            dbHandler.emptyTableOrderItems("opengroup","choice","campaign");
+                            initRV();
                             return;
+                        }
                         compaignGroupList.clear();
                         // This runs before the loop. Every child read below is written back with
                         // loadchoice "campaign", the same key initRV reads.
