@@ -177,6 +177,7 @@ public class StatusFragment extends Fragment{
                 		// skipped by the key filter below.
                 		if(dataSnapshot.getChildrenCount() > 0) {
 							morenotify  = new Intent(More_notify);
+							morenotify.setPackage(getActivity().getPackageName());
 							morenotify.putExtra("chatWithId", currentUser);
 							morenotify.putExtra("chatWithUsername", "New Wink Notification");
 							morenotify.putExtra("chatWithImg", "");
@@ -195,11 +196,10 @@ public class StatusFragment extends Fragment{
 								Conv wink = postSnapshot.getValue(Conv.class);
 								wink.setId(postSnapshot.getKey());
 
-								nearMeLists.add(wink);
+								// Inserts at the front. Children A, B, C in serverTime order
+								// end up as C, B, A.
+								nearMeLists.add(0, wink);
 
-                            	// Reverses the whole list after every add. Children A, B, C in
-                            	// serverTime order end up as C, A, B.
-                            	Collections.reverse(nearMeLists);
 								StatusAdapter.notifyDataSetChanged();
 								StatusAdapter.notifyItemInserted(nearMeLists.size());
                             initRV(); //load the list
