@@ -1226,13 +1226,16 @@ public class AddFundsActivity extends AppCompatActivity implements View.OnClickL
         cancel.setVisibility(View.GONE);
         message.setVisibility(View.GONE);
         title.setText(getString(R.string.semiProfile_warning));
-        if (!GlobalVariable.getCurrentUser().getUsername().contentEquals("")) {
+        if (GlobalVariable.getCurrentUser().getUsername() != null
+                && !GlobalVariable.getCurrentUser().getUsername().contentEquals("")) {
             etxtEmail.setText(GlobalVariable.getCurrentUser().getEmail());
         }
-        if (!GlobalVariable.getCurrentUser().getFname().contentEquals("")) {
+        if (GlobalVariable.getCurrentUser().getFname() != null
+                && !GlobalVariable.getCurrentUser().getFname().contentEquals("")) {
             etxtFname.setText(GlobalVariable.getCurrentUser().getFname());
         }
-        if (!GlobalVariable.getCurrentUser().getLname().contentEquals("")) {
+        if (GlobalVariable.getCurrentUser().getLname() != null
+                && !GlobalVariable.getCurrentUser().getLname().contentEquals("")) {
             etxtLname.setText(GlobalVariable.getCurrentUser().getLname());
         }
         if (!GlobalVariable.getCurrentUser().getSex().contentEquals("")) {
