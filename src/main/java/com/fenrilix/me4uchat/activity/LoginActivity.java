@@ -707,6 +707,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             checkOptionCountry = GlobalMethod.getPref("checkOptionCountry");
             mVerificationId = GlobalMethod.getPref("verificationId");
             verifyType = GlobalMethod.getPref("verifyType");
+            phone = GlobalMethod.getFromPreferences(this, "phone", "user");
+            String savedCountry = GlobalMethod.getFromPreferences(this, "countrycode", "user");
+            if (savedCountry != null && !savedCountry.contentEquals("")) {
+                countrycode = savedCountry;
+            }
+            String savedDial = GlobalMethod.getFromPreferences(this, "dial_code", "user");
+            if (savedDial != null && !savedDial.contentEquals("")) {
+                dialcode = savedDial;
+            }
             CodingMsg.l("verify mVerificationId: " + mVerificationId);
 
             if (returnUser != null && !returnUser.contentEquals("")) {
@@ -834,7 +843,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         switch (requestCode) {
             case 101:
                 // grantResults[0] is READ_PHONE_STATE, given the order used in
-                // requestForSpecificPermission. If it is denied, the request is issued again.
+                // requestForSpecificPermission. If it is denied, the request is issued again
+                // unless the user chose not to be asked again.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     boolean phone = (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
                     boolean fine_location = (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
@@ -846,7 +856,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         checkDevice();
                     }
                 } else {
-                    requestForSpecificPermission();
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
+                        requestForSpecificPermission();
+                    }
                 }
                 break;
             default:
@@ -1098,6 +1110,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             GlobalMethod.saveToPreference(LoginActivity.this, "user", current_user, "user");
                             GlobalMethod.saveToPreference(LoginActivity.this, "checkOptionCountry", checkOptionCountry, "user");
                             GlobalMethod.saveToPreference(LoginActivity.this, "countrycode", countrycode, "user");
+                            GlobalMethod.saveToPreference(LoginActivity.this, "dial_code", dialcode, "user");
                             // "verifycode" = "yes" is the flag checkSaved uses to restore verify
                             // mode on resume. verifyType is saved with it so the same path is
                             // taken after a restart.
@@ -1233,6 +1246,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 stopService(new Intent(getApplicationContext(), TimerCount.class));
                                 GlobalMethod.stoploader(LoginActivity.this);
                                 GlobalMethod.goToActivity(LoginActivity.this, MainActivity.class);
+                            } else {
+                                GlobalMethod.stoploader(LoginActivity.this);
+                                GlobalMethod.showCustomAlert(LoginActivity.this, "Alert", "Unhandled request");
                             }
                         } else {
                             GlobalMethod.stoploader(LoginActivity.this);
@@ -1242,6 +1258,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         GlobalMethod.stoploader(LoginActivity.this);
                         GlobalMethod.showCustomAlert(LoginActivity.this, "Alert", "Unhandled request");
                     }
+                } else {
+                    GlobalMethod.stoploader(LoginActivity.this);
+                    GlobalMethod.showCustomAlert(LoginActivity.this, "Alert", "Unhandled request");
                 }
             }
 
