@@ -336,6 +336,7 @@ public class MainActivity extends AppCompatActivity {
                 // unchanged, so running this on every start is harmless.
                 notificationManager.createNotificationChannel(chan);
             }
+        }
 
             myImei = GlobalMethod.getPref("imei");
             phone2 = GlobalMethod.getPref("phone");
@@ -354,7 +355,6 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             profileImage();
-        }
     }
 
     private void reloadmaindatas() {
@@ -504,9 +504,9 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
-                // Only the first entry is checked. That is READ_PHONE_STATE, the first permission
-                // in the request array, so reorder both together.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // The image is reloaded only once every requested permission is granted, so the
+                // downloaded copy can be saved.
+                if (grantResults.length > 0 && checkPermission()) {
                     profileImage();
                 }
                 break;
