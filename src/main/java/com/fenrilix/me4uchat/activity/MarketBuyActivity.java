@@ -268,7 +268,7 @@ public class MarketBuyActivity extends AppCompatActivity implements View.OnClick
             if (orderStatus != null) {
                 if (orderStatus.contentEquals("processed")) {
                     shippingTracking.setEnabled(true);
-                    shippingCourier.setEnabled(false);
+                    shippingCourier.setEnabled(true);
                     btnContinue.setText(getString(R.string.buttonShip));
                 } else if (orderStatus.contentEquals("shipped")) {
                     shippingTracking.setEnabled(false);
@@ -372,6 +372,9 @@ public class MarketBuyActivity extends AppCompatActivity implements View.OnClick
                         if (currencyResponse.getStatus().contentEquals("success")) {
                             convertedCurrency = currencyResponse.getMessage();
                             initTextView();
+                            if (itemQuantity.getText().toString().length() > 0) {
+                                totalCost();
+                            }
                         } else {
                             String message = currencyResponse.getMessage();
                             GlobalMethod.showCustomAlert(MarketBuyActivity.this, "Alert", message);
@@ -789,6 +792,13 @@ public class MarketBuyActivity extends AppCompatActivity implements View.OnClick
                 toast.show();
             } else if (itemTotalCost.getText().toString().trim().length() == 0 || itemTotalCost.getText().toString().isEmpty()) {
                 itemTotalCost.setError("total cost can not be Zero or empty");
+            } else if (buypaidAmount == null) {
+                if (convertedCurrency == null) {
+                    currencyConvert();
+                }
+                Toast toast = Toast.makeText(MarketBuyActivity.this, "Currency conversion is not ready, please try again.", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             } else if (itemQuant.contentEquals("0") || itemQuant.contentEquals("")) {
                 Toast toast = Toast.makeText(MarketBuyActivity.this, "This items is out of Stock, go back to select another item.", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
