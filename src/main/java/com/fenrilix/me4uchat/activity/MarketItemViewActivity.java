@@ -364,7 +364,7 @@ public class MarketItemViewActivity extends AppCompatActivity implements View.On
 
                 if (btnBuyNow.getText().toString().contains("Edit")) {
                     // the editor expects the bare file name, not the full image URL
-                    if(itemImage1.startsWith("https://")){
+                    if(itemImage1 != null && itemImage1.startsWith("https://")){
                         try {
                             URL url = new URL(itemImage1);
                             File file = new File(url.getFile());
