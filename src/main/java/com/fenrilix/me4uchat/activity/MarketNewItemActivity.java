@@ -58,6 +58,9 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -1181,8 +1184,7 @@ public class MarketNewItemActivity extends AppCompatActivity implements View.OnC
 
     /**
      * The courier list depends on the item type and the chosen method. Non-shipping types get one
-     * locked entry at index 1. In edit mode the stored courier is matched by name to a fixed index
-     * from 1 to 5.
+     * locked entry at index 1. In edit mode the stored courier is selected where the list holds it.
      */
     private void setUpspinnerCourier() {
 
@@ -1232,24 +1234,24 @@ public class MarketNewItemActivity extends AppCompatActivity implements View.OnC
 
             if (typecourier != null) {
 
-                if (typecourier.contentEquals("FedEx")) {
-                    spinnerCourier.setSelection(1);
+                if (typecourier.contentEquals("FedEx") && adapter.getPosition(typecourier) > 0) {
+                    spinnerCourier.setSelection(adapter.getPosition(typecourier));
                 }
 
-                if (typecourier.contentEquals("UPS")) {
-                    spinnerCourier.setSelection(2);
+                if (typecourier.contentEquals("UPS") && adapter.getPosition(typecourier) > 0) {
+                    spinnerCourier.setSelection(adapter.getPosition(typecourier));
                 }
 
-                if (typecourier.contentEquals("DHL")) {
-                    spinnerCourier.setSelection(3);
+                if (typecourier.contentEquals("DHL") && adapter.getPosition(typecourier) > 0) {
+                    spinnerCourier.setSelection(adapter.getPosition(typecourier));
                 }
 
-                if (typecourier.contentEquals("Postal Service")) {
-                    spinnerCourier.setSelection(4);
+                if (typecourier.contentEquals("Postal Service") && adapter.getPosition(typecourier) > 0) {
+                    spinnerCourier.setSelection(adapter.getPosition(typecourier));
                 }
 
-                if (typecourier.contentEquals("Local Service")) {
-                    spinnerCourier.setSelection(5);
+                if (typecourier.contentEquals("Local Service") && adapter.getPosition(typecourier) > 0) {
+                    spinnerCourier.setSelection(adapter.getPosition(typecourier));
                 }
             }
         }
@@ -1686,6 +1688,10 @@ public class MarketNewItemActivity extends AppCompatActivity implements View.OnC
                                     // index 0, or image1 in edit mode. The new-item branch below
                                     // maps index 0 to file1.
                                     Collections.reverse(selectedImageList); // reverse the selected images
+                                    if (!action.contentEquals("edit")) {
+                                        file1 = null; file2 = null; file3 = null; file4 = null; file5 = null;
+                                        image1File = 0L; image2File = 0L; image3File = 0L; image4File = 0L; image5File = 0L;
+                                    }
                                     for (int i = 0; i < selectedImageList.size(); i++) {
                                         count++;
 
@@ -1826,6 +1832,8 @@ public class MarketNewItemActivity extends AppCompatActivity implements View.OnC
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             CodingMsg.l("add item: " + e.getMessage());
+                                            GlobalMethod.stoploader(this);
+                                            CodingMsg.t(this, "Error add the item, please try again.");
                                         }
                                     }
 
@@ -1901,7 +1909,7 @@ public class MarketNewItemActivity extends AppCompatActivity implements View.OnC
 
     /**
      * projection is never assigned, so the query returns every column. Each row's DATA path is
-     * used when present, otherwise the URI string itself.
+     * used when present, otherwise a cached copy of the content.
      */
     public void getImageFilePath(Uri data) {
 
@@ -1914,9 +1922,28 @@ public class MarketNewItemActivity extends AppCompatActivity implements View.OnC
                 if (image_path != null) {
                     checkImage(image_path);
                 } else {
-                    checkImage(String.valueOf(data));
+                    checkImage(copyUriToCache(data));
                 }
             }
+        }
+    }
+
+    private String copyUriToCache(Uri uri) {
+        File out = new File(getCacheDir(), "pick_" + Math.abs(uri.toString().hashCode()) + ".jpg");
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             FileOutputStream os = new FileOutputStream(out)) {
+            if (in == null) {
+                return String.valueOf(uri);
+            }
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                os.write(buf, 0, n);
+            }
+            return out.getAbsolutePath();
+        } catch (IOException e) {
+            CodingMsg.l("copy image: " + e.getMessage());
+            return String.valueOf(uri);
         }
     }
 
