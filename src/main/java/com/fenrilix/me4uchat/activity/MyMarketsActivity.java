@@ -74,6 +74,7 @@ public class MyMarketsActivity extends AppCompatActivity implements  View.OnClic
     private String deliveredOrder;
     private String listedApp;
     private String listedRej;
+    private Timer swipeTimer;
 
 
     @Override
@@ -313,7 +314,7 @@ public void initAdvert(){
 
         // Each call starts another Timer. The first tick comes after 1000 ms and later ticks every
         // 4000 ms, so with one call the slider moves at 1 s, 5 s, 9 s and so on.
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -333,6 +334,14 @@ public void initAdvert(){
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
