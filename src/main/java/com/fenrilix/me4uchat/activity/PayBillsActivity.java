@@ -52,6 +52,7 @@ import com.rilixtech.CountryCodePicker;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -112,7 +113,7 @@ public class PayBillsActivity extends AppCompatActivity implements View.OnClickL
      * Two fixed decimals with the default half-even rounding: 5 formats as "5.00", 3.456 as
      * "3.46".
      */
-    DecimalFormat precision = new DecimalFormat("0.00");
+    DecimalFormat precision = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
     /**
      * Airtime products from the validation reply are added here and later feed the bill spinner.
      */
@@ -471,6 +472,7 @@ public class PayBillsActivity extends AppCompatActivity implements View.OnClickL
         call.enqueue(new Callback<TransactionResponse>() {
             @Override
             public void onResponse(Call<TransactionResponse> call, Response<TransactionResponse> response) {
+                GlobalMethod.stoploader(PayBillsActivity.this);
                 TransactionResponse resp = response.body();
                 if (resp != null) {
                     try {
@@ -1327,10 +1329,10 @@ public class PayBillsActivity extends AppCompatActivity implements View.OnClickL
                     setUpSpinnerBills();
                 }
 
-               // Except for electricity and Nigerian airtime, each option change drops back to a
+               // Except for electricity and airtime, each option change drops back to a
                // new entry: saved accounts are hidden, and both number fields are cleared and
-               // enabled. airtimeNIG is read here whenever billtype is not electricity.
-               if (!billtype.contentEquals("electricity") && !airtimeNIG.contentEquals("nigeria")){
+               // enabled. airtimeNIG is read here whenever billtype is neither electricity nor airtime.
+               if (!billtype.contentEquals("electricity") && !billtype.contentEquals("airtime") && !airtimeNIG.contentEquals("nigeria")){
                    spinnerSaveLN.setVisibility(View.GONE);
                    radio_new.setChecked(true);
                    radio_restore.setChecked(false);
@@ -2477,7 +2479,7 @@ public class PayBillsActivity extends AppCompatActivity implements View.OnClickL
                 choosenCurrency = "XOF";
             }
             if (bankcountry.contentEquals("Cameroon")) {
-                choosenCurrency = "XOF";
+                choosenCurrency = "XAF";
             }
         }
         // Currency codes are stored in mixed case, so they are upper-cased only for the labels.
