@@ -366,9 +366,18 @@ public class PrepaidCardHistoryActivity extends AppCompatActivity implements Vie
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             CodingMsg.l("prepaid card error: " + e.getMessage());
+                                            GlobalMethod.stoploader(PrepaidCardHistoryActivity.this);
+                                            dialog.dismiss();
+                                            GlobalMethod.showCustomAlert(PrepaidCardHistoryActivity.this, "Alert", "Unhandled request, try again or contact support");
                                         }
+                                    } else {
+                                        GlobalMethod.stoploader(PrepaidCardHistoryActivity.this);
+                                        GlobalMethod.showCustomAlert(PrepaidCardHistoryActivity.this, "Alert", "Unhandled request, try again or contact support");
                                     }
                                 }
+                            } else {
+                                GlobalMethod.stoploader(PrepaidCardHistoryActivity.this);
+                                GlobalMethod.showCustomAlert(PrepaidCardHistoryActivity.this, "Alert", "Unhandled request, try again or contact support");
                             }
                         } catch (Exception e) {
                             GlobalMethod.stoploader(PrepaidCardHistoryActivity.this);
@@ -574,6 +583,7 @@ public class PrepaidCardHistoryActivity extends AppCompatActivity implements Vie
                 // Recomputed from the validated amount, so the value sent matches the form, not
                 // whatever the watcher last produced.
                 amounttopay = String.valueOf(Double.parseDouble(GlobalMethod.getPref("amount1")) * Double.parseDouble(amount));
+                action = "newcard";
                 // Both sides are rounded up to whole units before comparing: wallet 100.2 and cost
                 // 100.9 both become 101, so the request goes through. The check applies only while
                 // the action field holds "newcard" or "fundcard".
