@@ -100,6 +100,7 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
     private Toolbar toolbar;
     private CameraView camera;
     private String checker = "", countrycode ="";
+    private boolean internationalFlow = false;
     /**
      * A fileVerifypathN is non-null only for an image cropped in this session, and only those are
      * attached to the upload.
@@ -298,6 +299,7 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
                 // Marks the international flow so that a successful upload clears the
                 // "bvnVerification" preference. Any later tap in onClick replaces this value.
                 checker = "internationalVerify";
+                internationalFlow = true;
                 card1.setVisibility(View.GONE);
                 txtNote.setVisibility(View.VISIBLE);
                 cardAddress.setVisibility(View.VISIBLE);
@@ -670,6 +672,7 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
                 }
             });
 
+            camera.clearCameraListeners();
             camera.addCameraListener(new CameraListener() {
                 @Override
                 public void onCameraClosed() {
@@ -1028,6 +1031,7 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
             onSelectionOption();
         }else if(v == cardInternationalVerify){
             checker = "internationalVerify";
+            internationalFlow = true;
             onSelectVerified();
         }
     }
@@ -1214,7 +1218,7 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
                             }
                             // Clearing "bvnVerification" stops init from showing the international
                             // card and disabling the wallet.
-                            if(checker.contentEquals("internationalVerify")) {
+                            if(checker.contentEquals("internationalVerify") || (internationalFlow && !checker.contentEquals("me4uCheck"))) {
                                 CodingMsg.l("checker: "+checker);
                                 GlobalMethod.saveToPreference(VerifiedActivity.this, "bvnVerification", "", "user");
                                 Toast toast = Toast.makeText(VerifiedActivity.this, "Your Details and Document sent Successfully, you will be notify when your account activated.", Toast.LENGTH_SHORT);
@@ -1233,6 +1237,9 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
                             initTextView();
                             initImageView();
                         }
+                    } else {
+                        GlobalMethod.stoploader(VerifiedActivity.this);
+                        CodingMsg.t(VerifiedActivity.this, "Error, Contact suport");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1243,6 +1250,7 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
 
             @Override
             public void onFailure(@NonNull Call<UserResponse> call, @NonNull Throwable t) {
+                GlobalMethod.stoploader(VerifiedActivity.this);
                 // A connectivity failure shows the exception's own message.
                 if (t instanceof NoConnectivityException) {
                     CodingMsg.t(VerifiedActivity.this, t.getMessage());
