@@ -92,7 +92,7 @@ public class ViewImageActivity extends AppCompatActivity implements View.OnClick
                 status = extras.getString("status");
                 verified = extras.getString("verified");
                 type = extras.getString("fragmentType");
-                action = extras.getString("action");
+                action = extras.getString("action", "");
                 URL = extras.getString("URL");
             } catch (Exception ex) {
                 ex.printStackTrace();
