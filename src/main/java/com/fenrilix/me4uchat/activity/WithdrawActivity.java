@@ -792,7 +792,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
                                 bankName = value.getName();
                                 bankID = value.getId();
                                 if (verifyAccountCountry.contains(selectedCountry)) {
-                                    if(agentAction.contentEquals("sendmoneyother") || agentAction.contentEquals("withdrawAgent")){
+                                    if(agentAction!=null && (agentAction.contentEquals("sendmoneyother") || agentAction.contentEquals("withdrawAgent"))){
                                         tillTransFee.setVisibility(View.GONE);
                                         tillAmount.setVisibility(View.GONE);
                                         btnWithraw.setText("Validate");
@@ -1297,7 +1297,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
                 // This branch keys on the user's location, not the chosen destination. The account
                 // number is required only while the label is "Validate" for these agent actions.
                 if(verifyAccountCountry.contains(location)){
-                   if((agentAction.contentEquals("sendmoneyother") || agentAction.contentEquals("withdrawAgent")) && btnWithraw.getText().toString().contentEquals("Validate")){
+                   if(agentAction!=null && (agentAction.contentEquals("sendmoneyother") || agentAction.contentEquals("withdrawAgent")) && btnWithraw.getText().toString().contentEquals("Validate")){
                        if (etxtBankAccNumber.getText().toString().length() < 1) {
                            etxtBankAccNumber.setError("Please enter bank account number");
                            return false;
@@ -1512,9 +1512,14 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
 
         // Minimum amounts depend on the user's location, and the input is rounded up before
         // comparing. For example, 99.5 in Kenya rounds to 100 and passes, and 149.01 in Nigeria
-        // rounds to 150 and passes. The field must hold a number: parseDouble throws on empty or
-        // non-numeric text, and nothing here catches it.
+        // rounds to 150 and passes. Empty or non-numeric text is rejected with an error.
         if (btnWithraw.getText().toString().contentEquals("Continue")) {
+            try {
+                Double.parseDouble(etxtWalletAmount.getText().toString());
+            } catch (NumberFormatException e) {
+                etxtWalletAmount.setError("enter amount");
+                return false;
+            }
             if (location.contentEquals("Kenya")) {
                 if ((int) Math.ceil(Double.parseDouble(etxtWalletAmount.getText().toString())) < 100) {
                     etxtWalletAmount.setError("enter amount greater than 100");
@@ -1545,7 +1550,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
                 return false;
             }
             if(payment_method.contentEquals("mobile") && selectedCountry.contentEquals("Kenya")){
-               if((int) Math.ceil(Double.parseDouble(amountToReceiver)) > 650000){
+               if((int) Math.ceil(Double.parseDouble(amountToReceiver)) > 65000){
                    etxtWalletAmount.setError("enter amount that is less than 65,000");
                    return false;
                }
