@@ -94,6 +94,9 @@ public class CompaignGroupAdapter extends RecyclerView.Adapter<CompaignGroupAdap
                     Picasso.get().load(imageUrl).placeholder(R.drawable.avatar).into(holder.imgProfile);
                 }
             });
+        } else {
+            Picasso.get().cancelRequest(holder.imgProfile);
+            holder.imgProfile.setImageResource(R.drawable.avatar);
         }
     }
 
