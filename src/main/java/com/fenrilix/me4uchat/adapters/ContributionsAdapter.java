@@ -121,6 +121,9 @@ public class ContributionsAdapter extends RecyclerView.Adapter<ContributionsAdap
                     Picasso.get().load(imageUrl).placeholder(R.drawable.avatar).into(holder.imgProfile);
                 }
             });
+        } else {
+            Picasso.get().cancelRequest(holder.imgProfile);
+            holder.imgProfile.setImageResource(R.drawable.avatar);
         }
     }
 
