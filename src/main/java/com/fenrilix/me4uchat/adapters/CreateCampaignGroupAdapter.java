@@ -181,6 +181,9 @@ public class CreateCampaignGroupAdapter extends RecyclerView.Adapter<CreateCampa
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The model is updated first, so a later rebind shows the same state.
                     createGroupList.get(pos).setIsadded(isChecked);
 
@@ -202,6 +205,9 @@ public class CreateCampaignGroupAdapter extends RecyclerView.Adapter<CreateCampa
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The admin flag is stored separately from the selected flag. Marking admin
                     // does not add the member to selectedList.
                     createGroupList.get(pos).setAdmin(isChecked);
