@@ -209,22 +209,27 @@ public class GroupCampaignChatsAdapter extends RecyclerView.Adapter<GroupCampaig
                             holder.txtDeclineRequest.setVisibility(View.VISIBLE);
                             holder.txtDeclineRequest.setText("You Declined");
                             holder.txtDeclineRequest.setOnClickListener(null);
-                            GlobalVariable.firebaseDbRef.child(chatType).child(GlobalVariable.chatWithId).child("messages").child(chats.get(position).getChatid()).removeValue();
+                            int pos = holder.getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION) return;
+                            GlobalVariable.firebaseDbRef.child(chatType).child(GlobalVariable.chatWithId).child("messages").child(chats.get(pos).getChatid()).removeValue();
                             GlobalVariable.firebaseDbRef.child(chatType).child(GlobalVariable.chatWithId).child("current").child("withdraw").removeValue();
-                            chats.remove(position);
-                            notifyItemRemoved(position);
+                            chats.remove(pos);
+                            notifyItemRemoved(pos);
                         }
                     });
                     holder.txtAcceptRequest.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            final int pos = holder.getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION) return;
+                            final GroupMessage item = chats.get(pos);
                             //Check if all has accepted , if not show "you Accepted"
                             GlobalVariable.firebaseDbRef.child(chatType)
                                     .child(GlobalVariable.chatWithId)
                                     .child("current")
                                     .child("withdraw")
                                     .child(GlobalVariable.getCurrentUser().getFormatedPhone())
-                                    .setValue(chats.get(position).getMessagefrom());
+                                    .setValue(item.getMessagefrom());
                             GlobalVariable.firebaseDbRef.child(chatType)
                                     .child(GlobalVariable.chatWithId)
                                     .child("current")
@@ -248,7 +253,7 @@ public class GroupCampaignChatsAdapter extends RecyclerView.Adapter<GroupCampaig
 
                                                 if (isAllAccepted) {
                                                     //Send Money
-                                                    myChatComm.chatMessage(chats.get(position), "send_money", holder);
+                                                    myChatComm.chatMessage(item, "send_money", holder);
                                                 } else {
                                                     //You Have Accepted
                                                     holder.txtDeclineRequest.setVisibility(View.GONE);
@@ -260,7 +265,7 @@ public class GroupCampaignChatsAdapter extends RecyclerView.Adapter<GroupCampaig
                                                             .child(chatType)
                                                             .child(GlobalVariable.chatWithId)
                                                             .child("messages")
-                                                            .child(chats.get(position).getChatid())
+                                                            .child(item.getChatid())
                                                             .removeValue();
                                                 }
                                             } else {
@@ -323,19 +328,22 @@ public class GroupCampaignChatsAdapter extends RecyclerView.Adapter<GroupCampaig
                                 holder.btnIgnore.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
+                                        final int pos = holder.getAdapterPosition();
+                                        if (pos == RecyclerView.NO_POSITION) return;
+                                        final GroupMessage item = chats.get(pos);
                                         //Post the decline message and remove the request message
                                         GroupMessage chat = new GroupMessage();
-                                        chat.setChatmessage(chats.get(position).getSender() + " request to join the group has been Declined.");
+                                        chat.setChatmessage(item.getSender() + " request to join the group has been Declined.");
                                         chat.setMessagefrom(GlobalVariable.getCurrentUser().getFormatedPhone());
                                         chat.setSender(GlobalVariable.getCurrentUser().getUsername());
                                         DatabaseReference newref = GlobalVariable.firebaseDbRef.child(chatType).child(GlobalVariable.chatWithId);
 
-                                        newref.child("current").child("message").setValue(chats.get(position).getSender() + " request to join the group has been Declined.");
+                                        newref.child("current").child("message").setValue(item.getSender() + " request to join the group has been Declined.");
                                         newref.child("current").child("serverTime").setValue(ServerValue.TIMESTAMP);
                                         newref.child("messages").push().setValue(chat);
-                                        newref.child("messages").child(chats.get(position).getChatid()).removeValue();
+                                        newref.child("messages").child(item.getChatid()).removeValue();
 
-                                        GlobalVariable.firebaseDbRef.child("users").child(chats.get(position).getMessagefrom()).addListenerForSingleValueEvent(new ValueEventListener() {
+                                        GlobalVariable.firebaseDbRef.child("users").child(item.getMessagefrom()).addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                 Map<String, Object> map = (Map<String, Object>) snapshot.getValue();
@@ -361,27 +369,30 @@ public class GroupCampaignChatsAdapter extends RecyclerView.Adapter<GroupCampaig
                                             }
                                         });
                                         holder.connectRequestLay.setVisibility(View.GONE);
-                                        chats.remove(position);
-                                        notifyItemRemoved(position);
+                                        chats.remove(pos);
+                                        notifyItemRemoved(pos);
                                     }
                                 });
                                 holder.btnConnect.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
+                                        final int pos = holder.getAdapterPosition();
+                                        if (pos == RecyclerView.NO_POSITION) return;
+                                        final GroupMessage item = chats.get(pos);
                                         //Post the accept message and remove the request message
                                         GroupMessage chat = new GroupMessage();
-                                        chat.setChatmessage(chats.get(position).getSender() + " has been accepted to join the group.");
+                                        chat.setChatmessage(item.getSender() + " has been accepted to join the group.");
                                         chat.setMessagefrom(GlobalVariable.getCurrentUser().getFormatedPhone());
                                         chat.setSender(GlobalVariable.getCurrentUser().getUsername());
                                         DatabaseReference newref = GlobalVariable.firebaseDbRef.child(chatType).child(GlobalVariable.chatWithId);
-                                        newref.child("current").child("message").setValue(chats.get(position).getSender() + " has been accepted to join the group.");
+                                        newref.child("current").child("message").setValue(item.getSender() + " has been accepted to join the group.");
                                         newref.child("current").child("serverTime").setValue(ServerValue.TIMESTAMP);
                                         newref.child("messages").push().setValue(chat);
-                                        newref.child("messages").child(chats.get(position).getChatid()).removeValue();
+                                        newref.child("messages").child(item.getChatid()).removeValue();
 
                                         //Add the group to user
-                                        GlobalVariable.firebaseDbRef.child("users").child(chats.get(position).getMessagefrom()).child(chatType).child(GlobalVariable.chatWithId).setValue(new Contribution(GlobalVariable.chatWithId, GlobalVariable.chatWithUsername, chat.getChatmessage(), String.valueOf(new Date().getTime())));
-                                        GlobalVariable.firebaseDbRef.child("users").child(chats.get(position).getMessagefrom()).addListenerForSingleValueEvent(new ValueEventListener() {
+                                        GlobalVariable.firebaseDbRef.child("users").child(item.getMessagefrom()).child(chatType).child(GlobalVariable.chatWithId).setValue(new Contribution(GlobalVariable.chatWithId, GlobalVariable.chatWithUsername, chat.getChatmessage(), String.valueOf(new Date().getTime())));
+                                        GlobalVariable.firebaseDbRef.child("users").child(item.getMessagefrom()).addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                 Map<String, Object> map = (Map<String, Object>) snapshot.getValue();
@@ -408,8 +419,8 @@ public class GroupCampaignChatsAdapter extends RecyclerView.Adapter<GroupCampaig
                                         });
 
                                         holder.connectRequestLay.setVisibility(View.GONE);
-                                        chats.remove(position);
-                                        notifyItemRemoved(position);
+                                        chats.remove(pos);
+                                        notifyItemRemoved(pos);
                                     }
                                 });
                             } else {
@@ -541,7 +552,11 @@ public class GroupCampaignChatsAdapter extends RecyclerView.Adapter<GroupCampaig
                     }
                 });
 
-        GlobalVariable.firebaseDbRef.child(chatType).child(chats.get(position).getChatid()).child("messages").addChildEventListener(new ChildEventListener() {
+        if (holder.statusRef != null && holder.statusListener != null) {
+            holder.statusRef.removeEventListener(holder.statusListener);
+        }
+        holder.statusRef = GlobalVariable.firebaseDbRef.child(chatType).child(GlobalVariable.chatWithId).child("messages").child(chats.get(position).getChatid()).child("requestHash");
+        holder.statusListener = holder.statusRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String s) {
 
@@ -595,6 +610,11 @@ public class GroupCampaignChatsAdapter extends RecyclerView.Adapter<GroupCampaig
     @Override
     public void onViewRecycled(@NonNull ViewHolder holder) {
         super.onViewRecycled(holder);
+        if (holder.statusRef != null && holder.statusListener != null) {
+            holder.statusRef.removeEventListener(holder.statusListener);
+        }
+        holder.statusRef = null;
+        holder.statusListener = null;
         holder.imgPicPreview.setVisibility(View.GONE);
         holder.moneyRequestLay.setVisibility(View.GONE);
         holder.connectRequestLay.setVisibility(View.GONE);
@@ -625,6 +645,8 @@ public class GroupCampaignChatsAdapter extends RecyclerView.Adapter<GroupCampaig
         public TextView txtSender;
 
         CircleImageView imgTbProfile;
+        DatabaseReference statusRef;
+        ChildEventListener statusListener;
 
 
         public ViewHolder(@NonNull View v) {
