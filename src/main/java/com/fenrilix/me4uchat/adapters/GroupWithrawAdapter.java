@@ -92,8 +92,14 @@ public class GroupWithrawAdapter extends RecyclerView.Adapter<GroupWithrawAdapte
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                // If the node is absent, the image view keeps whatever it already shows.
+                // A result that arrives after the row was bound to another member is ignored.
+                if (holder.getAdapterPosition() != position) {
+                    return;
+                }
+                // If the node is absent, the default profile image is shown.
                 if (dataSnapshot.getValue() == null) {
+                    Picasso.get().cancelRequest(holder.imgProfile);
+                    holder.imgProfile.setImageResource(R.drawable.profile_img);
                     return;
                 }
                 viewGroupList.get(position).setImageUrl(dataSnapshot.getValue().toString());
