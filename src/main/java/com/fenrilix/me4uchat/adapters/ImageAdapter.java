@@ -106,8 +106,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             } else if (action.contentEquals("audio")) {
                 Bitmap bitmap = null;
+                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(imageurl);
                     // Only embedded cover art is used. A file without it gives null data, so
                     // reading data.length throws and the catch shows the generic audio icon.
@@ -122,6 +122,12 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     e.printStackTrace();
                     CodingMsg.l("view imageUrl error: " + e.getMessage());
                     viewHolder.image.setImageResource(R.drawable.audio);
+                } finally {
+                    try {
+                        mmr.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
