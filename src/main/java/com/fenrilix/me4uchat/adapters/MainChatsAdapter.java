@@ -109,7 +109,7 @@ public class MainChatsAdapter extends RecyclerView.Adapter<MainChatsAdapter.View
 
                 holder.imageName.setImageResource(R.drawable.attach_file);
                 holder.imageText.setText(mainChatsList.get(position).getMessage()
-                        .replaceAll(mainChatsList.get(position).getMessage(), "Image"));
+                        .replace(mainChatsList.get(position).getMessage(), "Image"));
 
             }else if(mainChatsList.get(position).getMessage().contains("Documents")){
 
@@ -118,7 +118,7 @@ public class MainChatsAdapter extends RecyclerView.Adapter<MainChatsAdapter.View
 
                 holder.imageName.setImageResource(R.drawable.documents);
                 holder.imageText.setText(mainChatsList.get(position).getMessage()
-                        .replaceAll(mainChatsList.get(position).getMessage(), "Document"));
+                        .replace(mainChatsList.get(position).getMessage(), "Document"));
 
             }else  if(mainChatsList.get(position).getMessage().contains("Audio")){
 
@@ -127,7 +127,7 @@ public class MainChatsAdapter extends RecyclerView.Adapter<MainChatsAdapter.View
 
                 holder.imageName.setImageResource(R.drawable.record27);
                 holder.imageText.setText(mainChatsList.get(position).getMessage()
-                        .replaceAll(mainChatsList.get(position).getMessage(), "Audio"));
+                        .replace(mainChatsList.get(position).getMessage(), "Audio"));
 
             }else   if(mainChatsList.get(position).getMessage().contains("Videos")){
 
@@ -136,7 +136,7 @@ public class MainChatsAdapter extends RecyclerView.Adapter<MainChatsAdapter.View
 
                 holder.imageName.setImageResource(R.drawable.video);
                 holder.imageText.setText(mainChatsList.get(position).getMessage()
-                        .replaceAll(mainChatsList.get(position).getMessage(), "Video"));
+                        .replace(mainChatsList.get(position).getMessage(), "Video"));
 
             }else{
 
