@@ -75,19 +75,20 @@ public class MarketsItemsAdapter extends RecyclerView.Adapter<MarketsItemsAdapte
         String imgFull =  "https://market.example/" + itemList.get(position).getMarketUrl() + itemList.get(position).getItemImage();
 
         holder.itemTitle.setText(itemList.get(position).getItemTitle());
-        // The price must be non-null here. When it is empty, the price view is not touched and
-        // keeps whatever text it already had.
+        // The price must be non-null here. When it is empty, the price view is cleared.
         if (!itemList.get(position).getItemPrice().isEmpty()
                 && !itemList.get(position).getItemPrice().contentEquals("")) {
             // The currency code and formatted price are joined by one space, for example "USD "
             // followed by the formatted amount.
             String priceFormat = itemList.get(position).getItemCurrency() + " " + GlobalMethod.currencyFormat(itemList.get(position).getItemPrice());
             holder.itemPrice.setText(priceFormat);
+        } else {
+            holder.itemPrice.setText("");
         }
 
         holder.itemLocate.setText(itemList.get(position).getItemLocation());
 
-        // With no image name, no load is started, so the ImageView keeps its current content.
+        // With no image name, no load is started and the ImageView shows the placeholder.
         if(itemList.get(position).getItemImage() != null ) {
 
             // Load the image with a small thumbnail first
@@ -109,6 +110,9 @@ public class MarketsItemsAdapter extends RecyclerView.Adapter<MarketsItemsAdapte
                     )
                     .into(holder.itemImg);
 
+        } else {
+            Glide.with(context).clear(holder.itemImg);
+            holder.itemImg.setImageResource(R.drawable.cart_1);
         }
 
         // The listener reads the entry at the position captured at bind time.
