@@ -100,6 +100,9 @@ public class MyMarketListAdapter extends RecyclerView.Adapter<MyMarketListAdapte
                     .placeholder(R.drawable.cart_1)
                     .error(R.drawable.cart_1)
                     .into(holder.itemImg);
+        } else {
+            Glide.with(context).clear(holder.itemImg);
+            holder.itemImg.setImageResource(R.drawable.cart_1);
         }
 
         holder.txtTime.setVisibility(View.VISIBLE);
@@ -119,9 +122,10 @@ public class MyMarketListAdapter extends RecyclerView.Adapter<MyMarketListAdapte
             holder.imgDonateGroup.setBackgroundResource(R.drawable.rounded_btn_pink);
             if(action.contentEquals("order")){
                 try {
+                    holder.lnButton.setVisibility(View.GONE);
 
                     // getOrderStatus() returning null throws here. The catch below logs it, and
-                    // the buttons for that row are not set by any branch.
+                    // the buttons for that row stay hidden.
                     if(itemList.get(position).getOrderStatus().contentEquals("submitted")){
                         holder.lnButton.setVisibility(View.VISIBLE);
                         holder.imgDonateGroup.setVisibility(View.VISIBLE);
