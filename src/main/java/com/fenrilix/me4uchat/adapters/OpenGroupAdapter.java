@@ -317,7 +317,7 @@ public class OpenGroupAdapter extends RecyclerView.Adapter<OpenGroupAdapter.View
                         intent.putExtra("chatWithId", groupid);
                         intent.putExtra("chatWithUsername", title);
                         intent.putExtra("chatWithImg", imgUrl);
-                        intent.putExtra("chatWithImg", URL);
+                        intent.putExtra("URL", URL);
                         intent.putExtra("fragmentType", "compaigns");
                         intent.putExtra("action", "Donate");
                         context.startActivity(intent);
