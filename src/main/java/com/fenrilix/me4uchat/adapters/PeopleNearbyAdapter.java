@@ -118,6 +118,8 @@ public class PeopleNearbyAdapter extends RecyclerView.Adapter<PeopleNearbyAdapte
         // get online status of this user
         getTimeAgo = new GetTimeAgo();
         holder.txtTime.setVisibility(View.VISIBLE);
+        holder.txtTime.setText("");
+        holder.profileOnlineIcon.setVisibility(View.INVISIBLE);
         if (nearMeList.get(position).getTimeseen() != null && !nearMeList.get(position).getTimeseen().contentEquals("")) {
             holder.txtTime.setText("");
             holder.profileOnlineIcon.setVisibility(View.INVISIBLE);
