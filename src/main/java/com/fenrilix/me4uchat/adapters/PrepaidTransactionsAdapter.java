@@ -62,6 +62,8 @@ public class PrepaidTransactionsAdapter extends RecyclerView.Adapter<PrepaidTran
                 holder.txtPayStatus.setTextColor(Color.parseColor("#E91E63"));
                 holder.txtPayStatus.setText(transactionList.get(position).getPaymentstatus());
             }
+        } else {
+            holder.txtPayStatus.setText("");
         }
 
     }
