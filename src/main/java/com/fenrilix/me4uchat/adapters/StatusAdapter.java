@@ -102,6 +102,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
                     placeholder(R.drawable.profile_img).
                             error(R.drawable.profile_img).
                     into(holder.imgProfile);
+        } else {
+            Glide.with(context).clear(holder.imgProfile);
+            holder.imgProfile.setImageResource(R.drawable.profile_img);
         }
 
 
@@ -167,8 +170,8 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time, so it follows earlier removals. While
-                    // the adapter is updating it can be RecyclerView.NO_POSITION (-1), which
-                    // nearMeList.get rejects.
+                    // the adapter is updating it can be RecyclerView.NO_POSITION (-1), for which
+                    // showOptions does nothing.
                     int getPosition = getAdapterPosition();
                     showOptions(getPosition);
                 }
@@ -188,6 +191,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
          */
         public void showOptions(final int position) {
 
+            if (position == RecyclerView.NO_POSITION) return;
             final Conv conv = nearMeList.get(position);
             // chatUser is a field of the adapter, shared by all holders. Each dialog overwrites
             // it, and showConnect reads it again.
