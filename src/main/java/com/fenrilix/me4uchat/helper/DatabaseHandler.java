@@ -266,9 +266,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             values.put("choosenCurrency", chat.getChoosenCurrency());
             values.put("saveType", chat.getSaveType());
 
-            // The update matches on accountNumber alone. Every row with that number is rewritten,
-            // whatever its acctType, and all of them take the new acctType.
-            db.update("saveAccount", values, "accountNumber = ?", new String[]{chat.getAccountNumber()});
+            // The update matches on accountNumber and acctType, the same pair the check above
+            // uses, so rows of other account types are left alone.
+            db.update("saveAccount", values, "accountNumber = ? AND acctType = ?", new String[]{String.valueOf(chat.getAccountNumber()), String.valueOf(chat.getAcctType())});
         } else {
             values.put("accountName", chat.getAccountName());
             values.put("accountNumber", chat.getAccountNumber());
@@ -1071,7 +1071,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 cont.setLocation(cursor.getString(10));
                 cont.setAmount(cursor.getString(11));
                 cont.setCurrency(cursor.getString(12));
-                cont.setImageURL(cursor.getString(13));
+                cont.setImageURL(cursor.getString(14));
                 // Adding group to list
                 adlist.add(cont);
             } while (cursor.moveToNext());
