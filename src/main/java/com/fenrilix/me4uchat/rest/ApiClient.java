@@ -17,6 +17,7 @@ import kotlin.collections.CollectionsKt;
 
 import okhttp3.ConnectionSpec;
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -56,8 +57,8 @@ public class ApiClient {
                     .create();
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(AppConfig.SERVER_URL)
-                    .addConverterFactory(GsonConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson))
+                    .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();
             inventoryApi = retrofit.create(ApiInterface.class);
@@ -118,6 +119,12 @@ public class ApiClient {
             long t2 = System.nanoTime();
             String.format("Received response for %s in %.1fms%n%s",
                     response.request().url(), (t2 - t1) / 1e6d, response.headers());
+
+            // Only text and JSON bodies are logged; others are passed on untouched so they can stream.
+            MediaType contentType = response.body().contentType();
+            if (contentType == null || !("text".equals(contentType.type()) || contentType.subtype().contains("json"))) {
+                return response;
+            }
 
             // string() reads the whole body into memory and closes it, so the body is rebuilt
             // below.
