@@ -93,6 +93,7 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
    private TextView txtBalance, txtFinance, txtPendBal;
    private View rootView;
    private DatabaseHandler dbHandler;
+   private Timer swipeTimer;
    private final String balance = "";
    private String amount = "", amount1 = "", amount2 = "";
    private Dialog dialog;
@@ -289,6 +290,15 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
          GlobalMethod.savePref("isPinEnableds", "0");
          showPinDialogue(false);
       }
+   }
+
+   @Override
+   public void onDestroyView() {
+      if (swipeTimer != null) {
+         swipeTimer.cancel();
+         swipeTimer = null;
+      }
+      super.onDestroyView();
    }
 
    @Override
@@ -2125,7 +2135,7 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
          }
       };
 
-      Timer swipeTimer = new Timer();
+      swipeTimer = new Timer();
       swipeTimer.schedule(new TimerTask() {
          @Override
          public void run() {
