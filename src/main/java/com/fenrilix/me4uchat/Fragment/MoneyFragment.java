@@ -677,6 +677,8 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
                               GlobalMethod.showCustomAlert(getActivity(), "Alert Message", mSearchResult.getMessage());
                            }
                            GlobalMethod.stoploader(getActivity());
+                        } else {
+                           GlobalMethod.stoploader(getActivity());
                         }
                      } catch (Exception e) {
                         CodingMsg.l("Alert: " + e.getMessage());

@@ -682,6 +682,8 @@ public class MyAgentsActivity extends AppCompatActivity implements View.OnClickL
                             setUpspinLocation();
                         }
                         refreshingAgent();
+                    } else {
+                        GlobalMethod.stoploader(MyAgentsActivity.this);
                     }
                 } catch (Exception e) {
 
@@ -1237,6 +1239,8 @@ public class MyAgentsActivity extends AppCompatActivity implements View.OnClickL
                             GlobalMethod.stoploader(MyAgentsActivity.this);
                             GlobalMethod.showCustomAlert(MyAgentsActivity.this, "Alert", userResponse.getMessage());
                         }
+                    } else {
+                        GlobalMethod.stoploader(MyAgentsActivity.this);
                     }
                 } catch (Exception e) {
                     GlobalMethod.stoploader(MyAgentsActivity.this);
@@ -2555,6 +2559,8 @@ public class MyAgentsActivity extends AppCompatActivity implements View.OnClickL
                         // Rebinds the buttons for the new agentStatus after both success and
                         // failure.
                         initButton();
+                    } else {
+                        GlobalMethod.stoploader(MyAgentsActivity.this);
                     }
                 } catch (Exception e) {
                     // On a parsing error the screen is rebuilt from the old values, and
