@@ -2158,7 +2158,8 @@ public class MyAgentsActivity extends AppCompatActivity implements View.OnClickL
 
                 }
             });
-            // Each call to initCamera adds another listener to the same camera.
+            // Each call to initCamera replaces the camera's listener.
+            camera.clearCameraListeners();
             camera.addCameraListener(new CameraListener() {
                 @Override
                 public void onCameraClosed() {
