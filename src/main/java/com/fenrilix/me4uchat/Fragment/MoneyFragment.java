@@ -597,13 +597,16 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
    txtCancel.setVisibility(View.VISIBLE);
 
    //get user
-   if (!GlobalVariable.getCurrentUser().getUsername().contentEquals("")) {
+   if (GlobalVariable.getCurrentUser().getUsername() != null
+           && !GlobalVariable.getCurrentUser().getUsername().contentEquals("")) {
       etxtEmail.setText(GlobalVariable.getCurrentUser().getEmail());
    }
-   if (!GlobalVariable.getCurrentUser().getFname().contentEquals("")) {
+   if (GlobalVariable.getCurrentUser().getFname() != null
+           && !GlobalVariable.getCurrentUser().getFname().contentEquals("")) {
       etxtFname.setText(GlobalVariable.getCurrentUser().getFname());
    }
-   if (!GlobalVariable.getCurrentUser().getLname().contentEquals("")) {
+   if (GlobalVariable.getCurrentUser().getLname() != null
+           && !GlobalVariable.getCurrentUser().getLname().contentEquals("")) {
       etxtLname.setText(GlobalVariable.getCurrentUser().getLname());
    }
    if (!GlobalVariable.getCurrentUser().getSex().contentEquals("")) {
