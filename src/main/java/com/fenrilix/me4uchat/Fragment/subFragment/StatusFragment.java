@@ -165,10 +165,10 @@ public class StatusFragment extends Fragment{
 				CodingMsg.l("wink key: " + dataSnapshot.getKey());
 				CodingMsg.l("wink size: " +  dataSnapshot.getChildrenCount());
 				
-                // With no "winks" node this returns before initRV, so the empty view keeps the
-                // text it already had.
+                // With no "winks" node the cleared list is shown with the empty view.
                 if( dataSnapshot.getValue() == null) {
 					CodingMsg.l("wink is null: ");
+					initRV();
 					return;
                 }
                 	
