@@ -71,10 +71,12 @@ import com.rilixtech.CountryCodePicker;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -119,8 +121,8 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
    private MenuItem searchItem, action_create_pin, me4uchange;
    private MenuItem action_logout;
    private MenuItem addItem;
-   private final DecimalFormat precision = new DecimalFormat("0.00");
-   private final DecimalFormat precision3 = new DecimalFormat("0.000");
+   private final DecimalFormat precision = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
+   private final DecimalFormat precision3 = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
    private CharSequence options[];
 
    private ArrayList<Advert> advertList = new ArrayList<>();
@@ -403,7 +405,7 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
                      GlobalMethod.savePref("withdrawAPI", withdrawAPI);
                      //conv rate to 3dp
                      try {
-                        DecimalFormat df = new DecimalFormat("0.000");
+                        DecimalFormat df = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
                         toAmountString = df.format(Double.parseDouble(toAmountString));
                         String toAmountCoverted = String.valueOf(Double.parseDouble(toAmountString) * Double.parseDouble(rateUsd));
                         toAmountCoverted = df.format(Double.parseDouble(toAmountCoverted));

@@ -63,6 +63,7 @@ import com.paypal.android.sdk.payments.PaymentConfirmation;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,9 +85,9 @@ public class AddFundsActivity extends AppCompatActivity implements View.OnClickL
     private TextInputLayout tilPaypalEmail, tilPaypalname, tilBitcoin, tilMobileNumber;
     private TextView txtInfo, txtTerms, txtCardInfo, txtAmountInfo;
     private Toolbar toolBar;
-    DecimalFormat precision = new DecimalFormat("0.000");
-    DecimalFormat precision2 = new DecimalFormat("0.00");
-    DecimalFormat precision3 = new DecimalFormat("0.0000000");
+    DecimalFormat precision = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
+    DecimalFormat precision2 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
+    DecimalFormat precision3 = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 
     private final String commission = "";
     private final String paymentdata1 = "Card by Rave";

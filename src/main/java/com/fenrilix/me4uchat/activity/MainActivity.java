@@ -74,6 +74,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -784,7 +785,7 @@ public class MainActivity extends AppCompatActivity {
                                     // stored. For example, toAmount "1234.5678" gives amount1
                                     // "1234.568". With bonus "0.05" that gives 61.7284, stored as
                                     // bonusBal "61.728".
-                                    DecimalFormat decimalFormat = new DecimalFormat("0.000");
+                                    DecimalFormat decimalFormat = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
                                     String converted_amount_1FORMATTED = decimalFormat.format(Double.parseDouble(toAmount));
                                     String bonus1 = String.valueOf((Double.parseDouble(converted_amount_1FORMATTED)) * (Double.parseDouble(bonus)));
                                     String bnsFormatted = decimalFormat.format(Double.parseDouble(bonus1));

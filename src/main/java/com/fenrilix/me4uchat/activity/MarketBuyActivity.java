@@ -46,7 +46,9 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -62,7 +64,7 @@ public class MarketBuyActivity extends AppCompatActivity implements View.OnClick
     private Spinner spinnerOption, spinnerStatus;
     private EditText shippingAddress, shippingCourier, shippingTracking, shippingStatus, etxtFname, etxtLname, etxtEmail, etxtAddress, etxtCity, etxtState, etxtZipcode, etxtCountry, etxtphone;
     private Float value1, value1a, valueQty, valueQty2;
-    DecimalFormat precision = new DecimalFormat("0.00");
+    DecimalFormat precision = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 
     private String id = "", fname = "", lname = "", phone = "", email = "", action = "", address = "", state = "", city = "", country = "", zipcode = "", countrycode = "", itemQuanty = "", itemID, itemDate, itemTitle, itemPrice, itemQuant, itemLocation, itemDec, itemImage1, itemImage2, itemImage3, itemImage4, itemImage5, itemSellerID, itemSellerUserNM, itemSellerImg, type, qty, totalprice,
             orderID, me4uAgentlist, me4uAgent, shipMethod, ship, shipAddress, trackingNo, shipCost, convertedCurrency, itemType, orderStatus, courier, totalCost,

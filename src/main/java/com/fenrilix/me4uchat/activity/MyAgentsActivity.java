@@ -87,10 +87,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import okhttp3.MediaType;
@@ -164,8 +166,8 @@ public class MyAgentsActivity extends AppCompatActivity implements View.OnClickL
     private RecyclerView recycler_me4uagent;
     private String deliveredOrder, intransitOrder, deliveredPuchased, intransitPuchased, listed, listedRej, listedApp;
     private CharSequence[] options;
-    private final DecimalFormat precision = new DecimalFormat("0.00");
-    private final DecimalFormat precision3 = new DecimalFormat("0.000");
+    private final DecimalFormat precision = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
+    private final DecimalFormat precision3 = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
     private String searchCounty = "";
     private String phone = "", amount1 = "";
     /**

@@ -50,10 +50,12 @@ import com.rilixtech.CountryCodePicker;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -81,10 +83,10 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
      * precision.format(1500.5) gives "1500.50". DecimalFormat rounds half-even.
      */
     final private String originalAmount = "0.00";
-    DecimalFormat precision = new DecimalFormat("0.00");
-    DecimalFormat precision2 = new DecimalFormat("0.000");
-    DecimalFormat precision1 = new DecimalFormat("0.00000");
-    DecimalFormat precision1a = new DecimalFormat("0.000000");
+    DecimalFormat precision = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
+    DecimalFormat precision2 = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
+    DecimalFormat precision1 = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
+    DecimalFormat precision1a = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
     private String amount = "0";
     private String amount1 = "";
     private String amounts = "";
