@@ -185,11 +185,11 @@ public class MarketNewItemActivity extends AppCompatActivity implements View.OnC
                 itemType = extra.getString("type");
                 location = extra.getString("itemLocation");
                 description = extra.getString("itemDec");
-                image1 = extra.getString("itemImage1");
-                image2 = extra.getString("itemImage2");
-                image3 = extra.getString("itemImage3");
-                image4 = extra.getString("itemImage4");
-                image5 = extra.getString("itemImage5");
+                image1 = extra.getString("itemImage1", "");
+                image2 = extra.getString("itemImage2", "");
+                image3 = extra.getString("itemImage3", "");
+                image4 = extra.getString("itemImage4", "");
+                image5 = extra.getString("itemImage5", "");
                 typecategory = extra.getString("category");
                 typedelivery = extra.getString("deliveryMethod");
                 typecourier = extra.getString("courierUse");
