@@ -51,11 +51,10 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
         // created time is stored in seconds
         holder.txtTime.setText(GlobalMethod.getTrxDate(Long.parseLong(transactionList.get(pos).getCreatedTime()) * 1000));
 
+        // The label is blanked first so that a null status or a code outside 0 to 3 shows a space
+        // rather than the label from the row this holder last showed. The text colour is not reset.
+        holder.txtPayStatus.setText(" ");
         if (transactionList.get(pos).getPaymentstatus() != null) {
-            // The label is blanked first so that a code outside 0 to 3 shows a space rather than
-            // the label from the row this holder last showed. The text colour is not reset here. A
-            // null status skips this block, so the text and colour are left as they were.
-            holder.txtPayStatus.setText(" ");
             if (transactionList.get(pos).getPaymentstatus().contentEquals("0")) {
                 holder.txtPayStatus.setTextColor(Color.parseColor("#FFA500"));
                 holder.txtPayStatus.setText("Submitted");

@@ -162,6 +162,9 @@ public class OpenGroupAdapter extends RecyclerView.Adapter<OpenGroupAdapter.View
                                         .into(holder.imgProfile);
                             }
                         });
+        } else {
+            Picasso.get().cancelRequest(holder.imgProfile);
+            holder.imgProfile.setImageResource(R.drawable.avatar);
         }
 
         holder.imgConnectGroup.setOnClickListener(new View.OnClickListener() {
