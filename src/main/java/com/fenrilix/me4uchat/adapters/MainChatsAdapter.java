@@ -217,6 +217,7 @@ public class MainChatsAdapter extends RecyclerView.Adapter<MainChatsAdapter.View
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     showOptionsImage(position);
                 }
             });
@@ -228,6 +229,7 @@ public class MainChatsAdapter extends RecyclerView.Adapter<MainChatsAdapter.View
                     // getAdapterPosition returns RecyclerView.NO_POSITION (-1) while the holder
                     // has no current adapter position.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     // The row is marked read only when it is still "0" and the last sender is the
                     // other party. Both sides' mainchats entries get "1":
                     // users/{me}/mainchats/{other} and users/{other}/mainchats/{me}.
@@ -267,6 +269,7 @@ public class MainChatsAdapter extends RecyclerView.Adapter<MainChatsAdapter.View
                 public boolean onLongClick(View v) {
 
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return false;
                     // Consumed, so lifting the finger does not also open the chat.
                     mainChatComm.chatMessage(mainChatsList.get(position), position);
 

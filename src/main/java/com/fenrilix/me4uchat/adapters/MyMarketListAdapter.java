@@ -286,6 +286,7 @@ public class MyMarketListAdapter extends RecyclerView.Adapter<MyMarketListAdapte
             imgDonateGroup.setOnClickListener(view -> {
 
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 HashMap<String, String> map = new HashMap<>();
 
                 map.put("itemTitle", itemList.get(position).getItemTitle());
@@ -357,6 +358,7 @@ public class MyMarketListAdapter extends RecyclerView.Adapter<MyMarketListAdapte
 
             imgConnectGroup.setOnClickListener(view -> {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 HashMap<String, String> map = new HashMap<>();
 
                 map.put("itemTitle", itemList.get(position).getItemTitle());

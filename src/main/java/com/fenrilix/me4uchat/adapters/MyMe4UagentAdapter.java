@@ -115,6 +115,7 @@ public class MyMe4UagentAdapter extends RecyclerView.Adapter<MyMe4UagentAdapter.
                   // The position is read at click time, not at bind time, so the dialog shows the
                   // item the row holds now.
                   final int position = ViewHolder.this.getAdapterPosition();
+                  if (position == RecyclerView.NO_POSITION) return;
                   showMoneyDialog(position);
 
                 }

@@ -467,6 +467,7 @@ public class PeopleNearbyAdapter extends RecyclerView.Adapter<PeopleNearbyAdapte
                     // The position is read at click time rather than captured at bind time, so a
                     // recycled holder acts on the row it currently shows.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     userWink(position, nearMeList.get(position).getPhone().replaceAll("[\\D]", ""), "connect");
                 }
             });
@@ -475,6 +476,7 @@ public class PeopleNearbyAdapter extends RecyclerView.Adapter<PeopleNearbyAdapte
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     userWink(position, nearMeList.get(position).getPhone().replaceAll("[\\D]", ""), "connect");
                 }
             });
@@ -483,6 +485,7 @@ public class PeopleNearbyAdapter extends RecyclerView.Adapter<PeopleNearbyAdapte
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     userWink(position, nearMeList.get(position).getPhone().replaceAll("[\\D]", ""), "winks");
 
                 }
@@ -492,6 +495,7 @@ public class PeopleNearbyAdapter extends RecyclerView.Adapter<PeopleNearbyAdapte
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     userWink(position, nearMeList.get(position).getPhone().replaceAll("[\\D]", ""), "comment");
 
                 }
@@ -503,6 +507,7 @@ public class PeopleNearbyAdapter extends RecyclerView.Adapter<PeopleNearbyAdapte
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     showOptions(position, nearMeList.get(position).getPhone().replaceAll("[\\D]", ""));
                 }
             });
@@ -511,6 +516,7 @@ public class PeopleNearbyAdapter extends RecyclerView.Adapter<PeopleNearbyAdapte
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     // This passes the same core keys as the dialog's profile action, but without
                     // sex, age, status or verified.
                     Intent intent = new Intent(context, ViewImageActivity.class);
