@@ -133,8 +133,8 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
             }
 
         }else if(action.contentEquals("audio")){
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try{
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(imageUrl);
                 byte [] data = mmr.getEmbeddedPicture();
 
@@ -150,6 +150,12 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
                 e.printStackTrace();
                 CodingMsg.l("view imageUrl error: "+e.getMessage());
                 holder.image.setImageResource(R.drawable.audio);
+            }finally {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
 
