@@ -206,22 +206,26 @@ public class GroupChatsAdapter extends RecyclerView.Adapter<GroupChatsAdapter.Vi
                             holder.txtDeclineRequest.setVisibility(View.VISIBLE);
                             holder.txtDeclineRequest.setText("You Declined");
                             holder.txtDeclineRequest.setOnClickListener(null);
+                            int pos = holder.getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION) return;
                             GlobalVariable.firebaseDbRef.child(chatType).child(GlobalVariable.chatWithId).child("messages")
-                                    .child(chats.get(position).getChatid()).removeValue();
+                                    .child(chats.get(pos).getChatid()).removeValue();
                             GlobalVariable.firebaseDbRef.child(chatType).child(GlobalVariable.chatWithId).child("current").child("withdraw").removeValue();
 
-                            chats.remove(position);
-                            notifyItemRemoved(position);
+                            chats.remove(pos);
+                            notifyItemRemoved(pos);
                         }
                     });
 
                     holder.txtAcceptRequest.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-
+                            final int pos = holder.getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION) return;
+                            final GroupMessage item = chats.get(pos);
 
                             GlobalVariable.firebaseDbRef.child(chatType).child(GlobalVariable.chatWithId).child("current").child("withdraw").
-                                    child(GlobalVariable.getCurrentUser().getFormatedPhone()).setValue(chats.get(position).getMessagefrom());
+                                    child(GlobalVariable.getCurrentUser().getFormatedPhone()).setValue(item.getMessagefrom());
 
 
                             GlobalVariable.firebaseDbRef.child(chatType).child(GlobalVariable.chatWithId).child("current").child("withdraw")
@@ -244,13 +248,13 @@ public class GroupChatsAdapter extends RecyclerView.Adapter<GroupChatsAdapter.Vi
                                                 }
 
                                                 if (doCredit) {
-                                                    myChatComm.chatMessage(chats.get(position), "send_money", holder);
+                                                    myChatComm.chatMessage(item, "send_money", holder);
                                                 } else {
                                                     holder.txtDeclineRequest.setVisibility(View.GONE);
                                                     holder.txtAcceptRequest.setText("You Accepted");
                                                     holder.txtAcceptRequest.setVisibility(View.VISIBLE);
                                                     holder.txtAcceptRequest.setOnClickListener(null);
-                                                    GlobalVariable.firebaseDbRef.child(chatType).child(GlobalVariable.chatWithId).child("messages").child(chats.get(position).getChatid()).removeValue();
+                                                    GlobalVariable.firebaseDbRef.child(chatType).child(GlobalVariable.chatWithId).child("messages").child(item.getChatid()).removeValue();
                                                 }
 
                                             } else {
@@ -408,7 +412,11 @@ public class GroupChatsAdapter extends RecyclerView.Adapter<GroupChatsAdapter.Vi
         });
 
 
-        GlobalVariable.firebaseDbRef.child(chatType).child(chats.get(position).getChatid()).child("messages").addChildEventListener(new ChildEventListener() {
+        if (holder.statusRef != null && holder.statusListener != null) {
+            holder.statusRef.removeEventListener(holder.statusListener);
+        }
+        holder.statusRef = GlobalVariable.firebaseDbRef.child(chatType).child(GlobalVariable.chatWithId).child("messages").child(chats.get(position).getChatid()).child("requestHash");
+        holder.statusListener = holder.statusRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
 
@@ -458,6 +466,11 @@ public class GroupChatsAdapter extends RecyclerView.Adapter<GroupChatsAdapter.Vi
     @Override
     public void onViewRecycled(@NonNull ViewHolder holder) {
         super.onViewRecycled(holder);
+        if (holder.statusRef != null && holder.statusListener != null) {
+            holder.statusRef.removeEventListener(holder.statusListener);
+        }
+        holder.statusRef = null;
+        holder.statusListener = null;
 
         holder.imgPicPreview.setVisibility(View.GONE);
         holder.moneyRequestLay.setVisibility(View.GONE);
@@ -501,6 +514,8 @@ public class GroupChatsAdapter extends RecyclerView.Adapter<GroupChatsAdapter.Vi
         public final TextView txtSender;
 
         CircleImageView imgTbProfile;
+        DatabaseReference statusRef;
+        ChildEventListener statusListener;
 
         public final LinearLayout audiolayout;
         ImageView play, pause;
