@@ -760,7 +760,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
                                     // Only these agent actions, sending to a verified country,
                                     // switch to the "Validate" step with the amount locked.
                                     if (verifyAccountCountry.contains(selectedCountry)) {
-                                        if(agentAction.contentEquals("sendmoneyother") || agentAction.contentEquals("withdrawAgent")){
+                                        if(agentAction!=null && (agentAction.contentEquals("sendmoneyother") || agentAction.contentEquals("withdrawAgent"))){
                                             tillTransFee.setVisibility(View.GONE);
                                             tillAmount.setVisibility(View.GONE);
                                             btnWithraw.setText("Validate");
@@ -1461,7 +1461,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
 
         if (payment_method.contentEquals("agent")) {
             if(verifyAccountCountry.contains(location)){
-                if((agentAction.contentEquals("sendmoneyother") || agentAction.contentEquals("withdrawAgent")) && btnWithraw.getText().toString().contentEquals("Validate")){
+                if(agentAction!=null && (agentAction.contentEquals("sendmoneyother") || agentAction.contentEquals("withdrawAgent")) && btnWithraw.getText().toString().contentEquals("Validate")){
                     if (etxtBankAccNumber.getText().toString().length() < 1) {
                         etxtBankAccNumber.setError("Please enter bank account number");
                         return false;
