@@ -147,6 +147,30 @@ public class AccountRulesTest {
     }
 
     @Test
+    public void loginGoneOnAfterARestartKeepsTheChosenCountry() throws Exception {
+        AppTestSupport.startBackend();
+        grant();
+        LoginActivity login = (LoginActivity) AppTestSupport.launch();
+        AppTestSupport.waitForVerifyType(login);
+        pickCountry(login, "Nigeria (+234)");
+        ((EditText) login.findViewById(R.id.phone_number_edt)).setText("8031230950");
+        login.findViewById(R.id.continueBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtRequestCode).performClick();
+        AppTestSupport.waitFor(() -> AppTestSupport.shown(login.findViewById(R.id.edtVerifyCode))
+                && AppTestSupport.codeFor("2348031230950") != null);
+        // the app starts again while the code is on its way; the user goes on there
+        LoginActivity again = (LoginActivity) AppTestSupport.launch();
+        assertTrue(AppTestSupport.shown(again.findViewById(R.id.radiogrop)));
+        ((EditText) again.findViewById(R.id.edtVerifyCode)).setText(AppTestSupport.codeFor("2348031230950"));
+        ((EditText) again.findViewById(R.id.edtUsername)).setText("restarted");
+        ((EditText) again.findViewById(R.id.edtEmail)).setText("restarted@mail.test");
+        ((android.widget.RadioButton) again.findViewById(R.id.chbMe4uAll)).setChecked(true);
+        again.findViewById(R.id.continueBtn).performClick();
+        waitStarted(again, MainActivity.class);
+        assertEquals("234", GlobalMethod.getFromPreferences(again, "dial_code", "user"));
+    }
+
+    @Test
     public void firebaseWrongCodeIsRefused() throws Exception {
         AppTestSupport.startBackend();
         Backend.setSetting("verifyType", "firebase");

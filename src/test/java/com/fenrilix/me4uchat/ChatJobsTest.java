@@ -267,6 +267,11 @@ public class ChatJobsTest {
         ChatImagePreviewActivity preview = started(aChat, ChatImagePreviewActivity.class);
         assertEquals("Sent by eli", preview.getTitle().toString());
         assertEquals("2", map(fb("users/12015550410/connectstatus/12015550411")).get("winkstatus"));
+
+        // a text that names a kind of file is listed as that kind, whatever signs it holds
+        ((EditText) aChat.findViewById(R.id.etxtMessage)).setText("Audio (later");
+        aChat.findViewById(R.id.imgSend).performClick();
+        AppTestSupport.waitFor(() -> "Audio".equals(text(row(aList, 0), R.id.imageText)));
     }
 
     @Test

@@ -124,6 +124,25 @@ public class GroupJobsTest {
         ned2.findViewById(R.id.navigation_finance).performClick();
         RecyclerView nedGroups = list(ned2, R.id.compaignRV, r -> r.getAdapter().getItemCount() == 1);
         assertEquals("Clinic Fund", text(row(nedGroups, 0), R.id.txtName));
+
+        // two more ask to join; the admin ignores both, the second once the first has gone
+        for (String[] who : new String[][]{{"2015550463", "tia"}, {"2015550464", "quin"}}) {
+            RecyclerView groups = openGroups(login(who[0], who[1]), "Clinic Fund");
+            rowTitled(groups, "Clinic Fund").findViewById(R.id.imgConnectGroup).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
+        }
+        RecyclerView later = openCampaign(login("2015550460", "ola")).findViewById(R.id.chatRV);
+        AppTestSupport.waitFor(() -> later.getAdapter().getItemCount() == 8);
+        View tia = row(later, 6);
+        View quin = row(later, 7);
+        assertEquals("quin Request to join group", text(quin, R.id.chattxt));
+        AppTestSupport.waitFor(() -> AppTestSupport.shown(tia.findViewById(R.id.btnIgnore)) && AppTestSupport.shown(quin.findViewById(R.id.btnIgnore)));
+        tia.findViewById(R.id.btnIgnore).performClick();
+        AppTestSupport.waitFor(() -> "tia request to join the group has been Declined.".equals(text(row(later, 7), R.id.chattxt)));
+        quin.findViewById(R.id.btnIgnore).performClick();
+        AppTestSupport.waitFor(() -> "quin request to join the group has been Declined.".equals(text(row(later, 7), R.id.chattxt)));
+        assertEquals("tia request to join the group has been Declined.", text(row(later, 6), R.id.chattxt));
+        assertEquals(8, later.getAdapter().getItemCount());
     }
 
     // ---------------------------------------------------------------- J34

@@ -199,6 +199,9 @@ public class NigeriaMoneyJobsTest {
         settle();
         w.findViewById(R.id.btnWithraw).performClick();
         AppTestSupport.waitFor(() -> "Continue".equals(text(w, R.id.btnWithraw)));
+        setText(w, R.id.etxtWalletAmount, "");
+        w.findViewById(R.id.btnWithraw).performClick();
+        assertEquals("enter amount", String.valueOf(((TextView) w.findViewById(R.id.etxtWalletAmount)).getError()));
         setText(w, R.id.etxtWalletAmount, "100");
         w.findViewById(R.id.btnWithraw).performClick();
         assertEquals("enter amount greater than 150", String.valueOf(((TextView) w.findViewById(R.id.etxtWalletAmount)).getError()));
