@@ -901,7 +901,7 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
 
         // 203 is the crop result for both camera captures and the picker. The camera overlay is
         // closed whatever the result.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             cameraLay.setVisibility(View.GONE);
             frameLay.setVisibility(View.VISIBLE);
 
