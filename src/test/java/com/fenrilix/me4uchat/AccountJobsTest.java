@@ -74,7 +74,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** The account jobs J1-J9, each run from sign-in through the app's own screens. */
+/** The account jobs, each run from sign-in through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

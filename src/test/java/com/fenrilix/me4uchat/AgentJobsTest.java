@@ -25,7 +25,7 @@ public class AgentJobsTest {
     /** The agent countries of the catalogue's settings. */
     static final String AGENT_COUNTRIES = "Nigeria,Kenya,Ghana,Uganda,South Africa";
 
-    /** J27 for a user outside the agent countries: the Money tab's agent card lists agents by country; one is asked to call. */
+    /** For a user outside the agent countries: the Money tab's agent card lists agents by country; one is asked to call. */
     @Test
     public void agentsByCountryAndContactingOne() throws Exception {
         Activity main = AppTestSupport.signIn("2015550350", "agnes");
@@ -49,7 +49,7 @@ public class AgentJobsTest {
         assertEquals("Agent Grace Wambui is notified and will contact you on +12015550350.", MarketJobsTest.answer(agents));
     }
 
-    /** J27 in an agent country: applying with three documents (camera, then gallery), cropped; the password is set and checked; the balance is shown. */
+    /** In an agent country: applying with three documents (camera, then gallery), cropped; the password is set and checked; the balance is shown. */
     @Test
     public void applyingAsAgentThenPasswordAndBalance() throws Exception {
         try {
@@ -120,15 +120,15 @@ public class AgentJobsTest {
     }
 
     /**
-     * J27's operations for a funded agent: a verified user becomes an agent, a customer cashes out through it (its float),
-     * then the agent checks its balance, loads the customer's wallet, withdraws to a bank (J14), reads its history (J16),
-     * is shown how to add funds (J13) and writes to support (J5).
+     * The operations of a funded agent: a verified user becomes an agent, a customer cashes out through it (its float),
+     * then the agent checks its balance, loads the customer's wallet, withdraws to a bank, reads its history,
+     * is shown how to add funds and writes to support.
      */
     @Test
     public void fundedAgentLoadsAWalletWithdrawsAndReadsItsHistory() throws Exception {
         try {
             Activity main = inAgentCountry("2015550710", "agentcy");
-            // agents' money actions need a verified account (J8, from the Money tab)
+            // agents' money actions need a verified account (from the Money tab)
             main.findViewById(R.id.btnVerifyWallet).performClick();
             MarketJobsTest.verifyWallet(MarketJobsTest.next(main));
             Activity agents = apply(main);
@@ -137,7 +137,7 @@ public class AgentJobsTest {
             password(agents, true);
             agents.finish();
 
-            // a customer cashes out USD 20 through the agent (J12): the agent's float
+            // a customer cashes out USD 20 through the agent: the agent's float
             Activity customer = MarketJobsTest.fund(MarketJobsTest.switchUser(main, "2015550711", "custy"), "VSN8002", "8002-6600");
             customer.findViewById(R.id.cvWithdrawMoney).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
@@ -184,7 +184,7 @@ public class AgentJobsTest {
             assertEquals(customerBefore + 5, wallet(customerId, "12015550711"), 0.001);
             MarketJobsTest.dialogWith(ops, R.id.txtOk).findViewById(R.id.txtOk).performClick();
 
-            // Withdraw: the amount in the agent's dialog, then the bank withdrawal screen (J14) paid from the float
+            // Withdraw: the amount in the agent's dialog, then the bank withdrawal screen paid from the float
             ops.findViewById(R.id.cvWithdrawMoney).performClick();
             password(ops, false);
             Dialog amount = MarketJobsTest.dialogWith(ops, R.id.etxtPinID);
@@ -210,7 +210,7 @@ public class AgentJobsTest {
             assertEquals("USD 5.00", ((TextView) receipt.findViewById(R.id.etxtAmount)).getText().toString());
             w.finish();
 
-            // the agent's history (J16): the float's movements, newest first
+            // the agent's history: the float's movements, newest first
             ops.findViewById(R.id.cvTrxHistory).performClick();
             Activity history = MarketJobsTest.next(ops);
             androidx.recyclerview.widget.RecyclerView rv = history.findViewById(R.id.transactionRV);
@@ -220,7 +220,7 @@ public class AgentJobsTest {
             assertEquals("9.45", agentBalance(agentId));
             history.finish();
 
-            // Send money (the agent's own deposit): by bank transfer the operator's account is shown; the instant one is a card deposit (J13)
+            // Send money (the agent's own deposit): by bank transfer the operator's account is shown; the instant one is a card deposit
             ops.findViewById(R.id.cvSendMoney).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
             password(ops, false);
@@ -238,7 +238,7 @@ public class AgentJobsTest {
             assertEquals("9.45", agentBalance(agentId));
             pay.finish();
 
-            // Support (J5): the message goes out under the agent number
+            // Support: the message goes out under the agent number
             ops.findViewById(R.id.cvSupport).performClick();
             Activity contact = MarketJobsTest.next(ops);
             ((TextView) contact.findViewById(R.id.etxtsubject)).setText("Float");
@@ -301,7 +301,7 @@ public class AgentJobsTest {
         AppTestSupport.waitFor(() -> !MarketJobsTest.loading(agents) && !pin.isShowing());
     }
 
-    /** J10: the Money tab is left while its PIN check is on its way; the answer finds the tab gone and the app goes on. */
+    /** The Money tab is left while its PIN check is on its way; the answer finds the tab gone and the app goes on. */
     @Test
     public void leavingTheMoneyTabBeforeThePinIsChecked() throws Exception {
         Activity first = AppTestSupport.signIn("2015550702", "leaver");

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
-/** J19 bills from the Money tab's Bill Payment card: each kind (airtime, data, cable, electricity, utility, exam, Me4U services). */
+/** Bills from the Money tab's Bill Payment card: each kind (airtime, data, cable, electricity, utility, exam, Me4U services). */
 @RunWith(RobolectricTestRunner.class)
 public class BillsJobsTest {
 

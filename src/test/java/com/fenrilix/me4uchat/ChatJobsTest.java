@@ -50,11 +50,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J28–J30: the chat list, contacts and connect requests, one-to-one chats with pictures and videos. */
+/** The chat list, contacts and connect requests, one-to-one chats with pictures and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
-
-    // ---------------------------------------------------------------- J28
 
     @Test
     public void chatListDeleteAndDisconnect() throws Exception {
@@ -116,8 +114,6 @@ public class ChatJobsTest {
         assertNull(fb("users/12015550490/connectstatus"));
     }
 
-    // ---------------------------------------------------------------- J31
-
     @Test
     public void peopleNearbyWinkSearchAndProfile() throws Exception {
         login("2015550431", "rae");
@@ -150,8 +146,6 @@ public class ChatJobsTest {
         AppTestSupport.waitFor(() -> String.valueOf(((androidx.appcompat.widget.Toolbar) profile.findViewById(R.id.toolbar)).getTitle()).startsWith("rae"));
     }
 
-    // ---------------------------------------------------------------- J32
-
     @Test
     public void winksWinkBackConnectAndDelete() throws Exception {
         login("2015550441", "uma");
@@ -180,8 +174,6 @@ public class ChatJobsTest {
         assertEquals(0, rv.getAdapter().getItemCount());
         assertNull(fb("users/12015550441/winks/12015550443"));
     }
-
-    // ---------------------------------------------------------------- J29
 
     @Test
     public void contactsListMe4uUsersAndConnectRequestReachesThem() throws Exception {
@@ -215,8 +207,6 @@ public class ChatJobsTest {
         assertEquals(1, msgs.size());
         assertEquals("0", map(map(msgs.values().iterator().next()).get("connectHash")).get("status"));
     }
-
-    // ---------------------------------------------------------------- J30
 
     @Test
     public void oneToOneChatConnectTextAndImageSeenByBoth() throws Exception {

@@ -39,11 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J33–J35: campaign groups, open groups, creating a group. */
+/** Campaign groups, open groups, creating a group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
-
-    // ---------------------------------------------------------------- J35
 
     @Test
     public void createGroupWithMemberAndPictureShowsInMembersLists() throws Exception {
@@ -64,8 +62,6 @@ public class GroupJobsTest {
         assertEquals("Roof Fund", text(row(groups, 0), R.id.txtName));
         assertTrue(titles(openGroups(kim, "Roof Fund")).contains("Roof Fund"));
     }
-
-    // ---------------------------------------------------------------- J33
 
     @Test
     public void campaignGroupChatJoinAcceptedByAdminAndDonation() throws Exception {
@@ -144,8 +140,6 @@ public class GroupJobsTest {
         assertEquals("tia request to join the group has been Declined.", text(row(later, 6), R.id.chattxt));
         assertEquals(8, later.getAdapter().getItemCount());
     }
-
-    // ---------------------------------------------------------------- J34
 
     @Test
     public void openGroupsViewAndDonateNeedsAVerifiedAccount() throws Exception {

@@ -44,7 +44,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobsTest {
 
-    /** J20, J21, J22 (contact) and J23: the buyer finds the item by type, asks the seller of an item sold by contact, buys two of three. */
+    /** The buyer finds the item by type, asks the seller of an item sold by contact, buys two of three. */
     @Test
     public void buyAnItemFromTheMarket() throws Exception {
         Activity seller = seller("2015550310", "sellb", "VSN3001", "3007-7701");
@@ -53,7 +53,7 @@ public class MarketJobsTest {
         listItem(seller, "Others", "Other Category", "Table buy", "40", "1", "Contact Seller", 3);
         Activity buyer = fund(switchUser(seller, "2015550311", "buyb"), "VSN3002", "3014-7702");
 
-        // J20: every item type the market holds is a row of its items; the advert is a row of its own
+        // every item type the market holds is a row of its items; the advert is a row of its own
         buyer.findViewById(R.id.navigation_contacts).performClick();
         AppTestSupport.waitFor(() -> buyer.findViewById(R.id.recycler_view_fash) != null);
         androidx.recyclerview.widget.RecyclerView rows = buyer.findViewById(R.id.recycler_view_fash);
@@ -64,7 +64,7 @@ public class MarketJobsTest {
         AppTestSupport.waitFor(() -> hasText(rowOf(rows, "Fashion"), "Loafers buy"));
         assertEquals(1, rows.getAdapter().getItemViewType(2));
 
-        // J21 and J22: the category's list, an item sold by contact, a message to the seller
+        // the category's list, an item sold by contact, a message to the seller
         Activity view = openItem(openCategory(buyer, "Others"), "Table buy");
         View contact = view.findViewById(R.id.itemViewAuthorProfile);
         assertTrue(contact.isShown());
@@ -72,7 +72,7 @@ public class MarketJobsTest {
         dialogWith(view, R.id.txtCancel).findViewById(R.id.txtOk).performClick();
         assertEquals("Message send successfully, Seller will contact you soon.", answer(view));
 
-        // J23: two of three at a decimal price, in the buyer's currency, the order kept and the stock lowered
+        // two of three at a decimal price, in the buyer's currency, the order kept and the stock lowered
         view = openItem(openCategory(buyer, "Electronics"), "Nokia buy");
         assertEquals("Buy Now", ((TextView) view.findViewById(R.id.btnBuyNow)).getText().toString());
         Activity buy = openBuy(view);
@@ -92,7 +92,7 @@ public class MarketJobsTest {
         assertEquals(1, history("12015550310", "order").size());
     }
 
-    /** J23's rules: the stock the screen shows, the wallet the server holds, a sold-out item. */
+    /** The purchase's rules: the stock the screen shows, the wallet the server holds, a sold-out item. */
     @Test
     public void buyingIsRefusedBeyondStockOrWallet() throws Exception {
         Activity seller = seller("2015550312", "sellc", "VSN3003", "3021-7703");
@@ -113,7 +113,7 @@ public class MarketJobsTest {
         assertTrue(history("12015550313", "purchased").isEmpty());
     }
 
-    /** J24 and J26: the seller accepts and ships, the buyer confirms delivery and cancels another order; the dashboard counts. */
+    /** The seller accepts and ships, the buyer confirms delivery and cancels another order; the dashboard counts. */
     @Test
     public void ordersMoveOnAndTheDashboardCounts() throws Exception {
         Activity seller = seller("2015550320", "selld", "VSN3005", "3035-7705");
@@ -161,7 +161,7 @@ public class MarketJobsTest {
         enterPin(buyer, false);
         AppTestSupport.waitFor(() -> "35.50".equals(GlobalVariable.getCurrentUser().getBalance()));
     }
-    /** J23's local-only rule: a Nigerian buyer is refused a US seller's local-only item, by the screen and by the server. */
+    /** The purchase's local-only rule: a Nigerian buyer is refused a US seller's local-only item, by the screen and by the server. */
     @Test
     public void localOnlyItemIsRefusedToABuyerAbroad() throws Exception {
         Activity seller = seller("2015550700", "sellng", "VSN8001", "8001-6600");
@@ -242,7 +242,7 @@ public class MarketJobsTest {
         assertTrue(edit.isFinishing());
     }
 
-    /** J25 and J22 (owner): three to five images, the owner's edit with a picture replaced, then the delete. */
+    /** The owner's listing: three to five images, the owner's edit with a picture replaced, then the delete. */
     @Test
     public void anItemNeedsThreeToFiveImagesAndItsOwnerEditsAndDeletesIt() throws Exception {
         Activity seller = seller("2015550330", "selle", "VSN3007", "3049-7707");
@@ -264,7 +264,7 @@ public class MarketJobsTest {
             assertTrue(image, image.matches("MU\\d.+\\.jpg"));
         }
 
-        // J26: the listing history shows it with its Edit and Delete
+        // the listing history shows it with its Edit and Delete
         Activity dash = dashboard(seller);
         shows(dash, R.id.txtListed, "1");
         dash.findViewById(R.id.cvListedItem).performClick();

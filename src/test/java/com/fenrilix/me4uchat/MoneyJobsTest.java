@@ -50,7 +50,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** The money jobs J10-J19, each run from sign-in through the Money tab and the app's own screens. */
+/** The money jobs, each run from sign-in through the Money tab and the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
 
@@ -142,7 +142,7 @@ public class MoneyJobsTest {
         assertEquals("USD " + GlobalMethod.currencyFormat(server(main).getBalance()), text(money, R.id.txtBalance));
         assertEquals(received + 20, balanceOf(receiverId, "12015550201"), 0.001);
 
-        // J16: the history lists the transfer
+        // the history lists the transfer
         money.getView().findViewById(R.id.cvTrxHistory).performClick();
         Activity history = Robolectric.buildActivity(TransactionHistoryActivity.class, waitStarted(main)).setup().get();
         RecyclerView rv = history.findViewById(R.id.transactionRV);
@@ -413,7 +413,7 @@ public class MoneyJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The account verified as J8 does it: details and three photos from the Me tab. */
+    /** The account verified as the Me tab does it: details and three photos from the Me tab. */
     static void verify(MainActivity main) throws Exception {
         shadowOf(main.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FRONT, true);
         AccountJobsTest.meTab(main).findViewById(R.id.txtVerifyStatus).performClick();

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The money jobs J13-J15 for a Nigerian user: Paystack and web-page deposits, bank withdrawals, the BVN check. */
+/** The money jobs for a Nigerian user: Paystack and web-page deposits, bank withdrawals, the BVN check. */
 @RunWith(RobolectricTestRunner.class)
 public class NigeriaMoneyJobsTest {
 
