@@ -365,7 +365,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         referal = rootView.findViewById(R.id.referal);
         updateImage = rootView.findViewById(R.id.updateImage);
         profileImages = rootView.findViewById(R.id.profileImages);
-        colaBar = (CollapsingToolbarLayout) rootView.findViewById(R.id.colaBar);
+        colaBar = rootView.findViewById(R.id.colaBar);
         referral = rootView.findViewById(R.id.referral);
         txtInvite = rootView.findViewById(R.id.txtInvite);
         txtRefe = rootView.findViewById(R.id.txtRefe);

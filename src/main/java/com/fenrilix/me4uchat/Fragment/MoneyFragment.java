@@ -195,38 +195,38 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
     }
 
     private void init(){
-        txtBalance = (TextView) rootView.findViewById(R.id.txtBalance);
-        verifyLn = (LinearLayout) rootView.findViewById(R.id.verifyLn);
-        balanceLay = (LinearLayout) rootView.findViewById(R.id.balanceLay);
-       txtPendBal = (TextView) rootView.findViewById(R.id.txtPendBal);
-       pendBaLay = (LinearLayout) rootView.findViewById(R.id.pendBaLay);
-       btnVerifyWallet = (Button) rootView.findViewById(R.id.btnVerifyWallet);
-       cvLoadMoney = (CardView) rootView.findViewById(R.id.cvLoadMoney);
-       cvSendMoney = (CardView) rootView.findViewById(R.id.cvSendMoney);
-       cvWithdrawMoney = (CardView) rootView.findViewById(R.id.cvWithdrawMoney);
-       cvTrxHistory = (CardView) rootView.findViewById(R.id.cvTrxHistory);
-       cvBillPayment = (CardView) rootView.findViewById(R.id.cvBillPayment);
-       cvFinance = (CardView) rootView.findViewById(R.id.cvFinance);
-       txtFinance = (TextView) rootView.findViewById(R.id.txtFinance);
-       cvPCard = (CardView) rootView.findViewById(R.id.cvPCard);
-       cvMessages = (CardView) rootView.findViewById(R.id.cvMessages);
-       cvSupport = (CardView) rootView.findViewById(R.id.cvSupport);
-       cvAddmarket = (CardView) rootView.findViewById(R.id.cvAddmarket);
-       cvMrktHistory = (CardView) rootView.findViewById(R.id.cvMrktHistory);
-       cvMarket = (CardView) rootView.findViewById(R.id.cvMarket);
-       me4ucheckLN = (LinearLayout) rootView.findViewById(R.id.me4ucheckLN);
-       lnAdmob = (LinearLayout) rootView.findViewById(R.id.lnAdmob);
-       advCardviewMarket = (CardView) rootView.findViewById(R.id.advCardviewMarket);
-       form = (LinearLayout) rootView.findViewById(R.id.form);
-       form1 = (LinearLayout) rootView.findViewById(R.id.form1);
-       advCardview = (CardView) rootView.findViewById(R.id.advCardview);
-       adImage = (ImageView) rootView.findViewById(R.id.adImage);
-       adLnRv = (LinearLayout) rootView.findViewById(R.id.adLnRv);
-       adtitle = (TextView) rootView.findViewById(R.id.adtitle);
-       adMessage = (TextView) rootView.findViewById(R.id.adMessage);
-       viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+        txtBalance = rootView.findViewById(R.id.txtBalance);
+        verifyLn = rootView.findViewById(R.id.verifyLn);
+        balanceLay = rootView.findViewById(R.id.balanceLay);
+       txtPendBal = rootView.findViewById(R.id.txtPendBal);
+       pendBaLay = rootView.findViewById(R.id.pendBaLay);
+       btnVerifyWallet = rootView.findViewById(R.id.btnVerifyWallet);
+       cvLoadMoney = rootView.findViewById(R.id.cvLoadMoney);
+       cvSendMoney = rootView.findViewById(R.id.cvSendMoney);
+       cvWithdrawMoney = rootView.findViewById(R.id.cvWithdrawMoney);
+       cvTrxHistory = rootView.findViewById(R.id.cvTrxHistory);
+       cvBillPayment = rootView.findViewById(R.id.cvBillPayment);
+       cvFinance = rootView.findViewById(R.id.cvFinance);
+       txtFinance = rootView.findViewById(R.id.txtFinance);
+       cvPCard = rootView.findViewById(R.id.cvPCard);
+       cvMessages = rootView.findViewById(R.id.cvMessages);
+       cvSupport = rootView.findViewById(R.id.cvSupport);
+       cvAddmarket = rootView.findViewById(R.id.cvAddmarket);
+       cvMrktHistory = rootView.findViewById(R.id.cvMrktHistory);
+       cvMarket = rootView.findViewById(R.id.cvMarket);
+       me4ucheckLN = rootView.findViewById(R.id.me4ucheckLN);
+       lnAdmob = rootView.findViewById(R.id.lnAdmob);
+       advCardviewMarket = rootView.findViewById(R.id.advCardviewMarket);
+       form = rootView.findViewById(R.id.form);
+       form1 = rootView.findViewById(R.id.form1);
+       advCardview = rootView.findViewById(R.id.advCardview);
+       adImage = rootView.findViewById(R.id.adImage);
+       adLnRv = rootView.findViewById(R.id.adLnRv);
+       adtitle = rootView.findViewById(R.id.adtitle);
+       adMessage = rootView.findViewById(R.id.adMessage);
+       viewPager = rootView.findViewById(R.id.viewPager);
        me4ucheckLN.setVisibility(View.VISIBLE);
-       ad_view = (AdView) rootView.findViewById(R.id.ad_view);
+       ad_view = rootView.findViewById(R.id.ad_view);
           // "1" or "3" hides the verify row here. initTextview runs right after and shows it again
           // for anything but "1".
           if (GlobalVariable.getCurrentUser().getVerified().contentEquals("1") || GlobalVariable.getCurrentUser().getVerified().contentEquals("3")) {
@@ -577,19 +577,19 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
    if (dialog.getWindow() != null) {
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
    }
-   TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-   TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-   TextView txtOk = (TextView) dialog.findViewById(R.id.txtOk);
-   TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
-   LinearLayout bvnLN = (LinearLayout) dialog.findViewById(R.id.bvnLN);
-   LinearLayout bvnAddressLN = (LinearLayout) dialog.findViewById(R.id.bvnAddressLN);
+   TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+   TextView txtMessage = dialog.findViewById(R.id.txtMessage);
+   TextView txtOk = dialog.findViewById(R.id.txtOk);
+   TextView txtCancel = dialog.findViewById(R.id.txtCancel);
+   LinearLayout bvnLN = dialog.findViewById(R.id.bvnLN);
+   LinearLayout bvnAddressLN = dialog.findViewById(R.id.bvnAddressLN);
 
-   EditText etxtFname = (EditText) dialog.findViewById(R.id.etxtFname);
-   EditText etxtLname = (EditText) dialog.findViewById(R.id.etxtLname);
-   EditText etxtSex = (EditText) dialog.findViewById(R.id.etxtSex);
-   EditText etxtAge = (EditText) dialog.findViewById(R.id.etxtAge);
-   EditText etxtEmail = (EditText) dialog.findViewById(R.id.etxtEmail);
-   EditText etxtBVN = (EditText) dialog.findViewById(R.id.etxtBVN);
+   EditText etxtFname = dialog.findViewById(R.id.etxtFname);
+   EditText etxtLname = dialog.findViewById(R.id.etxtLname);
+   EditText etxtSex = dialog.findViewById(R.id.etxtSex);
+   EditText etxtAge = dialog.findViewById(R.id.etxtAge);
+   EditText etxtEmail = dialog.findViewById(R.id.etxtEmail);
+   EditText etxtBVN = dialog.findViewById(R.id.etxtBVN);
 
    txtTitle.setText(getString(R.string.bvn_verify_title));
    txtMessage.setText(getString(R.string.bvn_verify_message));
@@ -978,14 +978,14 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
          if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          }
-         TextView txtTitles = (TextView) dialog.findViewById(R.id.txtTitle);
-         TextView txtMessages = (TextView) dialog.findViewById(R.id.txtMessage);
-         etxtAmount = (EditText) dialog.findViewById(R.id.etxtAmount);
-         TextInputLayout phoneTil = (TextInputLayout) dialog.findViewById(R.id.phoneTil);
-         TextInputEditText phoneNoTv = (TextInputEditText) dialog.findViewById(R.id.phoneNoTv);
-         TextInputEditText edtPhoneNumber = (TextInputEditText) dialog.findViewById(R.id.edtPhoneNumber);
-         LinearLayout ccpLay2 = (LinearLayout) dialog.findViewById(R.id.ccpLay2);
-         CountryCodePicker ccp2 = (CountryCodePicker) dialog.findViewById(R.id.ccp2);
+         TextView txtTitles = dialog.findViewById(R.id.txtTitle);
+         TextView txtMessages = dialog.findViewById(R.id.txtMessage);
+         etxtAmount = dialog.findViewById(R.id.etxtAmount);
+         TextInputLayout phoneTil = dialog.findViewById(R.id.phoneTil);
+         TextInputEditText phoneNoTv = dialog.findViewById(R.id.phoneNoTv);
+         TextInputEditText edtPhoneNumber = dialog.findViewById(R.id.edtPhoneNumber);
+         LinearLayout ccpLay2 = dialog.findViewById(R.id.ccpLay2);
+         CountryCodePicker ccp2 = dialog.findViewById(R.id.ccp2);
          // The picker's default code is used until the user picks another country.
          dialcode = ccp2.getDefaultCountryCode();
 
@@ -996,9 +996,9 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
             }
          });
 
-         btnSend = (Button) dialog.findViewById(R.id.btnSend);
-         Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
-         Button btnOk2 = (Button) dialog.findViewById(R.id.btnOk2);
+         btnSend = dialog.findViewById(R.id.btnSend);
+         Button btnOk = dialog.findViewById(R.id.btnOk);
+         Button btnOk2 = dialog.findViewById(R.id.btnOk2);
          txtTitles.setText("Confirm Transaction");
          txtMessages.setVisibility(View.VISIBLE);
          txtTitles.setVisibility(View.GONE);
@@ -1426,27 +1426,27 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
    if (dialog.getWindow() != null) {
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
    }
-   TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-   TextView txtOk = (TextView) dialog.findViewById(R.id.txtOk);
-   TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
-   LinearLayout layText = (LinearLayout) dialog.findViewById(R.id.layText);
-   LinearLayout userDetailsText = (LinearLayout) dialog.findViewById(R.id.userDetailsText);
-   LinearLayout bvnLN = (LinearLayout) dialog.findViewById(R.id.bvnLN);
-   LinearLayout errorLN = (LinearLayout) dialog.findViewById(R.id.errorLN);
-   LinearLayout transLN = (LinearLayout) dialog.findViewById(R.id.transLN);
-   TextView userMessage = (TextView) dialog.findViewById(R.id.userMessage);
-   TextView etxtError = (TextView) dialog.findViewById(R.id.etxtError);
-   TextView Fname = (TextView) dialog.findViewById(R.id.Fname);
-   TextView etxtToAmt = (TextView) dialog.findViewById(R.id.etxtToAmt);
-   TextView etxtPnum = (TextView) dialog.findViewById(R.id.etxtPnum);
-   TextView etxtCountry = (TextView) dialog.findViewById(R.id.etxtCountry);
-   TextView etxtVerified = (TextView) dialog.findViewById(R.id.etxtVerified);
-   TextView etxtFromAmt = (TextView) dialog.findViewById(R.id.etxtFromAmt);
-   TextView fullName = (TextView) dialog.findViewById(R.id.fullName);
-   TextView txtPhone = (TextView) dialog.findViewById(R.id.txtPhone);
-   TextView etxtTrans = (TextView) dialog.findViewById(R.id.etxtTrans);
+   TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+   TextView txtOk = dialog.findViewById(R.id.txtOk);
+   TextView txtCancel = dialog.findViewById(R.id.txtCancel);
+   LinearLayout layText = dialog.findViewById(R.id.layText);
+   LinearLayout userDetailsText = dialog.findViewById(R.id.userDetailsText);
+   LinearLayout bvnLN = dialog.findViewById(R.id.bvnLN);
+   LinearLayout errorLN = dialog.findViewById(R.id.errorLN);
+   LinearLayout transLN = dialog.findViewById(R.id.transLN);
+   TextView userMessage = dialog.findViewById(R.id.userMessage);
+   TextView etxtError = dialog.findViewById(R.id.etxtError);
+   TextView Fname = dialog.findViewById(R.id.Fname);
+   TextView etxtToAmt = dialog.findViewById(R.id.etxtToAmt);
+   TextView etxtPnum = dialog.findViewById(R.id.etxtPnum);
+   TextView etxtCountry = dialog.findViewById(R.id.etxtCountry);
+   TextView etxtVerified = dialog.findViewById(R.id.etxtVerified);
+   TextView etxtFromAmt = dialog.findViewById(R.id.etxtFromAmt);
+   TextView fullName = dialog.findViewById(R.id.fullName);
+   TextView txtPhone = dialog.findViewById(R.id.txtPhone);
+   TextView etxtTrans = dialog.findViewById(R.id.etxtTrans);
 
-   EditText etxtPinID = (EditText) dialog.findViewById(R.id.etxtPinID);
+   EditText etxtPinID = dialog.findViewById(R.id.etxtPinID);
 
    layText.setVisibility(View.GONE);
    userDetailsText.setVisibility(View.VISIBLE);
@@ -1817,17 +1817,17 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
    if (dialog.getWindow() != null) {
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
    }
-   TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-   ImageView btnCancel = (ImageView) dialog.findViewById(R.id.btnCancel);
-   TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-   EditText etxtPinCode = (EditText) dialog.findViewById(R.id.etxtPinCode);
-   EditText etxtConfirmPinCode = (EditText) dialog.findViewById(R.id.etxtConfirmPinCode);
-   EditText etxtOldPin = (EditText) dialog.findViewById(R.id.etxtOldPin);
-   TextView btnContinue = (TextView) dialog.findViewById(R.id.btnContinue);
-   TextView btnDisable = (TextView) dialog.findViewById(R.id.btnDisable);
-   TextView forgotPIn = (TextView) dialog.findViewById(R.id.txtPinForgot);
-   TextView txtPinReset = (TextView) dialog.findViewById(R.id.txtPinReset);
-   LinearLayout pinRestForgot = (LinearLayout) dialog.findViewById(R.id.pinRestForgot);
+   TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+   ImageView btnCancel = dialog.findViewById(R.id.btnCancel);
+   TextView txtMessage = dialog.findViewById(R.id.txtMessage);
+   EditText etxtPinCode = dialog.findViewById(R.id.etxtPinCode);
+   EditText etxtConfirmPinCode = dialog.findViewById(R.id.etxtConfirmPinCode);
+   EditText etxtOldPin = dialog.findViewById(R.id.etxtOldPin);
+   TextView btnContinue = dialog.findViewById(R.id.btnContinue);
+   TextView btnDisable = dialog.findViewById(R.id.btnDisable);
+   TextView forgotPIn = dialog.findViewById(R.id.txtPinForgot);
+   TextView txtPinReset = dialog.findViewById(R.id.txtPinReset);
+   LinearLayout pinRestForgot = dialog.findViewById(R.id.pinRestForgot);
 
    // Users with "checkOption" set get no close icon, so they must enter or reset the PIN.
    if(GlobalMethod.getPref("checkOption") != null && !GlobalMethod.getPref("checkOption").contentEquals("")){
@@ -2166,10 +2166,10 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
       if (dialog.getWindow() != null) {
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       }
-      TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-      TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-      TextView txtExit = (TextView) dialog.findViewById(R.id.txtExit);
-      TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
+      TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+      TextView txtMessage = dialog.findViewById(R.id.txtMessage);
+      TextView txtExit = dialog.findViewById(R.id.txtExit);
+      TextView txtCancel = dialog.findViewById(R.id.txtCancel);
       txtCancel.setVisibility(View.VISIBLE);
 
       txtTitle.setText(getString(R.string.bvnOption_title));
@@ -2218,13 +2218,13 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
       if (dialog1.getWindow() != null) {
          dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       }
-      TextView txtTitle = (TextView) dialog1.findViewById(R.id.txtTitle);
-      TextView txtTerms = (TextView) dialog1.findViewById(R.id.txtTerms);
-      EditText txtVoucherSN = (EditText) dialog1.findViewById(R.id.txtVoucherSN);
-      EditText txtVoucher = (EditText) dialog1.findViewById(R.id.txtVoucher);
-      EditText txtPassword = (EditText) dialog1.findViewById(R.id.txtPassword);
-      TextView txtOk = (TextView) dialog1.findViewById(R.id.txtOk);
-      TextView txtCancel = (TextView) dialog1.findViewById(R.id.txtCancel);
+      TextView txtTitle = dialog1.findViewById(R.id.txtTitle);
+      TextView txtTerms = dialog1.findViewById(R.id.txtTerms);
+      EditText txtVoucherSN = dialog1.findViewById(R.id.txtVoucherSN);
+      EditText txtVoucher = dialog1.findViewById(R.id.txtVoucher);
+      EditText txtPassword = dialog1.findViewById(R.id.txtPassword);
+      TextView txtOk = dialog1.findViewById(R.id.txtOk);
+      TextView txtCancel = dialog1.findViewById(R.id.txtCancel);
       txtCancel.setVisibility(View.VISIBLE);
       txtTitle.setText("Claim Reward");
 
@@ -2311,10 +2311,10 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
       if (dialog.getWindow() != null) {
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       }
-      TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-      TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-      TextView txtOk = (TextView) dialog.findViewById(R.id.txtOk);
-      TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
+      TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+      TextView txtMessage = dialog.findViewById(R.id.txtMessage);
+      TextView txtOk = dialog.findViewById(R.id.txtOk);
+      TextView txtCancel = dialog.findViewById(R.id.txtCancel);
 
       txtTitle.setText(title);
       txtMessage.setText(message);
@@ -2383,9 +2383,9 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
          if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          }
-         TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-         TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-         TextView txtOk = (TextView) dialog.findViewById(R.id.txtOk);
+         TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+         TextView txtMessage = dialog.findViewById(R.id.txtMessage);
+         TextView txtOk = dialog.findViewById(R.id.txtOk);
 
          txtTitle.setText(title);
          // The message is rendered as HTML, and OK moves to the chats tab.

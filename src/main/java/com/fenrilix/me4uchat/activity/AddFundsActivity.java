@@ -160,46 +160,46 @@ public class AddFundsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initToolbar() {
-        toolBar = (Toolbar) findViewById(R.id.toolBar);
+        toolBar = findViewById(R.id.toolBar);
         setSupportActionBar(toolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Add Funds by " + payment_method.toUpperCase());
     }
 
     private void init() {//initialise text and button
-        addfundLn = (LinearLayout) findViewById(R.id.addfundLn);
-        txtInfo = (TextView) findViewById(R.id.txtInfo);
-        txtTerms = (TextView) findViewById(R.id.txtTerms);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
-        btnAddFunds = (Button) findViewById(R.id.btnAddFunds);
+        addfundLn = findViewById(R.id.addfundLn);
+        txtInfo = findViewById(R.id.txtInfo);
+        txtTerms = findViewById(R.id.txtTerms);
+        btnCancel = findViewById(R.id.btnCancel);
+        btnAddFunds = findViewById(R.id.btnAddFunds);
 
         //credit card option
-        btnOther = (Button) findViewById(R.id.btnOther);
-        btnIpay = (Button) findViewById(R.id.btnIpay);
-        btnPaystack = (Button) findViewById(R.id.btnPaystack);
-        btnRave = (Button) findViewById(R.id.btnRave);
-        btnMobiCard = (Button) findViewById(R.id.btnMobiCard);
-        creditOption = (LinearLayout) findViewById(R.id.creditOption);
+        btnOther = findViewById(R.id.btnOther);
+        btnIpay = findViewById(R.id.btnIpay);
+        btnPaystack = findViewById(R.id.btnPaystack);
+        btnRave = findViewById(R.id.btnRave);
+        btnMobiCard = findViewById(R.id.btnMobiCard);
+        creditOption = findViewById(R.id.creditOption);
 
-        etxtAmount = (EditText) findViewById(R.id.etxtAmount);
-        etxtRefId = (EditText) findViewById(R.id.etxtRefId);
-        txtCardInfo = (TextView) findViewById(R.id.txtCardInfo);
-        etxtBitcoin = (EditText) findViewById(R.id.etxtBitcoin);
-        etxtBankSwft = (EditText) findViewById(R.id.etxtBankSwft);
-        etxtBankName = (EditText) findViewById(R.id.etxtBankName);
-        etxtBankAcc = (EditText) findViewById(R.id.etxtBankAcc);
-        etxtBankAccNumber = (EditText) findViewById(R.id.etxtBankAccNumber);
-        etxtMobileNumber = (EditText) findViewById(R.id.etxtMobileNumber);
-        tilMobileNumber = (TextInputLayout) findViewById(R.id.tilMobileNumber);
+        etxtAmount = findViewById(R.id.etxtAmount);
+        etxtRefId = findViewById(R.id.etxtRefId);
+        txtCardInfo = findViewById(R.id.txtCardInfo);
+        etxtBitcoin = findViewById(R.id.etxtBitcoin);
+        etxtBankSwft = findViewById(R.id.etxtBankSwft);
+        etxtBankName = findViewById(R.id.etxtBankName);
+        etxtBankAcc = findViewById(R.id.etxtBankAcc);
+        etxtBankAccNumber = findViewById(R.id.etxtBankAccNumber);
+        etxtMobileNumber = findViewById(R.id.etxtMobileNumber);
+        tilMobileNumber = findViewById(R.id.tilMobileNumber);
 
-        txtAmountInfo = (TextView) findViewById(R.id.txtAmountInfo);
+        txtAmountInfo = findViewById(R.id.txtAmountInfo);
 
 
-        tilPaypalEmail = (TextInputLayout) findViewById(R.id.tilPaypalEmail);
-        etxtPaypalEmail = (EditText) findViewById(R.id.etxtPaypalEmail);
-        tilPaypalname = (TextInputLayout) findViewById(R.id.tilPaypalname);
-        etxtPaypalName = (EditText) findViewById(R.id.etxtPaypalName);
-        tilBitcoin = (TextInputLayout) findViewById(R.id.tilBitcoin);
+        tilPaypalEmail = findViewById(R.id.tilPaypalEmail);
+        etxtPaypalEmail = findViewById(R.id.etxtPaypalEmail);
+        tilPaypalname = findViewById(R.id.tilPaypalname);
+        etxtPaypalName = findViewById(R.id.etxtPaypalName);
+        tilBitcoin = findViewById(R.id.tilBitcoin);
 
 
         currency = GlobalVariable.getCurrentUser().getCurrency();
@@ -782,20 +782,20 @@ public class AddFundsActivity extends AppCompatActivity implements View.OnClickL
         dialog.setContentView(R.layout.card_payment);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView txtOrderId = (TextView) dialog.findViewById(R.id.txtOrderID);
-        TextView txtAmount = (TextView) dialog.findViewById(R.id.txtAmount);
+        TextView txtOrderId = dialog.findViewById(R.id.txtOrderID);
+        TextView txtAmount = dialog.findViewById(R.id.txtAmount);
         LinearLayout layout = dialog.findViewById(R.id.layouta1);
         LinearLayout layout1 = dialog.findViewById(R.id.webviewLays);
-        fName = (TextInputEditText) dialog.findViewById(R.id.fName);
-        lName = (TextInputEditText) dialog.findViewById(R.id.lName);
-        cardNoTv = (TextInputEditText) dialog.findViewById(R.id.cardNoTv);
-        cardExpiryMM = (TextInputEditText) dialog.findViewById(R.id.cardExpiryTv);
-        cardExpiryYR = (TextInputEditText) dialog.findViewById(R.id.cardExpiryYR);
-        cvvTv = (TextInputEditText) dialog.findViewById(R.id.cvvTv);
-        TextInputLayout cardExpiryTilYR = (TextInputLayout) dialog.findViewById(R.id.cardExpiryTilYR);
-        WebView webView = (WebView) dialog.findViewById(R.id.webview);
-        Button btnContinue = (Button) dialog.findViewById(R.id.btnContinue);
-        ImageView cancelIcon = (ImageView) dialog.findViewById(R.id.btnCancel);
+        fName = dialog.findViewById(R.id.fName);
+        lName = dialog.findViewById(R.id.lName);
+        cardNoTv = dialog.findViewById(R.id.cardNoTv);
+        cardExpiryMM = dialog.findViewById(R.id.cardExpiryTv);
+        cardExpiryYR = dialog.findViewById(R.id.cardExpiryYR);
+        cvvTv = dialog.findViewById(R.id.cvvTv);
+        TextInputLayout cardExpiryTilYR = dialog.findViewById(R.id.cardExpiryTilYR);
+        WebView webView = dialog.findViewById(R.id.webview);
+        Button btnContinue = dialog.findViewById(R.id.btnContinue);
+        ImageView cancelIcon = dialog.findViewById(R.id.btnCancel);
 
         String chargeamount = amount;
         String currency = choosenCurrency.toUpperCase();
@@ -1157,10 +1157,10 @@ public class AddFundsActivity extends AppCompatActivity implements View.OnClickL
         dialog.setContentView(R.layout.dialogue_layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView ok = (TextView) dialog.findViewById(R.id.txtOk);
-        TextView cancel = (TextView) dialog.findViewById(R.id.txtCancel);
-        TextView title = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView message = (TextView) dialog.findViewById(R.id.txtMessage);
+        TextView ok = dialog.findViewById(R.id.txtOk);
+        TextView cancel = dialog.findViewById(R.id.txtCancel);
+        TextView title = dialog.findViewById(R.id.txtTitle);
+        TextView message = dialog.findViewById(R.id.txtMessage);
         cancel.setVisibility(View.VISIBLE);
         if (action.contentEquals("refresh")) {
             title.setText(getString(R.string.network_error1));
@@ -1211,18 +1211,18 @@ public class AddFundsActivity extends AppCompatActivity implements View.OnClickL
         dialog.setContentView(R.layout.dialogue_semiprofile_layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView ok = (TextView) dialog.findViewById(R.id.txtOk);
-        TextView cancel = (TextView) dialog.findViewById(R.id.txtCancel);
-        TextView title = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView message = (TextView) dialog.findViewById(R.id.txtMessage);
-        final EditText etxtFname  = (EditText) dialog.findViewById(R.id.etxtFname);
-        final EditText etxtLname  = (EditText) dialog.findViewById(R.id.etxtLname);
-        final EditText etxtSex  = (EditText) dialog.findViewById(R.id.etxtSex);
-        final EditText etxtAge  = (EditText) dialog.findViewById(R.id.etxtAge);
-        final EditText etxtEmail  = (EditText) dialog.findViewById(R.id.etxtEmail);
-        final EditText etxtCity  = (EditText) dialog.findViewById(R.id.etxtCity);
-        final EditText etxtZipcode  = (EditText) dialog.findViewById(R.id.etxtZipcode);
-        final EditText etxtAddress  = (EditText) dialog.findViewById(R.id.etxtAddress);
+        TextView ok = dialog.findViewById(R.id.txtOk);
+        TextView cancel = dialog.findViewById(R.id.txtCancel);
+        TextView title = dialog.findViewById(R.id.txtTitle);
+        TextView message = dialog.findViewById(R.id.txtMessage);
+        final EditText etxtFname  = dialog.findViewById(R.id.etxtFname);
+        final EditText etxtLname  = dialog.findViewById(R.id.etxtLname);
+        final EditText etxtSex  = dialog.findViewById(R.id.etxtSex);
+        final EditText etxtAge  = dialog.findViewById(R.id.etxtAge);
+        final EditText etxtEmail  = dialog.findViewById(R.id.etxtEmail);
+        final EditText etxtCity  = dialog.findViewById(R.id.etxtCity);
+        final EditText etxtZipcode  = dialog.findViewById(R.id.etxtZipcode);
+        final EditText etxtAddress  = dialog.findViewById(R.id.etxtAddress);
 
         cancel.setVisibility(View.GONE);
         message.setVisibility(View.GONE);
@@ -1372,9 +1372,9 @@ public class AddFundsActivity extends AppCompatActivity implements View.OnClickL
             dialog.setContentView(R.layout.dialogue_layout);
             dialog.getWindow()
                     .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView ok = (TextView) dialog.findViewById(R.id.txtOk);
-            TextView titleText = (TextView) dialog.findViewById(R.id.txtTitle);
-            TextView message = (TextView) dialog.findViewById(R.id.txtMessage);
+            TextView ok = dialog.findViewById(R.id.txtOk);
+            TextView titleText = dialog.findViewById(R.id.txtTitle);
+            TextView message = dialog.findViewById(R.id.txtMessage);
             titleText.setText(title);
             message.setText(Html.fromHtml(meg));
             ok.setOnClickListener(new View.OnClickListener() {

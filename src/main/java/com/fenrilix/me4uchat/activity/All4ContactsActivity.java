@@ -62,7 +62,7 @@ public class All4ContactsActivity  extends AppCompatActivity {
 		
 		setContentView(R.layout.activity_all4contact);
 
-		toolBar = (Toolbar) findViewById(R.id.toolBar);
+		toolBar = findViewById(R.id.toolBar);
 		setSupportActionBar(toolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle("Me4U Contact");
@@ -85,10 +85,10 @@ public class All4ContactsActivity  extends AppCompatActivity {
 	}
 	 
 	private void init() { 
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		tabLayout = (TabLayout) findViewById(R.id.tabs);
-		allContact = (RelativeLayout) findViewById(R.id.allContact);
-		fabContent = (FrameLayout) findViewById(R.id.fabContent);
+		viewPager = findViewById(R.id.viewpager);
+		tabLayout = findViewById(R.id.tabs);
+		allContact = findViewById(R.id.allContact);
+		fabContent = findViewById(R.id.fabContent);
         
 		allContact.setVisibility(View.GONE);
 		fabContent.setVisibility(View.VISIBLE);

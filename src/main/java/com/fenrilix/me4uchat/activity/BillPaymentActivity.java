@@ -64,18 +64,18 @@ public class BillPaymentActivity extends AppCompatActivity implements View.OnCli
     }
 	
 	private void init() {
-        toolBar = 		(Toolbar) findViewById(R.id.toolBar);
+        toolBar = findViewById(R.id.toolBar);
 
-		cvAitime = 		(CardView) findViewById(R.id.cvAitime);
-		cvCableTV = 	(CardView) findViewById(R.id.cvCableTV);
-		cvElectricity = (CardView) findViewById(R.id.cvElectricity);
-		cvUtilities = 	(CardView) findViewById(R.id.cvUtilities);
-		cvDatas = 		(CardView) findViewById(R.id.cvDatas);
-        cvPayment = 		(CardView) findViewById(R.id.cvPayment);
+		cvAitime = findViewById(R.id.cvAitime);
+		cvCableTV = findViewById(R.id.cvCableTV);
+		cvElectricity = findViewById(R.id.cvElectricity);
+		cvUtilities = findViewById(R.id.cvUtilities);
+		cvDatas = findViewById(R.id.cvDatas);
+        cvPayment = findViewById(R.id.cvPayment);
 
-        cvMe4UMember =  (CardView) findViewById(R.id.cvMe4UMember);
-        cvMe4UAdvert = 	(CardView) findViewById(R.id.cvMe4UAdvert);
-        cvMe4UMarketSlot = 	(CardView) findViewById(R.id.cvMe4UMarketSlot);
+        cvMe4UMember = findViewById(R.id.cvMe4UMember);
+        cvMe4UAdvert = findViewById(R.id.cvMe4UAdvert);
+        cvMe4UMarketSlot = findViewById(R.id.cvMe4UMarketSlot);
 
 		// Read once at creation and forwarded unchanged by every card. A later preference change
 		// applies only after the activity is recreated.

@@ -93,9 +93,9 @@ public class ChatImagePreviewActivity extends AppCompatActivity {
     private void initialUI(){
         toolbar = findViewById(R.id.toolbar);
         imageView = findViewById(R.id.image);
-        lnProgressBar3 = (RelativeLayout) findViewById(R.id.lnProgressBar3);
-        progressBar3 = (ProgressBar) findViewById(R.id.progressBar3);
-        lnImageView = (LinearLayout) findViewById(R.id.lnImageView);
+        lnProgressBar3 = findViewById(R.id.lnProgressBar3);
+        progressBar3 = findViewById(R.id.progressBar3);
+        lnImageView = findViewById(R.id.lnImageView);
 
         int imgColor = getResources().getColor(R.color.white);
         lnProgressBar3.setVisibility(View.GONE);

@@ -139,16 +139,16 @@ public class ChatsActivity extends AppCompatActivity {
     }
 
     private void init() {
-        toolBar = (Toolbar) findViewById(R.id.toolBar);
-        chatRV = (RecyclerView) findViewById(R.id.chatRV);
-        selectedRV = (RecyclerView) findViewById(R.id.selectedRV);
-        etxtMessage = (EditText) findViewById(R.id.etxtMessage);
-        imgSend = (ImageView) findViewById(R.id.imgSend);
-        imgAttach = (ImageView) findViewById(R.id.imgAttach);
-        txtRequestMoney = (TextView) findViewById(R.id.txtRequestMoney);
-        requestLay = (LinearLayout) findViewById(R.id.requestLay);
-        etxtAmount = (EditText) findViewById(R.id.etxtAmount);
-        btnRequest = (TextView) findViewById(R.id.btnRequest);
+        toolBar = findViewById(R.id.toolBar);
+        chatRV = findViewById(R.id.chatRV);
+        selectedRV = findViewById(R.id.selectedRV);
+        etxtMessage = findViewById(R.id.etxtMessage);
+        imgSend = findViewById(R.id.imgSend);
+        imgAttach = findViewById(R.id.imgAttach);
+        txtRequestMoney = findViewById(R.id.txtRequestMoney);
+        requestLay = findViewById(R.id.requestLay);
+        etxtAmount = findViewById(R.id.etxtAmount);
+        btnRequest = findViewById(R.id.btnRequest);
 
         chatAdapter = new ChatAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -283,20 +283,20 @@ public class ContactusActivity extends AppCompatActivity {
     }
 
     private void init() {
-        toolBar = (Toolbar) findViewById(R.id.toolBar);
-        etxtsubject = (EditText) findViewById(R.id.etxtsubject);
-        txtEmail = (TextView) findViewById(R.id.txtEmail);
-        txtDesc2 = (TextView) findViewById(R.id.txtDesc2);
-        txtPhone = (TextView) findViewById(R.id.txtPhone);
-        txtName = (TextView) findViewById(R.id.txtName);
-        etxtMessage = (EditText) findViewById(R.id.etxtMessage);
-        CurrentDate = (TextView) findViewById(R.id.CurrentDate);
+        toolBar = findViewById(R.id.toolBar);
+        etxtsubject = findViewById(R.id.etxtsubject);
+        txtEmail = findViewById(R.id.txtEmail);
+        txtDesc2 = findViewById(R.id.txtDesc2);
+        txtPhone = findViewById(R.id.txtPhone);
+        txtName = findViewById(R.id.txtName);
+        etxtMessage = findViewById(R.id.etxtMessage);
+        CurrentDate = findViewById(R.id.CurrentDate);
         // The date and ID views stay in the layout but are never shown to the user.
         CurrentDate.setVisibility(View.INVISIBLE);
-        GetID = (TextView) findViewById(R.id.GetID);
+        GetID = findViewById(R.id.GetID);
         GetID.setVisibility(View.INVISIBLE);
-        btnSend = (Button) findViewById(R.id.btnSend);
-        txtDesc = (TextView) findViewById(R.id.txtDesc);
+        btnSend = findViewById(R.id.btnSend);
+        txtDesc = findViewById(R.id.txtDesc);
         txtDesc.setOnClickListener(onOptionClick());
     }
 

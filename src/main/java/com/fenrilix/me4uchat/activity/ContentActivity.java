@@ -131,8 +131,8 @@ public class ContentActivity extends AppCompatActivity {
     }
 
     private void init() {
-        toolBar = (Toolbar) findViewById(R.id.toolBar);
-        myWebView = (WebView) findViewById(R.id.webview);
+        toolBar = findViewById(R.id.toolBar);
+        myWebView = findViewById(R.id.webview);
 
     }
 

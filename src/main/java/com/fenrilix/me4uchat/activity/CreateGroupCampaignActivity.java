@@ -102,13 +102,13 @@ public class CreateGroupCampaignActivity extends AppCompatActivity {
     }
 
     private void init() {
-        toolBar = (Toolbar) findViewById(R.id.toolBar);
-        imgGroup = (ImageView) findViewById(R.id.imgGroup);
-        etxtGroupName = (EditText) findViewById(R.id.etxtGroupName);
-        etxtDescription = (EditText) findViewById(R.id.etxtDescription);
-        etxtAmount = (EditText) findViewById(R.id.etxtAmount);
-        groupRV = (RecyclerView) findViewById(R.id.groupRV);
-        btnCreate = (TextView) findViewById(R.id.btnCreate);
+        toolBar = findViewById(R.id.toolBar);
+        imgGroup = findViewById(R.id.imgGroup);
+        etxtGroupName = findViewById(R.id.etxtGroupName);
+        etxtDescription = findViewById(R.id.etxtDescription);
+        etxtAmount = findViewById(R.id.etxtAmount);
+        groupRV = findViewById(R.id.groupRV);
+        btnCreate = findViewById(R.id.btnCreate);
 
         imgGroup.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -128,14 +128,14 @@ public abstract class GroupChatActivity extends AppCompatActivity {
     }
 
     private void init() {
-        toolBar = (Toolbar) findViewById(R.id.toolBar);
-        chatRV = (RecyclerView) findViewById(R.id.chatRV);
-        etxtMessage = (EditText) findViewById(R.id.etxtMessage);
-        imgSend = (ImageView) findViewById(R.id.imgSend);
-        txtDonate = (TextView) findViewById(R.id.txtDonate);
-        donateLay = (LinearLayout) findViewById(R.id.donateLay);
-        etxtAmount = (EditText) findViewById(R.id.etxtAmount);
-        btnDonate = (TextView) findViewById(R.id.btnDonate);
+        toolBar = findViewById(R.id.toolBar);
+        chatRV = findViewById(R.id.chatRV);
+        etxtMessage = findViewById(R.id.etxtMessage);
+        imgSend = findViewById(R.id.imgSend);
+        txtDonate = findViewById(R.id.txtDonate);
+        donateLay = findViewById(R.id.donateLay);
+        etxtAmount = findViewById(R.id.etxtAmount);
+        btnDonate = findViewById(R.id.btnDonate);
 
         chatAdapter = createAdapter(chatList, chatType);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

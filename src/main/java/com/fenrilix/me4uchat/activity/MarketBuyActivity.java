@@ -972,10 +972,10 @@ public class MarketBuyActivity extends AppCompatActivity implements View.OnClick
         dialog.setContentView(R.layout.dialogue_layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-        TextView txtOk = (TextView) dialog.findViewById(R.id.txtOk);
-        TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtMessage = dialog.findViewById(R.id.txtMessage);
+        TextView txtOk = dialog.findViewById(R.id.txtOk);
+        TextView txtCancel = dialog.findViewById(R.id.txtCancel);
         txtCancel.setVisibility(View.VISIBLE);
 
         txtTitle.setText("Confirm Order");
@@ -1061,9 +1061,9 @@ public class MarketBuyActivity extends AppCompatActivity implements View.OnClick
         dialog.setContentView(R.layout.dialogue_layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-        TextView txtOk = (TextView) dialog.findViewById(R.id.txtOk);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtMessage = dialog.findViewById(R.id.txtMessage);
+        TextView txtOk = dialog.findViewById(R.id.txtOk);
 
         txtTitle.setText("Order Successful");
         txtMessage.setText(Html.fromHtml("Your Order " + id + " with the amount total "
@@ -1127,10 +1127,10 @@ public class MarketBuyActivity extends AppCompatActivity implements View.OnClick
                 dialog.setContentView(R.layout.dialogue_layout);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-                TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-                TextView txtOk = (TextView) dialog.findViewById(R.id.txtOk);
-                TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
+                TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+                TextView txtMessage = dialog.findViewById(R.id.txtMessage);
+                TextView txtOk = dialog.findViewById(R.id.txtOk);
+                TextView txtCancel = dialog.findViewById(R.id.txtCancel);
                 txtCancel.setVisibility(View.VISIBLE);
 
                 txtTitle.setText(getString(R.string.profile_imageurl));
@@ -1167,10 +1167,10 @@ public class MarketBuyActivity extends AppCompatActivity implements View.OnClick
             dialog.setContentView(R.layout.dialogue_layout);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-            TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-            TextView txtOk = (TextView) dialog.findViewById(R.id.txtOk);
-            TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
+            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+            TextView txtMessage = dialog.findViewById(R.id.txtMessage);
+            TextView txtOk = dialog.findViewById(R.id.txtOk);
+            TextView txtCancel = dialog.findViewById(R.id.txtCancel);
             txtCancel.setVisibility(View.VISIBLE);
 
             txtTitle.setText(getString(R.string.profile_imageurl));

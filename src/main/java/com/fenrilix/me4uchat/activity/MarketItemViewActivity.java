@@ -195,10 +195,10 @@ public class MarketItemViewActivity extends AppCompatActivity implements View.On
         dialog.setContentView(R.layout.dialogue_layout);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new
                 ColorDrawable(Color.TRANSPARENT));
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-        TextView txtOk = (TextView) dialog.findViewById(R.id.txtOk);
-        TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtMessage = dialog.findViewById(R.id.txtMessage);
+        TextView txtOk = dialog.findViewById(R.id.txtOk);
+        TextView txtCancel = dialog.findViewById(R.id.txtCancel);
         txtCancel.setVisibility(View.VISIBLE);
         txtTitle.setText("Item Inquiry");
         final String message = "I want to make enquiry about your item (" + itemTitle  + ") with price "
@@ -405,10 +405,10 @@ public class MarketItemViewActivity extends AppCompatActivity implements View.On
         dialog.setContentView(R.layout.dialogue_layout);
         dialog.getWindow().setBackgroundDrawable(new
                 ColorDrawable(Color.TRANSPARENT));
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-        TextView txtOk = (TextView) dialog.findViewById(R.id.txtOk);
-        TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtMessage = dialog.findViewById(R.id.txtMessage);
+        TextView txtOk = dialog.findViewById(R.id.txtOk);
+        TextView txtCancel = dialog.findViewById(R.id.txtCancel);
         txtCancel.setVisibility(View.VISIBLE);
         txtTitle.setText(getString(R.string.delete_item_title));
         txtMessage.setText(getString(R.string.delete_item) + itemTitle + "?");
@@ -661,46 +661,46 @@ public class MarketItemViewActivity extends AppCompatActivity implements View.On
     }
 
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        itemDates = (TextView) findViewById(R.id.itemDates);
-        itemlocation = (TextView) findViewById(R.id.itemlocation);
-        itemTitles = (TextView) findViewById(R.id.itemTitles);
-        itemPrices = (TextView) findViewById(R.id.itemPrices);
-        itemQuantity = (TextView) findViewById(R.id.itemQuantity);
-        itemDescription= (TextView) findViewById(R.id.itemDescription);
-        category= (TextView) findViewById(R.id.category);
+        toolbar = findViewById(R.id.toolbar);
+        itemDates = findViewById(R.id.itemDates);
+        itemlocation = findViewById(R.id.itemlocation);
+        itemTitles = findViewById(R.id.itemTitles);
+        itemPrices = findViewById(R.id.itemPrices);
+        itemQuantity = findViewById(R.id.itemQuantity);
+        itemDescription= findViewById(R.id.itemDescription);
+        category= findViewById(R.id.category);
 
-        shipMethodTxt= (TextView) findViewById(R.id.shipMethodTxt);
-        itemWeight= (TextView) findViewById(R.id.itemWeight);
-        itemSize= (TextView) findViewById(R.id.itemSize);
-        itemOther= (TextView) findViewById(R.id.itemOther);
-        salePrice= (TextView) findViewById(R.id.salePrice);
-        taxRate= (TextView) findViewById(R.id.taxRate);
-        maker= (TextView) findViewById(R.id.maker);
-        model= (TextView) findViewById(R.id.model);
-        itemSKU= (TextView) findViewById(R.id.itemSKU);
-        courierUse= (TextView) findViewById(R.id.courierUse);
-        deliveryMethod= (TextView) findViewById(R.id.deliveryMethod);
-        shippingTxt= (TextView) findViewById(R.id.shippingTxt);
-        taxTxt= (TextView) findViewById(R.id.taxTxt);
-        colorTxt= (TextView) findViewById(R.id.colorTxt);
-        weightTxt= (TextView) findViewById(R.id.weightTxt);
+        shipMethodTxt= findViewById(R.id.shipMethodTxt);
+        itemWeight= findViewById(R.id.itemWeight);
+        itemSize= findViewById(R.id.itemSize);
+        itemOther= findViewById(R.id.itemOther);
+        salePrice= findViewById(R.id.salePrice);
+        taxRate= findViewById(R.id.taxRate);
+        maker= findViewById(R.id.maker);
+        model= findViewById(R.id.model);
+        itemSKU= findViewById(R.id.itemSKU);
+        courierUse= findViewById(R.id.courierUse);
+        deliveryMethod= findViewById(R.id.deliveryMethod);
+        shippingTxt= findViewById(R.id.shippingTxt);
+        taxTxt= findViewById(R.id.taxTxt);
+        colorTxt= findViewById(R.id.colorTxt);
+        weightTxt= findViewById(R.id.weightTxt);
 
-        makerLay = (LinearLayout) findViewById(R.id.makerLay);
-        modelLay = (LinearLayout) findViewById(R.id.modelLay);
-        sizeLay = (LinearLayout) findViewById(R.id.sizeLay);
-        colourLay = (LinearLayout) findViewById(R.id.colourLay);
-        shippingLay = (LinearLayout) findViewById(R.id.shippingLay);
-        courierLay = (LinearLayout) findViewById(R.id.courierLay);
-        deliveryLay = (LinearLayout) findViewById(R.id.deliveryLay);
-        categoryLay = (LinearLayout) findViewById(R.id.categoryLay);
+        makerLay = findViewById(R.id.makerLay);
+        modelLay = findViewById(R.id.modelLay);
+        sizeLay = findViewById(R.id.sizeLay);
+        colourLay = findViewById(R.id.colourLay);
+        shippingLay = findViewById(R.id.shippingLay);
+        courierLay = findViewById(R.id.courierLay);
+        deliveryLay = findViewById(R.id.deliveryLay);
+        categoryLay = findViewById(R.id.categoryLay);
 
 
-        selected_recycler_image = (RecyclerView) findViewById(R.id.selected_recycler_image);
+        selected_recycler_image = findViewById(R.id.selected_recycler_image);
 
-        itemImg = (ImageView) findViewById(R.id.itemImg);
-        btnBuyNow = (Button) findViewById(R.id.btnBuyNow);
-        itemViewAuthorProfile = (Button) findViewById(R.id.itemViewAuthorProfile);
+        itemImg = findViewById(R.id.itemImg);
+        btnBuyNow = findViewById(R.id.btnBuyNow);
+        itemViewAuthorProfile = findViewById(R.id.itemViewAuthorProfile);
     }
 
     @Override

@@ -241,7 +241,7 @@ public class MarketNewItemActivity extends AppCompatActivity implements View.OnC
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // toolbar custom title
@@ -1570,9 +1570,9 @@ public class MarketNewItemActivity extends AppCompatActivity implements View.OnC
         dialog.setContentView(R.layout.dialogue_layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-        TextView txtOk = (TextView) dialog.findViewById(R.id.txtOk);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtMessage = dialog.findViewById(R.id.txtMessage);
+        TextView txtOk = dialog.findViewById(R.id.txtOk);
 
         txtTitle.setText("Item Added");
         txtMessage.setText(Html.fromHtml(getString(R.string.market_added)));
@@ -1607,10 +1607,10 @@ public class MarketNewItemActivity extends AppCompatActivity implements View.OnC
         dialog.setContentView(R.layout.dialogue_layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-        TextView txtOk = (TextView) dialog.findViewById(R.id.txtOk);
-        TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtMessage = dialog.findViewById(R.id.txtMessage);
+        TextView txtOk = dialog.findViewById(R.id.txtOk);
+        TextView txtCancel = dialog.findViewById(R.id.txtCancel);
 
         txtCancel.setVisibility(View.VISIBLE);
 
@@ -2100,10 +2100,10 @@ public class MarketNewItemActivity extends AppCompatActivity implements View.OnC
             dialog.setContentView(R.layout.dialogue_layout);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-            TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-            TextView txtOk = (TextView) dialog.findViewById(R.id.txtOk);
-            TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
+            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+            TextView txtMessage = dialog.findViewById(R.id.txtMessage);
+            TextView txtOk = dialog.findViewById(R.id.txtOk);
+            TextView txtCancel = dialog.findViewById(R.id.txtCancel);
 
             txtCancel.setVisibility(View.VISIBLE);
 

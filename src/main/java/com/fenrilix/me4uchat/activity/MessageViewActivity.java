@@ -250,20 +250,20 @@ public class MessageViewActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void init(){
-        toolBar=(Toolbar)findViewById(R.id.toolBar);
-        txtName=(TextView) findViewById(R.id.txtName);
-        txtPhone=(TextView) findViewById(R.id.txtPhone);
-        txtEmail=(TextView) findViewById(R.id.txtEmail);
-        txtsubject=(TextView) findViewById(R.id.txtsubject);
-        txtmessage=(TextView) findViewById(R.id.txtmessage);
-        etxtMessage=(EditText) findViewById(R.id.etxtMessage);
-        btnSend=(Button)findViewById(R.id.btnSend);
-        txtDesc4=(TextView)findViewById(R.id.txtDesc4);
-        lnReply =(LinearLayout) findViewById(R.id.lnReply);
-        lnsubject=(LinearLayout)findViewById(R.id.lnsubject);
-        lnPhone=(LinearLayout)findViewById(R.id.lnPhone);
-        lnEmail=(LinearLayout)findViewById(R.id.lnEmail);
-        lnName=(LinearLayout)findViewById(R.id.lnName);
+        toolBar= findViewById(R.id.toolBar);
+        txtName= findViewById(R.id.txtName);
+        txtPhone= findViewById(R.id.txtPhone);
+        txtEmail= findViewById(R.id.txtEmail);
+        txtsubject= findViewById(R.id.txtsubject);
+        txtmessage= findViewById(R.id.txtmessage);
+        etxtMessage= findViewById(R.id.etxtMessage);
+        btnSend= findViewById(R.id.btnSend);
+        txtDesc4= findViewById(R.id.txtDesc4);
+        lnReply = findViewById(R.id.lnReply);
+        lnsubject= findViewById(R.id.lnsubject);
+        lnPhone= findViewById(R.id.lnPhone);
+        lnEmail= findViewById(R.id.lnEmail);
+        lnName= findViewById(R.id.lnName);
     }
 
     private void initEditText() {

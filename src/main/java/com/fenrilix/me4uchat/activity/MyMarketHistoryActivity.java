@@ -130,10 +130,10 @@ public class MyMarketHistoryActivity extends AppCompatActivity implements
     }
 
     private void init(){
-        toolBar=(Toolbar)findViewById(R.id.toolBar);
-        message=(TextView)findViewById(R.id.message);
-        transactionRV=(RecyclerView)findViewById(R.id.transactionRV);
-        splash=(ImageView)findViewById(R.id.splash);
+        toolBar= findViewById(R.id.toolBar);
+        message= findViewById(R.id.message);
+        transactionRV= findViewById(R.id.transactionRV);
+        splash= findViewById(R.id.splash);
 
         if(!restore){
             message.setVisibility(View.VISIBLE);

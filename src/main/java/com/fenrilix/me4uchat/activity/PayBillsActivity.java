@@ -204,7 +204,7 @@ public class PayBillsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initToolbar() {
-        toolBar = (Toolbar) findViewById(R.id.toolBar);
+        toolBar = findViewById(R.id.toolBar);
         setSupportActionBar(toolBar);
         ActionBar actionBar = Objects.requireNonNull(getSupportActionBar());
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -215,76 +215,76 @@ public class PayBillsActivity extends AppCompatActivity implements View.OnClickL
 
     private void init() {
 
-        txtInfo = (TextView) findViewById(R.id.txtInfo);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
-        btnAddFunds = (Button) findViewById(R.id.btnAddFunds);
-        txtOption = (TextView) findViewById(R.id.txtOption);
-        etxtAmount = (EditText) findViewById(R.id.etxtAmount);
-        etxtRefId = (EditText) findViewById(R.id.etxtRefId);
-        etxtCreditAmount = (EditText) findViewById(R.id.etxtCreditAmount);
-        etxtMobileNumber = (EditText) findViewById(R.id.etxtMobileNumber);
-        etxtSendNumber = (EditText) findViewById(R.id.etxtSendNumber);
+        txtInfo = findViewById(R.id.txtInfo);
+        btnCancel = findViewById(R.id.btnCancel);
+        btnAddFunds = findViewById(R.id.btnAddFunds);
+        txtOption = findViewById(R.id.txtOption);
+        etxtAmount = findViewById(R.id.etxtAmount);
+        etxtRefId = findViewById(R.id.etxtRefId);
+        etxtCreditAmount = findViewById(R.id.etxtCreditAmount);
+        etxtMobileNumber = findViewById(R.id.etxtMobileNumber);
+        etxtSendNumber = findViewById(R.id.etxtSendNumber);
 
         edtPhoneNumber = findViewById(R.id.phone_number_edt);
-        tilMobileNumber = (TextInputLayout) findViewById(R.id.tilMobileNumber);
-        tilSendNumber = (TextInputLayout) findViewById(R.id.tilSendNumber);
+        tilMobileNumber = findViewById(R.id.tilMobileNumber);
+        tilSendNumber = findViewById(R.id.tilSendNumber);
 
-        txtAmountInfo = (TextView) findViewById(R.id.txtAmountInfo);
-        creditAmountLN = (LinearLayout) findViewById(R.id.creditAmountLN);
-        walletcurrLN = (LinearLayout) findViewById(R.id.walletcurrLN);
+        txtAmountInfo = findViewById(R.id.txtAmountInfo);
+        creditAmountLN = findViewById(R.id.creditAmountLN);
+        walletcurrLN = findViewById(R.id.walletcurrLN);
 
-        etxtTransFee = (TextView) findViewById(R.id.etxtTransFee);
-        etxtDiscount = (TextView) findViewById(R.id.etxtDiscount);
-        txtFee = (TextView) findViewById(R.id.txtFee);
-        txtDiscount = (TextView) findViewById(R.id.txtDiscount);
-        txtAmtPay = (TextView) findViewById(R.id.txtAmtPay);
-        creditDiscount = (LinearLayout) findViewById(R.id.creditDiscount);
-        creditAmtPay = (LinearLayout) findViewById(R.id.creditAmtPay);
-        creditFee = (LinearLayout) findViewById(R.id.creditFee);
+        etxtTransFee = findViewById(R.id.etxtTransFee);
+        etxtDiscount = findViewById(R.id.etxtDiscount);
+        txtFee = findViewById(R.id.txtFee);
+        txtDiscount = findViewById(R.id.txtDiscount);
+        txtAmtPay = findViewById(R.id.txtAmtPay);
+        creditDiscount = findViewById(R.id.creditDiscount);
+        creditAmtPay = findViewById(R.id.creditAmtPay);
+        creditFee = findViewById(R.id.creditFee);
 
-        spinnerBillOther = (Spinner) findViewById(R.id.spinnerBillOther);
-        openLay3 = (LinearLayout) findViewById(R.id.openLay3);
-        itemType3 = (TextView) findViewById(R.id.itemType3);
+        spinnerBillOther = findViewById(R.id.spinnerBillOther);
+        openLay3 = findViewById(R.id.openLay3);
+        itemType3 = findViewById(R.id.itemType3);
 
-        itemType = (TextView) findViewById(R.id.itemType);
-        openLay = (LinearLayout) findViewById(R.id.openLay);
-        itemType2 = (TextView) findViewById(R.id.itemType2);
-        openLay2 = (LinearLayout) findViewById(R.id.openLay2);
-        spinnerOption = (Spinner) findViewById(R.id.spinnerOption);
+        itemType = findViewById(R.id.itemType);
+        openLay = findViewById(R.id.openLay);
+        itemType2 = findViewById(R.id.itemType2);
+        openLay2 = findViewById(R.id.openLay2);
+        spinnerOption = findViewById(R.id.spinnerOption);
 
-        lnOrder = (LinearLayout) findViewById(R.id.lnOrder);
-        selectCtry = (TextView) findViewById(R.id.selectCtry);
-        spinnerBill = (Spinner) findViewById(R.id.spinnerBill);
-        spinnerCountry = (Spinner) findViewById(R.id.spinnerCountry);
+        lnOrder = findViewById(R.id.lnOrder);
+        selectCtry = findViewById(R.id.selectCtry);
+        spinnerBill = findViewById(R.id.spinnerBill);
+        spinnerCountry = findViewById(R.id.spinnerCountry);
 
-        txtCustomer = (TextView) findViewById(R.id.txtCustomer);
-        txtcustNumber = (TextView) findViewById(R.id.txtcustNumber);
-        txtDecoderStat = (TextView) findViewById(R.id.txtDecoderStat);
-        customerName = (LinearLayout) findViewById(R.id.customerName);
-        customerNumber = (LinearLayout) findViewById(R.id.customerNumber);
-        decoderStatus = (LinearLayout) findViewById(R.id.decoderStatus);
-        etxtDeStatus = (EditText) findViewById(R.id.etxtDeStatus);
-        etxtcustNum = (EditText) findViewById(R.id.etxtcustNum);
-        etxtCustName = (EditText) findViewById(R.id.etxtCustName);
+        txtCustomer = findViewById(R.id.txtCustomer);
+        txtcustNumber = findViewById(R.id.txtcustNumber);
+        txtDecoderStat = findViewById(R.id.txtDecoderStat);
+        customerName = findViewById(R.id.customerName);
+        customerNumber = findViewById(R.id.customerNumber);
+        decoderStatus = findViewById(R.id.decoderStatus);
+        etxtDeStatus = findViewById(R.id.etxtDeStatus);
+        etxtcustNum = findViewById(R.id.etxtcustNum);
+        etxtCustName = findViewById(R.id.etxtCustName);
 
-        billsLN = (LinearLayout) findViewById(R.id.billsLN);
-        lnOptions = (LinearLayout) findViewById(R.id.lnOptions);
-        chbMyNumber = (RadioButton) findViewById(R.id.chbMyNumber);
-        chbSomeone = (RadioButton) findViewById(R.id.chbSomeone);
-        airtimeOptionLN = (RadioGroup) findViewById(R.id.airtimeOptionLN);
-        txtWalletCur = (TextView) findViewById(R.id.txtWalletCur);
+        billsLN = findViewById(R.id.billsLN);
+        lnOptions = findViewById(R.id.lnOptions);
+        chbMyNumber = findViewById(R.id.chbMyNumber);
+        chbSomeone = findViewById(R.id.chbSomeone);
+        airtimeOptionLN = findViewById(R.id.airtimeOptionLN);
+        txtWalletCur = findViewById(R.id.txtWalletCur);
 
-        spinnerSaveLN = (LinearLayout) findViewById(R.id.spinnerSaveLN);
-        spinnerSaveAcct = (Spinner) findViewById(R.id.spinnerSaveAcct);
-        lnSaveAcct = (LinearLayout) findViewById(R.id.lnSaveAcct);
-        chkToSave = (CheckBox) findViewById(R.id.chkToSave);
+        spinnerSaveLN = findViewById(R.id.spinnerSaveLN);
+        spinnerSaveAcct = findViewById(R.id.spinnerSaveAcct);
+        lnSaveAcct = findViewById(R.id.lnSaveAcct);
+        chkToSave = findViewById(R.id.chkToSave);
 
-        radiogrop = (RadioGroup) findViewById(R.id.radiogrop);
-        radio_restore = (RadioButton) findViewById(R.id.radio_restore);
-        radio_new = (RadioButton) findViewById(R.id.radio_new);
+        radiogrop = findViewById(R.id.radiogrop);
+        radio_restore = findViewById(R.id.radio_restore);
+        radio_new = findViewById(R.id.radio_new);
 
-        ccpLay2 = (LinearLayout) findViewById(R.id.ccpLay2);
-        ccp2 = (CountryCodePicker) findViewById(R.id.ccp2);
+        ccpLay2 = findViewById(R.id.ccpLay2);
+        ccp2 = findViewById(R.id.ccp2);
         ccp2.setClickable(false);
 
         // Seed the country fields from the picker's default so they hold a value even if the user
@@ -303,8 +303,8 @@ public class PayBillsActivity extends AppCompatActivity implements View.OnClickL
 
             }
         });
-        ccpLay = (LinearLayout) findViewById(R.id.ccpLay);
-        ccp = (CountryCodePicker) findViewById(R.id.ccp);
+        ccpLay = findViewById(R.id.ccpLay);
+        ccp = findViewById(R.id.ccp);
 
         CodingMsg.l("dialcode start: " + dialcode + " billcountryCode: " + billcountryCode + " bankcountry: " + bankcountry);
 

@@ -82,7 +82,7 @@ public class PaymentOptionsActivity extends AppCompatActivity implements OnClick
 
 	}
 	private void initToolbar() {
-		toolBar = (Toolbar) findViewById(R.id.toolBar);
+		toolBar = findViewById(R.id.toolBar);
 		setSupportActionBar(toolBar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		if (action.contentEquals("withdraw")) {
@@ -92,20 +92,20 @@ public class PaymentOptionsActivity extends AppCompatActivity implements OnClick
 		}
 	}
 	private void init(){
-		creditLay = (LinearLayout) findViewById(R.id.creditLay);
-		mobileLay = (LinearLayout) findViewById(R.id.mobileLay);
-		paypalLay = (LinearLayout) findViewById(R.id.paypalLay);
-		bitcoinLay = (LinearLayout) findViewById(R.id.bitcoinLay);
-		helpLay = (LinearLayout) findViewById(R.id.helpLay);
-		feeDescLay = (LinearLayout) findViewById(R.id.feeDescLay);
-		bankLay = (LinearLayout) findViewById(R.id.bankLay);
-		layCards = (LinearLayout) findViewById(R.id.layCards);
-		remitLay = (LinearLayout) findViewById(R.id.remitLay);
-		prepaidLay = (LinearLayout) findViewById(R.id.prepaidLay);
-		cardText = (TextView) findViewById(R.id.cardText);
-		ipayCardsLay = (LinearLayout) findViewById(R.id.ipayCardsLay);
-		paystackCardsLay = (LinearLayout) findViewById(R.id.paystackCardsLay);
-		raveCardsLay = (LinearLayout) findViewById(R.id.raveCardsLay);
+		creditLay = findViewById(R.id.creditLay);
+		mobileLay = findViewById(R.id.mobileLay);
+		paypalLay = findViewById(R.id.paypalLay);
+		bitcoinLay = findViewById(R.id.bitcoinLay);
+		helpLay = findViewById(R.id.helpLay);
+		feeDescLay = findViewById(R.id.feeDescLay);
+		bankLay = findViewById(R.id.bankLay);
+		layCards = findViewById(R.id.layCards);
+		remitLay = findViewById(R.id.remitLay);
+		prepaidLay = findViewById(R.id.prepaidLay);
+		cardText = findViewById(R.id.cardText);
+		ipayCardsLay = findViewById(R.id.ipayCardsLay);
+		paystackCardsLay = findViewById(R.id.paystackCardsLay);
+		raveCardsLay = findViewById(R.id.raveCardsLay);
 
 		// Falls back to the signed-in user's country code when no country has been stored.
 		location = GlobalMethod.getPref("countrycode");

@@ -110,20 +110,20 @@ public class PrepaidCardHistoryActivity extends AppCompatActivity implements Vie
     }
     
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Virtual Prepaid Card");
     }
 
     private void init() {
-        formRLT = (LinearLayout) findViewById(R.id.formRLT);
-        chbPersonal = (CheckBox) findViewById(R.id.chbPersonal);
-        chbBusiness = (CheckBox) findViewById(R.id.chbBusiness);
+        formRLT = findViewById(R.id.formRLT);
+        chbPersonal = findViewById(R.id.chbPersonal);
+        chbBusiness = findViewById(R.id.chbBusiness);
         btnApply = findViewById(R.id.btnApply);
         btnContinue = findViewById(R.id.btnContinue);
         buttons = findViewById(R.id.buttons);
-        btnX = (Button) findViewById(R.id.btnX);
+        btnX = findViewById(R.id.btnX);
         etxtFname = findViewById(R.id.etxtFname);
         etxtLname = findViewById(R.id.etxtLname);
         etxtAddress = findViewById(R.id.etxtAddress);
@@ -137,28 +137,28 @@ public class PrepaidCardHistoryActivity extends AppCompatActivity implements Vie
         txtname = findViewById(R.id.txtname);
         txtCardNO = findViewById(R.id.txtCardNO);
         etxtAmount = findViewById(R.id.etxtAmount);
-        formRLT = (LinearLayout) findViewById(R.id.formRLT);
-        swipefashRv = (LinearLayout) findViewById(R.id.swipefashRv);
-        emptyViewFash = (LinearLayout) findViewById(R.id.emptyViewFash);
-        fashRv = (LinearLayout) findViewById(R.id.fashRv);
-        imageName = (ImageView) findViewById(R.id.imageName);
-        splashFash = (ImageView) findViewById(R.id.splashFash);
-        fashMore = (Button) findViewById(R.id.fashMore);
-        fashTitle = (TextView) findViewById(R.id.fashTitle);
-        messageFash = (TextView) findViewById(R.id.messageFash);
-        recycler_view_fash = (RecyclerView) findViewById(R.id.recycler_view_fash);
-        cvLoadMoney = (CardView) findViewById(R.id.cvLoadMoney);
-        cvSendMoney = (CardView) findViewById(R.id.cvSendMoney);
-        cvSettings = (CardView) findViewById(R.id.cvSettings);
-        fashCardview = (CardView) findViewById(R.id.fashCardview);
-        txtBalance = (TextView) findViewById(R.id.txtBalance);
-        txtToPay = (TextView) findViewById(R.id.txtToPay);
+        formRLT = findViewById(R.id.formRLT);
+        swipefashRv = findViewById(R.id.swipefashRv);
+        emptyViewFash = findViewById(R.id.emptyViewFash);
+        fashRv = findViewById(R.id.fashRv);
+        imageName = findViewById(R.id.imageName);
+        splashFash = findViewById(R.id.splashFash);
+        fashMore = findViewById(R.id.fashMore);
+        fashTitle = findViewById(R.id.fashTitle);
+        messageFash = findViewById(R.id.messageFash);
+        recycler_view_fash = findViewById(R.id.recycler_view_fash);
+        cvLoadMoney = findViewById(R.id.cvLoadMoney);
+        cvSendMoney = findViewById(R.id.cvSendMoney);
+        cvSettings = findViewById(R.id.cvSettings);
+        fashCardview = findViewById(R.id.fashCardview);
+        txtBalance = findViewById(R.id.txtBalance);
+        txtToPay = findViewById(R.id.txtToPay);
         fashTitle.setText("Transaction History");
         fashMore.setText("Balance");
         fashCardview.setVisibility(View.VISIBLE);
         messageFash.setText("No Transaction list");
         splashFash.setBackgroundResource(R.drawable.payment_bill);
-        txtRequired = (LinearLayout) findViewById(R.id.txtRequired);
+        txtRequired = findViewById(R.id.txtRequired);
         txtRequired.setVisibility(View.VISIBLE);
         btnApply.setOnClickListener(this);
         btnContinue.setOnClickListener(this);
@@ -664,10 +664,10 @@ public class PrepaidCardHistoryActivity extends AppCompatActivity implements Vie
         final EditText etxtConfirmPinCode = dialog.findViewById(R.id.etxtConfirmPinCode);
         EditText etxtOldPin = dialog.findViewById(R.id.etxtOldPin);
         final TextView btnDialogContinue = dialog.findViewById(R.id.btnContinue);
-        TextView btnDialogDisable = (TextView) dialog.findViewById(R.id.btnDisable);
+        TextView btnDialogDisable = dialog.findViewById(R.id.btnDisable);
         TextView txtPinForgot = dialog.findViewById(R.id.txtPinForgot);
         TextView txtPinReset = dialog.findViewById(R.id.txtPinReset);
-        LinearLayout pinRestForgotLayout = (LinearLayout) dialog.findViewById(R.id.pinRestForgot);
+        LinearLayout pinRestForgotLayout = dialog.findViewById(R.id.pinRestForgot);
 
         txtTitle.setVisibility(View.GONE);
         txtMessage.setVisibility(View.GONE);

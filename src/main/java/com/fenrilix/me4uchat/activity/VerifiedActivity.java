@@ -191,7 +191,7 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Not null here because setSupportActionBar was just called with a toolbar.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -253,8 +253,8 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
         etxtUsernameprofile = findViewById(R.id.etxtUsernameprofile);
         txtVerifyManage = findViewById(R.id.txtVerifyManage);
         txtSubmit = findViewById(R.id.txtSubmit);
-        profileImg = (ImageView) findViewById(R.id.profileImg);
-        updateImg = (FloatingActionButton) findViewById(R.id.updateImg);
+        profileImg = findViewById(R.id.profileImg);
+        updateImg = findViewById(R.id.updateImg);
         profileLocation = findViewById(R.id.profileLocation);
 
         settings= findViewById(R.id.settings);

@@ -2054,10 +2054,10 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
         dialog.setContentView(R.layout.dialogue_layout);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-        final TextView txtOk = (TextView) dialog.findViewById(R.id.txtOk);
-        final TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtMessage = dialog.findViewById(R.id.txtMessage);
+        final TextView txtOk = dialog.findViewById(R.id.txtOk);
+        final TextView txtCancel = dialog.findViewById(R.id.txtCancel);
         txtCancel.setVisibility(View.VISIBLE);
 
         if(action.contentEquals("refresh")){
@@ -2116,15 +2116,15 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
             dialog.setContentView(R.layout.confirmation_page);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-            TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-            TextView txtOk = (TextView) dialog.findViewById(R.id.txtOk);
-            TextView etxtTime = (TextView) dialog.findViewById(R.id.etxtTime);
-            TextView etxtService = (TextView) dialog.findViewById(R.id.etxtService);
-            TextView etxtSender = (TextView) dialog.findViewById(R.id.etxtSender);
-            TextView etxtRecepient = (TextView) dialog.findViewById(R.id.etxtRecepient);
-            TextView etxtMethod = (TextView) dialog.findViewById(R.id.etxtMethod);
-            TextView etxtAmount = (TextView) dialog.findViewById(R.id.etxtAmount);
+            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+            TextView txtMessage = dialog.findViewById(R.id.txtMessage);
+            TextView txtOk = dialog.findViewById(R.id.txtOk);
+            TextView etxtTime = dialog.findViewById(R.id.etxtTime);
+            TextView etxtService = dialog.findViewById(R.id.etxtService);
+            TextView etxtSender = dialog.findViewById(R.id.etxtSender);
+            TextView etxtRecepient = dialog.findViewById(R.id.etxtRecepient);
+            TextView etxtMethod = dialog.findViewById(R.id.etxtMethod);
+            TextView etxtAmount = dialog.findViewById(R.id.etxtAmount);
 
             etxtTime.setText(GlobalMethod.getTrxDate(Long.parseLong(String.valueOf(new Date().getTime()))));
 

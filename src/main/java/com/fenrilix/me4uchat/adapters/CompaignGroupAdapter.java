@@ -125,11 +125,11 @@ public class CompaignGroupAdapter extends RecyclerView.Adapter<CompaignGroupAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtTime = (TextView) itemView.findViewById(R.id.txtTime);
-            txtMessage = (TextView) itemView.findViewById(R.id.txtMessage);
-            imgProfile = (CircleImageView) itemView.findViewById(R.id.imgProfile);
-            contentLay = (LinearLayout) itemView.findViewById(R.id.contentLay);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtTime = itemView.findViewById(R.id.txtTime);
+            txtMessage = itemView.findViewById(R.id.txtMessage);
+            imgProfile = itemView.findViewById(R.id.imgProfile);
+            contentLay = itemView.findViewById(R.id.contentLay);
 
         }
 

@@ -159,13 +159,13 @@ public class CreateCampaignGroupAdapter extends RecyclerView.Adapter<CreateCampa
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtIsAdmin = (TextView) itemView.findViewById(R.id.txtIsAdmin);
-            imgProfile = (CircleImageView) itemView.findViewById(R.id.imgProfile);
-            contentLay = (LinearLayout) itemView.findViewById(R.id.contentLay);
-            chbSelected = (CheckBox) itemView.findViewById(R.id.chbSelected);
-            chbAdmin = (CheckBox) itemView.findViewById(R.id.chbAdmin);
-            adminLay = (LinearLayout) itemView.findViewById(R.id.adminLay);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtIsAdmin = itemView.findViewById(R.id.txtIsAdmin);
+            imgProfile = itemView.findViewById(R.id.imgProfile);
+            contentLay = itemView.findViewById(R.id.contentLay);
+            chbSelected = itemView.findViewById(R.id.chbSelected);
+            chbAdmin = itemView.findViewById(R.id.chbAdmin);
+            adminLay = itemView.findViewById(R.id.adminLay);
 
             itemView.setOnClickListener(new View.OnClickListener() {//whole row click
                 @Override

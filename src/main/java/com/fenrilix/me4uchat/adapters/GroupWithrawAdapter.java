@@ -153,11 +153,11 @@ public class GroupWithrawAdapter extends RecyclerView.Adapter<GroupWithrawAdapte
         public ViewHolder(View itemView) {
             super(itemView);
 
-            this.txtName = (TextView) itemView.findViewById(R.id.txtName);
-            this.imgProfile = (CircleImageView) itemView.findViewById(R.id.imgProfile);
-            this.contentLay = (LinearLayout) itemView.findViewById(R.id.contentLay);
-            this.chbSelected = (CheckBox) itemView.findViewById(R.id.chbSelected);
-            this.adminLay = (LinearLayout) itemView.findViewById(R.id.adminLay);
+            this.txtName = itemView.findViewById(R.id.txtName);
+            this.imgProfile = itemView.findViewById(R.id.imgProfile);
+            this.contentLay = itemView.findViewById(R.id.contentLay);
+            this.chbSelected = itemView.findViewById(R.id.chbSelected);
+            this.adminLay = itemView.findViewById(R.id.adminLay);
         }
     }
 

@@ -169,9 +169,9 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ImageListViewHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.image);
-            this.checkBox = (CheckBox) itemView.findViewById(R.id.circle);
-            this.title = (TextView) itemView.findViewById(R.id.title);
+            this.image = itemView.findViewById(R.id.image);
+            this.checkBox = itemView.findViewById(R.id.circle);
+            this.title = itemView.findViewById(R.id.title);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -190,8 +190,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ImagePickerViewHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.image);
-            this.title = (TextView) itemView.findViewById(R.id.title);
+            this.image = itemView.findViewById(R.id.image);
+            this.title = itemView.findViewById(R.id.title);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

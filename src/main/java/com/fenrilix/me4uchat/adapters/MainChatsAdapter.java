@@ -368,10 +368,10 @@ public class MainChatsAdapter extends RecyclerView.Adapter<MainChatsAdapter.View
         dialNameadd.setContentView(R.layout.dialogue_contribution_option_layout);
         dialNameadd.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        TextView txtTitle = (TextView)dialNameadd.findViewById(R.id.txtTitle);
-        TextView txtMessage = (TextView)dialNameadd.findViewById(R.id.txtMessage);
-        TextView txtExit = (TextView)dialNameadd.findViewById(R.id.txtExit);
-        TextView txtCancel = (TextView)dialNameadd.findViewById(R.id.txtCancel);
+        TextView txtTitle = dialNameadd.findViewById(R.id.txtTitle);
+        TextView txtMessage = dialNameadd.findViewById(R.id.txtMessage);
+        TextView txtExit = dialNameadd.findViewById(R.id.txtExit);
+        TextView txtCancel = dialNameadd.findViewById(R.id.txtCancel);
 
         txtCancel.setVisibility(View.VISIBLE);
 
@@ -431,10 +431,10 @@ public class MainChatsAdapter extends RecyclerView.Adapter<MainChatsAdapter.View
             dialNameadd.setContentView(R.layout.dialogue_layout);
             dialNameadd.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-            TextView txtTitle = (TextView)dialNameadd.findViewById(R.id.txtTitle);
-            TextView txtMessage = (TextView)dialNameadd.findViewById(R.id.txtMessage);
-            TextView txtOk = (TextView)dialNameadd.findViewById(R.id.txtOk);
-            TextView txtCancel = (TextView)dialNameadd.findViewById(R.id.txtCancel);
+            TextView txtTitle = dialNameadd.findViewById(R.id.txtTitle);
+            TextView txtMessage = dialNameadd.findViewById(R.id.txtMessage);
+            TextView txtOk = dialNameadd.findViewById(R.id.txtOk);
+            TextView txtCancel = dialNameadd.findViewById(R.id.txtCancel);
 
             txtCancel.setVisibility(View.VISIBLE);
 
@@ -501,10 +501,10 @@ public class MainChatsAdapter extends RecyclerView.Adapter<MainChatsAdapter.View
             dialNameadd.setContentView(R.layout.dialogue_layout);
             dialNameadd.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-            TextView txtTitle = (TextView)dialNameadd.findViewById(R.id.txtTitle);
-            TextView txtMessage = (TextView)dialNameadd.findViewById(R.id.txtMessage);
-            TextView txtOk = (TextView)dialNameadd.findViewById(R.id.txtOk);
-            TextView txtCancel = (TextView)dialNameadd.findViewById(R.id.txtCancel);
+            TextView txtTitle = dialNameadd.findViewById(R.id.txtTitle);
+            TextView txtMessage = dialNameadd.findViewById(R.id.txtMessage);
+            TextView txtOk = dialNameadd.findViewById(R.id.txtOk);
+            TextView txtCancel = dialNameadd.findViewById(R.id.txtCancel);
 
             txtCancel.setVisibility(View.VISIBLE);
 

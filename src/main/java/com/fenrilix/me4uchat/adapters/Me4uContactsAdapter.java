@@ -295,10 +295,10 @@ public class Me4uContactsAdapter extends RecyclerView.Adapter<Me4uContactsAdapte
         public ViewHolder(View itemView) {
             super(itemView);
 
-            txtName = (TextView)itemView.findViewById(R.id.txtName);
-            txtPhone = (TextView)itemView.findViewById(R.id.txtPhone);
-            imgProfile = (CircleImageView) itemView.findViewById(R.id.imgProfile);
-            btnInvite = (Button) itemView.findViewById(R.id.btnInvite);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtPhone = itemView.findViewById(R.id.txtPhone);
+            imgProfile = itemView.findViewById(R.id.imgProfile);
+            btnInvite = itemView.findViewById(R.id.btnInvite);
 
 
         }

@@ -117,10 +117,10 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            txtContent = (TextView) itemLayoutView.findViewById(R.id.txtContent);
-            txtTime = (TextView) itemLayoutView.findViewById(R.id.txtTime);
-            txtPayStatus = (TextView) itemLayoutView.findViewById(R.id.txtPayStatus);
-            contentLay = (LinearLayout) itemLayoutView.findViewById(R.id.contentLay);
+            txtContent = itemLayoutView.findViewById(R.id.txtContent);
+            txtTime = itemLayoutView.findViewById(R.id.txtTime);
+            txtPayStatus = itemLayoutView.findViewById(R.id.txtPayStatus);
+            contentLay = itemLayoutView.findViewById(R.id.contentLay);
         }
 
     }

@@ -279,10 +279,10 @@ public class MyContactsAdapter extends RecyclerView.Adapter<MyContactsAdapter.Vi
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            txtName = (TextView) itemLayoutView.findViewById(R.id.txtName);
-            txtPhone = (TextView) itemLayoutView.findViewById(R.id.txtPhone);
-            imgProfile = (CircleImageView) itemLayoutView.findViewById(R.id.imgProfile);
-            btnInvite = (Button) itemLayoutView.findViewById(R.id.btnInvite);
+            txtName = itemLayoutView.findViewById(R.id.txtName);
+            txtPhone = itemLayoutView.findViewById(R.id.txtPhone);
+            imgProfile = itemLayoutView.findViewById(R.id.imgProfile);
+            btnInvite = itemLayoutView.findViewById(R.id.btnInvite);
         }
     }
 }

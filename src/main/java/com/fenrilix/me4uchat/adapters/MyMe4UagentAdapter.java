@@ -103,11 +103,11 @@ public class MyMe4UagentAdapter extends RecyclerView.Adapter<MyMe4UagentAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtTime = (TextView) itemView.findViewById(R.id.txtTime);
-            txtLocation = (TextView) itemView.findViewById(R.id.txtLocation);
-            viewAgent = (Button) itemView.findViewById(R.id.viewAgent);
-            imgProfile = (CircleImageView) itemView.findViewById(R.id.imgProfile);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtTime = itemView.findViewById(R.id.txtTime);
+            txtLocation = itemView.findViewById(R.id.txtLocation);
+            viewAgent = itemView.findViewById(R.id.viewAgent);
+            imgProfile = itemView.findViewById(R.id.imgProfile);
 
             viewAgent.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -136,18 +136,18 @@ public class MyMe4UagentAdapter extends RecyclerView.Adapter<MyMe4UagentAdapter.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialogue_agentdetails);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-            TextView txtMessage = (TextView) dialog.findViewById(R.id.userMessage);
-            LinearLayout userDetailsText = (LinearLayout) dialog.findViewById(R.id.userDetailsText);
-            TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
-            TextView txtOk = (TextView) dialog.findViewById(R.id.txtOk);
-            TextView agentid = (TextView) dialog.findViewById(R.id.agentid);
-            TextView Fname = (TextView) dialog.findViewById(R.id.Fname);
-            TextView address = (TextView) dialog.findViewById(R.id.agentaddress);
-            TextView city = (TextView) dialog.findViewById(R.id.agentcity);
-            TextView state = (TextView) dialog.findViewById(R.id.agentstate);
-            TextView country = (TextView) dialog.findViewById(R.id.agentcountry);
-            TextView agentVerified = (TextView) dialog.findViewById(R.id.agentVerified);
+            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+            TextView txtMessage = dialog.findViewById(R.id.userMessage);
+            LinearLayout userDetailsText = dialog.findViewById(R.id.userDetailsText);
+            TextView txtCancel = dialog.findViewById(R.id.txtCancel);
+            TextView txtOk = dialog.findViewById(R.id.txtOk);
+            TextView agentid = dialog.findViewById(R.id.agentid);
+            TextView Fname = dialog.findViewById(R.id.Fname);
+            TextView address = dialog.findViewById(R.id.agentaddress);
+            TextView city = dialog.findViewById(R.id.agentcity);
+            TextView state = dialog.findViewById(R.id.agentstate);
+            TextView country = dialog.findViewById(R.id.agentcountry);
+            TextView agentVerified = dialog.findViewById(R.id.agentVerified);
             txtTitle.setText("Me4U Agent Details");
             userDetailsText.setVisibility(View.VISIBLE);
             txtCancel.setVisibility(View.VISIBLE);

@@ -241,10 +241,10 @@ public class OpenGroupAdapter extends RecyclerView.Adapter<OpenGroupAdapter.View
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialogue_layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
-        TextView txtOk = (TextView) dialog.findViewById(R.id.txtOk);
-        TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtMessage = dialog.findViewById(R.id.txtMessage);
+        TextView txtOk = dialog.findViewById(R.id.txtOk);
+        TextView txtCancel = dialog.findViewById(R.id.txtCancel);
         txtCancel.setVisibility(View.VISIBLE);
         txtTitle.setText(context.getString(R.string.select_option));
         if(action.contentEquals("join")){
@@ -426,21 +426,21 @@ public class OpenGroupAdapter extends RecyclerView.Adapter<OpenGroupAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtTime = (TextView) itemView.findViewById(R.id.txtTime);
-            txtLocation = (TextView) itemView.findViewById(R.id.txtLocation);
-            txtComment = (TextView) itemView.findViewById(R.id.txtComment);
-            imgConnect = (ImageView) itemView.findViewById(R.id.imgConnect);
-            imgComment = (ImageView) itemView.findViewById(R.id.imgComment);
-            imgWinks = (ImageView) itemView.findViewById(R.id.imgWinks);
-            lnImgcomment = (LinearLayout) itemView.findViewById(R.id.lnImgcomment);
-            lnNearme = (LinearLayout) itemView.findViewById(R.id.lnNearme);
-            imgProfile = (CircleImageView) itemView.findViewById(R.id.imgProfile);
-            contentLay = (LinearLayout) itemView.findViewById(R.id.contentLay);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtTime = itemView.findViewById(R.id.txtTime);
+            txtLocation = itemView.findViewById(R.id.txtLocation);
+            txtComment = itemView.findViewById(R.id.txtComment);
+            imgConnect = itemView.findViewById(R.id.imgConnect);
+            imgComment = itemView.findViewById(R.id.imgComment);
+            imgWinks = itemView.findViewById(R.id.imgWinks);
+            lnImgcomment = itemView.findViewById(R.id.lnImgcomment);
+            lnNearme = itemView.findViewById(R.id.lnNearme);
+            imgProfile = itemView.findViewById(R.id.imgProfile);
+            contentLay = itemView.findViewById(R.id.contentLay);
             profileOnlineIcon = itemView.findViewById(R.id.profileOnlineIcon);
-            imgDonateGroup = (Button) itemView.findViewById(R.id.imgDonateGroup);
-            imgConnectGroup = (Button) itemView.findViewById(R.id.imgConnectGroup);
-            lnButton = (LinearLayout) itemView.findViewById(R.id.lnButton);
+            imgDonateGroup = itemView.findViewById(R.id.imgDonateGroup);
+            imgConnectGroup = itemView.findViewById(R.id.imgConnectGroup);
+            lnButton = itemView.findViewById(R.id.lnButton);
 
             // The wink, comment and connect icons are hidden once, when the holder is created.
             // Binding never shows them again.

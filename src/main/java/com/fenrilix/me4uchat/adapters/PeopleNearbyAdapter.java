@@ -170,20 +170,20 @@ public class PeopleNearbyAdapter extends RecyclerView.Adapter<PeopleNearbyAdapte
         dialog.setContentView(R.layout.dialogue_profile_image);
 
         // dialog views
-        final TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        final ImageView txtPics = (ImageView) dialog.findViewById(R.id.txtPics);
-        final TextView txtProfile = (TextView) dialog.findViewById(R.id.txtProfile);
+        final TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        final ImageView txtPics = dialog.findViewById(R.id.txtPics);
+        final TextView txtProfile = dialog.findViewById(R.id.txtProfile);
 
-        final LinearLayout actionArea = (LinearLayout) dialog.findViewById(R.id.actionArea);
-        final LinearLayout actionProfileArea = (LinearLayout) dialog.findViewById(R.id.actionProfileArea);
-        final LinearLayout ActionProfile = (LinearLayout) dialog.findViewById(R.id.actionProfile);
-        final ImageView imgWinks = (ImageView) dialog.findViewById(R.id.imgWinks2);
-        final ImageView imgComment = (ImageView) dialog.findViewById(R.id.imgComment);
-        final ImageView imgShare = (ImageView) dialog.findViewById(R.id.imgShare2);
-        final ImageView imgConnect = (ImageView) dialog.findViewById(R.id.imgConnect2);
-        final ImageView imgWhatsApp = (ImageView) dialog.findViewById(R.id.imgWhatsA2);
-        final ImageView btnCancel = (ImageView) dialog.findViewById(R.id.btnCancel);
-        final Button btndelete = (Button) dialog.findViewById(R.id.btnDelete);
+        final LinearLayout actionArea = dialog.findViewById(R.id.actionArea);
+        final LinearLayout actionProfileArea = dialog.findViewById(R.id.actionProfileArea);
+        final LinearLayout ActionProfile = dialog.findViewById(R.id.actionProfile);
+        final ImageView imgWinks = dialog.findViewById(R.id.imgWinks2);
+        final ImageView imgComment = dialog.findViewById(R.id.imgComment);
+        final ImageView imgShare = dialog.findViewById(R.id.imgShare2);
+        final ImageView imgConnect = dialog.findViewById(R.id.imgConnect2);
+        final ImageView imgWhatsApp = dialog.findViewById(R.id.imgWhatsA2);
+        final ImageView btnCancel = dialog.findViewById(R.id.btnCancel);
+        final Button btndelete = dialog.findViewById(R.id.btnDelete);
 
         // The dialog layout is shared, so the chat actions are hidden and only the profile actions
         // are shown.
@@ -441,18 +441,18 @@ public class PeopleNearbyAdapter extends RecyclerView.Adapter<PeopleNearbyAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtTime = (TextView) itemView.findViewById(R.id.txtTime);
-            txtLocation = (TextView) itemView.findViewById(R.id.txtLocation);
-            txtComment = (TextView) itemView.findViewById(R.id.txtComment);
-            imgConnect = (ImageView) itemView.findViewById(R.id.imgConnect);
-            imgComment = (ImageView) itemView.findViewById(R.id.imgComment);
-            imgWinks = (ImageView) itemView.findViewById(R.id.imgWinks);
-            lnImgcomment = (LinearLayout) itemView.findViewById(R.id.lnImgcomment);
-            lnNearme = (LinearLayout) itemView.findViewById(R.id.lnNearme);
-            imgProfile = (CircleImageView) itemView.findViewById(R.id.imgProfile);
-            contentLay = (LinearLayout) itemView.findViewById(R.id.contentLay);
-            profileOnlineIcon = (ImageView) itemView.findViewById(R.id.profileOnlineIcon);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtTime = itemView.findViewById(R.id.txtTime);
+            txtLocation = itemView.findViewById(R.id.txtLocation);
+            txtComment = itemView.findViewById(R.id.txtComment);
+            imgConnect = itemView.findViewById(R.id.imgConnect);
+            imgComment = itemView.findViewById(R.id.imgComment);
+            imgWinks = itemView.findViewById(R.id.imgWinks);
+            lnImgcomment = itemView.findViewById(R.id.lnImgcomment);
+            lnNearme = itemView.findViewById(R.id.lnNearme);
+            imgProfile = itemView.findViewById(R.id.imgProfile);
+            contentLay = itemView.findViewById(R.id.contentLay);
+            profileOnlineIcon = itemView.findViewById(R.id.profileOnlineIcon);
 
             // These visibilities are the same for every row, so they are set once when the holder
             // is created rather than on each bind.

@@ -148,18 +148,18 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
             super(itemView);
 
 
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
+            txtName = itemView.findViewById(R.id.txtName);
 
 
-            txtTime = (TextView) itemView.findViewById(R.id.txtTime);
-            txtLocation = (TextView) itemView.findViewById(R.id.txtLocation);
-            txtComment = (TextView) itemView.findViewById(R.id.txtComment);
-            imgConnect = (ImageView) itemView.findViewById(R.id.imgConnect);
-            imgComment = (ImageView) itemView.findViewById(R.id.imgComment);
-            imgWinks = (ImageView) itemView.findViewById(R.id.imgWinks);
-            lnImgcomment = (LinearLayout) itemView.findViewById(R.id.lnImgcomment);
-            lnNearme = (LinearLayout) itemView.findViewById(R.id.lnNearme);
-            imgProfile = (CircleImageView) itemView.findViewById(R.id.imgProfile);
+            txtTime = itemView.findViewById(R.id.txtTime);
+            txtLocation = itemView.findViewById(R.id.txtLocation);
+            txtComment = itemView.findViewById(R.id.txtComment);
+            imgConnect = itemView.findViewById(R.id.imgConnect);
+            imgComment = itemView.findViewById(R.id.imgComment);
+            imgWinks = itemView.findViewById(R.id.imgWinks);
+            lnImgcomment = itemView.findViewById(R.id.lnImgcomment);
+            lnNearme = itemView.findViewById(R.id.lnNearme);
+            imgProfile = itemView.findViewById(R.id.imgProfile);
             contentLay = itemView.findViewById(R.id.contentLay);
             profileOnlineIcon = itemView.findViewById(R.id.profileOnlineIcon);
             imgDonateGroup = itemView.findViewById(R.id.imgDonateGroup);
@@ -200,20 +200,20 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
             final Dialog dialog2 = new Dialog(context);
             dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog2.setContentView(R.layout.dialogue_profile_image);
-            ImageView imgViewDependent = (ImageView) dialog2.findViewById(R.id.txtPics);
-            ImageView closeDialogue = (ImageView) dialog2.findViewById(R.id.btnCancel);
-            TextView txtTitle = (TextView) dialog2.findViewById(R.id.txtTitle);
-            TextView txtProfile = (TextView) dialog2.findViewById(R.id.txtProfile);
-            LinearLayout actionArea = (LinearLayout) dialog2.findViewById(R.id.actionArea);
-            LinearLayout actionProfileArea = (LinearLayout) dialog2.findViewById(R.id.actionProfileArea);
-            ImageView imgWinks = (ImageView) dialog2.findViewById(R.id.imgWinks);
-            ImageView imgComment = (ImageView) dialog2.findViewById(R.id.imgComment);
-            ImageView imgShare = (ImageView) dialog2.findViewById(R.id.imgShare);
-            ImageView imgConnect = (ImageView) dialog2.findViewById(R.id.imgConnect);
-            ImageView imgWhatsA = (ImageView) dialog2.findViewById(R.id.imgWhatsA);
-            Button imgConnectGroup = (Button) dialog2.findViewById(R.id.btnDelete);
+            ImageView imgViewDependent = dialog2.findViewById(R.id.txtPics);
+            ImageView closeDialogue = dialog2.findViewById(R.id.btnCancel);
+            TextView txtTitle = dialog2.findViewById(R.id.txtTitle);
+            TextView txtProfile = dialog2.findViewById(R.id.txtProfile);
+            LinearLayout actionArea = dialog2.findViewById(R.id.actionArea);
+            LinearLayout actionProfileArea = dialog2.findViewById(R.id.actionProfileArea);
+            ImageView imgWinks = dialog2.findViewById(R.id.imgWinks);
+            ImageView imgComment = dialog2.findViewById(R.id.imgComment);
+            ImageView imgShare = dialog2.findViewById(R.id.imgShare);
+            ImageView imgConnect = dialog2.findViewById(R.id.imgConnect);
+            ImageView imgWhatsA = dialog2.findViewById(R.id.imgWhatsA);
+            Button imgConnectGroup = dialog2.findViewById(R.id.btnDelete);
 
-            Button imgAddToGroup = (Button) dialog2.findViewById(R.id.imgConnectGroup);
+            Button imgAddToGroup = dialog2.findViewById(R.id.imgConnectGroup);
 
             actionArea.setVisibility(View.VISIBLE);
             actionProfileArea.setVisibility(View.GONE);
@@ -432,10 +432,10 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
             // default dialog frame.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView ok = (TextView) dialog.findViewById(R.id.txtOk);
-            TextView cancel = (TextView) dialog.findViewById(R.id.txtCancel);
-            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-            TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+            TextView ok = dialog.findViewById(R.id.txtOk);
+            TextView cancel = dialog.findViewById(R.id.txtCancel);
+            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+            TextView txtMessage = dialog.findViewById(R.id.txtMessage);
 
             cancel.setVisibility(View.VISIBLE);
             String titleApp = "Connect Request";

@@ -56,9 +56,9 @@ public class TabAdapter extends FragmentStatePagerAdapter {
         // Inflated with a null parent, so layout params on the XML root are dropped. Each call
         // returns a new view.
         @SuppressLint({"InflateParams", "LocalSuppress"}) View v = LayoutInflater.from(context).inflate(com.fenrilix.me4uchat.R.layout.custom_tab3, null);
-        TextView tv = (TextView) v.findViewById(com.fenrilix.me4uchat.R.id.tabTextView);
+        TextView tv = v.findViewById(com.fenrilix.me4uchat.R.id.tabTextView);
         tv.setText(mFragmentTitleList.get(position));
-        TextView cart_badge = (TextView) v.findViewById(com.fenrilix.me4uchat.R.id.cart_badge);
+        TextView cart_badge = v.findViewById(com.fenrilix.me4uchat.R.id.cart_badge);
         cart_badge.setVisibility(View.GONE);
 
         return v;
@@ -66,12 +66,12 @@ public class TabAdapter extends FragmentStatePagerAdapter {
 
     public View getSelectedTabView(int position) {
         @SuppressLint({"InflateParams", "LocalSuppress"}) View v = LayoutInflater.from(context).inflate(com.fenrilix.me4uchat.R.layout.custom_tab3, null);
-        TextView tv = (TextView) v.findViewById(com.fenrilix.me4uchat.R.id.tabTextView);
+        TextView tv = v.findViewById(com.fenrilix.me4uchat.R.id.tabTextView);
         tv.setText(mFragmentTitleList.get(position));
         // The selected tab differs only by text colour. The badge is hidden for every position,
         // including 1.
         tv.setTextColor(ContextCompat.getColor(context, R.color.deepBluelight));
-        TextView cart_badge = (TextView) v.findViewById(com.fenrilix.me4uchat.R.id.cart_badge);
+        TextView cart_badge = v.findViewById(com.fenrilix.me4uchat.R.id.cart_badge);
         cart_badge.setVisibility(View.GONE);
         if (position == 1) {
 
@@ -84,8 +84,8 @@ public class TabAdapter extends FragmentStatePagerAdapter {
 
     private View prepareTabView(int pos) {
         View v = LayoutInflater.from(context).inflate(com.fenrilix.me4uchat.R.layout.custom_tab3, null);
-        TextView tv = (TextView) v.findViewById(com.fenrilix.me4uchat.R.id.tabTextView);
-        TextView cart_badge = (TextView) v.findViewById(com.fenrilix.me4uchat.R.id.cart_badge);
+        TextView tv = v.findViewById(com.fenrilix.me4uchat.R.id.tabTextView);
+        TextView cart_badge = v.findViewById(com.fenrilix.me4uchat.R.id.cart_badge);
         return v;
     }
 

@@ -96,8 +96,8 @@ public class CompaignGroupFragment extends Fragment implements SwipeRefreshLayou
     }
 
     private void init() {
-        compaignRV = (RecyclerView) rootView.findViewById(R.id.compaignRV);
-        txtMessage = (TextView) rootView.findViewById(R.id.txtMessage);
+        compaignRV = rootView.findViewById(R.id.compaignRV);
+        txtMessage = rootView.findViewById(R.id.txtMessage);
         splash = rootView.findViewById(R.id.splash);
         if (!restore) {
             txtMessage.setVisibility(View.VISIBLE);
@@ -245,10 +245,10 @@ public class CompaignGroupFragment extends Fragment implements SwipeRefreshLayou
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialogue_contribution_option_layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView title = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView chat = (TextView) dialog.findViewById(R.id.txtMessage);
-        TextView exit = (TextView) dialog.findViewById(R.id.txtExit);
-        TextView cancel = (TextView) dialog.findViewById(R.id.txtCancel);
+        TextView title = dialog.findViewById(R.id.txtTitle);
+        TextView chat = dialog.findViewById(R.id.txtMessage);
+        TextView exit = dialog.findViewById(R.id.txtExit);
+        TextView cancel = dialog.findViewById(R.id.txtCancel);
         cancel.setVisibility(View.VISIBLE);
 
         title.setText("Choose action to perform");

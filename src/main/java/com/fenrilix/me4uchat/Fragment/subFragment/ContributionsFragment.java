@@ -95,8 +95,8 @@ public class ContributionsFragment extends Fragment implements SwipeRefreshLayou
         // press can open the options dialog.
         mDatabase = GlobalVariable.firebaseDbRef.child("users").child(GlobalVariable.getCurrentUser().getFormatedPhone()).child("contributions");
         mDatabase.keepSynced(true);
-        contributionsRV = (RecyclerView) rootView.findViewById(R.id.contributionsRV);
-        txtMessage = (TextView) rootView.findViewById(R.id.txtMessage);
+        contributionsRV = rootView.findViewById(R.id.contributionsRV);
+        txtMessage = rootView.findViewById(R.id.txtMessage);
         splash = rootView.findViewById(R.id.splash);
         if (!restore) {
             txtMessage.setVisibility(View.VISIBLE);
@@ -203,10 +203,10 @@ public class ContributionsFragment extends Fragment implements SwipeRefreshLayou
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialogue_contribution_option_layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView title = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView chat = (TextView) dialog.findViewById(R.id.txtMessage);
-        TextView exit = (TextView) dialog.findViewById(R.id.txtExit);
-        TextView cancel = (TextView) dialog.findViewById(R.id.txtCancel);
+        TextView title = dialog.findViewById(R.id.txtTitle);
+        TextView chat = dialog.findViewById(R.id.txtMessage);
+        TextView exit = dialog.findViewById(R.id.txtExit);
+        TextView cancel = dialog.findViewById(R.id.txtCancel);
         cancel.setVisibility(View.VISIBLE);
         title.setText("Choose action to perform");
         exit.setText("Exit group");

@@ -93,10 +93,10 @@ public class StatusFragment extends Fragment{
     }
 	
     private void init() {
-		message = 				(TextView)  rootView.findViewById(R.id.message);
-        splash = 				(ImageView) rootView.findViewById(R.id.splash);
-		commentsRV = 			(RecyclerView)  rootView.findViewById(R.id.commentsRV);
-		emptyView = 			(LinearLayout)  rootView.findViewById(R.id.emptyView);
+		message = rootView.findViewById(R.id.message);
+        splash = rootView.findViewById(R.id.splash);
+		commentsRV = rootView.findViewById(R.id.commentsRV);
+		emptyView = rootView.findViewById(R.id.emptyView);
 		
 		commentsRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
