@@ -287,6 +287,11 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
       // The PIN prompt appears when "isPinEnableds" is null, empty or "0" and the "pinonserver"
       // pref is present. "1" is the only value that skips it, and initPin writes "1" together with
       // the disable message. "0" is written first so later checks see an explicit value.
+      showPinPromptIfDue();
+   }
+
+   /** Shows the PIN prompt when it is due, by the rule told in onResume. */
+   private void showPinPromptIfDue() {
       if ((GlobalMethod.getPref("isPinEnableds") == null || GlobalMethod.getPref("isPinEnableds").contentEquals("") ||
               GlobalMethod.getPref("isPinEnableds").contentEquals("0")) && GlobalMethod.getPref("pinonserver") != null) {
          GlobalMethod.savePref("isPinEnableds", "0");
@@ -1755,28 +1760,16 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
                   // Any non-success reply reopens the PIN dialog when the prompt is still due.
                   // This applies to checkPIN as well, and the caller has already dismissed the
                   // dialog. A wrong PIN therefore leads straight back to the prompt.
-                  if ((GlobalMethod.getPref("isPinEnableds") == null || GlobalMethod.getPref("isPinEnableds").contentEquals("") ||
-                          GlobalMethod.getPref("isPinEnableds").contentEquals("0")) && GlobalMethod.getPref("pinonserver") != null) {
-                     GlobalMethod.savePref("isPinEnableds", "0");
-                     showPinDialogue(false);
-                  }
+                  showPinPromptIfDue();
                   GlobalMethod.showCustomAlert(getActivity(), "Alert Message", mSearchResult.getMessage());
                }
             } catch (Exception e) {
                e.printStackTrace();
                CodingMsg.l("pin error: " + e.getMessage());
-               if ((GlobalMethod.getPref("isPinEnableds") == null || GlobalMethod.getPref("isPinEnableds").contentEquals("") ||
-                       GlobalMethod.getPref("isPinEnableds").contentEquals("0")) && GlobalMethod.getPref("pinonserver") != null) {
-                  GlobalMethod.savePref("isPinEnableds", "0");
-                  showPinDialogue(false);
-               }
+               showPinPromptIfDue();
             }
          } else if (getActivity() != null) {
-            if ((GlobalMethod.getPref("isPinEnableds") == null || GlobalMethod.getPref("isPinEnableds").contentEquals("") ||
-                    GlobalMethod.getPref("isPinEnableds").contentEquals("0")) && GlobalMethod.getPref("pinonserver") != null) {
-               GlobalMethod.savePref("isPinEnableds", "0");
-               showPinDialogue(false);
-            }
+            showPinPromptIfDue();
          }
 
       }
@@ -1789,11 +1782,7 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
          }
          // A network failure reopens the prompt under the same rule, so a lost connection cannot
          // leave the tab unlocked.
-         if ((GlobalMethod.getPref("isPinEnableds") == null || GlobalMethod.getPref("isPinEnableds").contentEquals("") ||
-                 GlobalMethod.getPref("isPinEnableds").contentEquals("0")) && GlobalMethod.getPref("pinonserver") != null) {
-            GlobalMethod.savePref("isPinEnableds", "0");
-            showPinDialogue(false);
-         }
+         showPinPromptIfDue();
 
          if (t instanceof NoConnectivityException) {
             CodingMsg.t2(getActivity(), "PIn Set Error, Try Again: " + t.getMessage());
