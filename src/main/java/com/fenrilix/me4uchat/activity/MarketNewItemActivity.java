@@ -1232,27 +1232,8 @@ public class MarketNewItemActivity extends AppCompatActivity implements View.OnC
 
         if (action.contentEquals("edit")) {
 
-            if (typecourier != null) {
-
-                if (typecourier.contentEquals("FedEx") && adapter.getPosition(typecourier) > 0) {
-                    spinnerCourier.setSelection(adapter.getPosition(typecourier));
-                }
-
-                if (typecourier.contentEquals("UPS") && adapter.getPosition(typecourier) > 0) {
-                    spinnerCourier.setSelection(adapter.getPosition(typecourier));
-                }
-
-                if (typecourier.contentEquals("DHL") && adapter.getPosition(typecourier) > 0) {
-                    spinnerCourier.setSelection(adapter.getPosition(typecourier));
-                }
-
-                if (typecourier.contentEquals("Postal Service") && adapter.getPosition(typecourier) > 0) {
-                    spinnerCourier.setSelection(adapter.getPosition(typecourier));
-                }
-
-                if (typecourier.contentEquals("Local Service") && adapter.getPosition(typecourier) > 0) {
-                    spinnerCourier.setSelection(adapter.getPosition(typecourier));
-                }
+            if (typecourier != null && adapter.getPosition(typecourier) > 0) {
+                spinnerCourier.setSelection(adapter.getPosition(typecourier));
             }
         }
 
