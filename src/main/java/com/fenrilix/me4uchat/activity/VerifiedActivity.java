@@ -297,7 +297,7 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
                 updateImg.setVisibility(View.VISIBLE);
             }else{
                 // Marks the international flow so that a successful upload clears the
-                // "bvnVerification" preference. Any later tap in onClick replaces this value.
+                // "bvnVerification" preference. A later tap in onClick replaces checker, not the flag.
                 checker = "internationalVerify";
                 internationalFlow = true;
                 card1.setVisibility(View.GONE);
@@ -899,8 +899,8 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
             }
         }
 
-        // 203 is the crop result for both camera captures and the picker. The camera overlay is
-        // closed whatever the result.
+        // The cropper answers with this code for both camera captures and the picker. The camera
+        // overlay is closed whatever the result.
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             cameraLay.setVisibility(View.GONE);
             frameLay.setVisibility(View.VISIBLE);
@@ -1218,7 +1218,7 @@ public class VerifiedActivity extends AppCompatActivity  implements View.OnClick
                             }
                             // Clearing "bvnVerification" stops init from showing the international
                             // card and disabling the wallet.
-                            if(checker.contentEquals("internationalVerify") || (internationalFlow && !checker.contentEquals("me4uCheck"))) {
+                            if(internationalFlow && !checker.contentEquals("me4uCheck")) {
                                 CodingMsg.l("checker: "+checker);
                                 GlobalMethod.saveToPreference(VerifiedActivity.this, "bvnVerification", "", "user");
                                 Toast toast = Toast.makeText(VerifiedActivity.this, "Your Details and Document sent Successfully, you will be notify when your account activated.", Toast.LENGTH_SHORT);
