@@ -58,7 +58,6 @@ public class ApiClient {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(AppConfig.SERVER_URL)
                     .addConverterFactory(GsonConverterFactory.create(gson))
-                    .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();
             inventoryApi = retrofit.create(ApiInterface.class);
