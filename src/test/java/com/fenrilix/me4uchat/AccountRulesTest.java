@@ -151,13 +151,8 @@ public class AccountRulesTest {
         AppTestSupport.startBackend();
         grant();
         LoginActivity login = (LoginActivity) AppTestSupport.launch();
-        AppTestSupport.waitForVerifyType(login);
         pickCountry(login, "Nigeria (+234)");
-        ((EditText) login.findViewById(R.id.phone_number_edt)).setText("8031230950");
-        login.findViewById(R.id.continueBtn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtRequestCode).performClick();
-        AppTestSupport.waitFor(() -> AppTestSupport.shown(login.findViewById(R.id.edtVerifyCode))
-                && AppTestSupport.codeFor("2348031230950") != null);
+        requestCode(login, "234", "8031230950");
         // the app starts again while the code is on its way; the user goes on there
         LoginActivity again = (LoginActivity) AppTestSupport.launch();
         assertTrue(AppTestSupport.shown(again.findViewById(R.id.radiogrop)));
@@ -309,12 +304,17 @@ public class AccountRulesTest {
 
     /** Phone typed, confirmed, code requested; returns once the code field shows. */
     private static void requestCode(LoginActivity login, String number) throws Exception {
+        requestCode(login, "1", number);
+    }
+
+    /** The same for a number of the country already picked, whose dial code is given. */
+    private static void requestCode(LoginActivity login, String dialCode, String number) throws Exception {
         AppTestSupport.waitForVerifyType(login);
         ((EditText) login.findViewById(R.id.phone_number_edt)).setText(number);
         login.findViewById(R.id.continueBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtRequestCode).performClick();
         AppTestSupport.waitFor(() -> AppTestSupport.shown(login.findViewById(R.id.edtVerifyCode))
-                && AppTestSupport.codeFor("1" + number) != null);
+                && AppTestSupport.codeFor(dialCode + number) != null);
     }
 
     /** Waits until from has started an activity of this class (other starts are passed over). */
