@@ -528,15 +528,17 @@ public class GroupCampaignChatsAdapter extends RecyclerView.Adapter<GroupCampaig
 
         holder.txtChatTime.setText(GlobalMethod.getTrxDate(Long.parseLong(chats.get(position).getServerTime1())));
 
+        // read now: the image callbacks come later, when a removal may have moved this row
+        final String senderImageUrl = AppConfig.SERVER_IMAGE_URL + chats.get(position).getSenderimgurl();
         Picasso.get()
-                .load(AppConfig.SERVER_IMAGE_URL + chats.get(position).getSenderimgurl())
+                .load(senderImageUrl)
                 .networkPolicy(NetworkPolicy.OFFLINE)
                 .placeholder(R.drawable.avatar)
                 .into(holder.imgTbProfile, new Callback() {
                     @Override
                     public void onSuccess() {
                         Picasso.get()
-                                .load(AppConfig.SERVER_IMAGE_URL + chats.get(position).getSenderimgurl())
+                                .load(senderImageUrl)
                                 .networkPolicy(NetworkPolicy.NO_CACHE)
                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                                 .placeholder(R.drawable.avatar)
@@ -546,7 +548,7 @@ public class GroupCampaignChatsAdapter extends RecyclerView.Adapter<GroupCampaig
                     @Override
                     public void onError(Exception e) {
                         Picasso.get()
-                                .load(AppConfig.SERVER_IMAGE_URL + chats.get(position).getSenderimgurl())
+                                .load(senderImageUrl)
                                 .placeholder(R.drawable.avatar)
                                 .into(holder.imgTbProfile);
                     }

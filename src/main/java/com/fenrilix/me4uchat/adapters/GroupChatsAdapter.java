@@ -396,17 +396,19 @@ public class GroupChatsAdapter extends RecyclerView.Adapter<GroupChatsAdapter.Vi
         }
 
         holder.txtChatTime.setText(GlobalMethod.getTrxDate(Long.parseLong(chats.get(position).getServerTime1())));
-        Picasso.get().load(AppConfig.SERVER_IMAGE_URL + chats.get(position).getSenderimgurl())
+        // read now: the image callbacks come later, when a removal may have moved this row
+        final String senderImageUrl = AppConfig.SERVER_IMAGE_URL + chats.get(position).getSenderimgurl();
+        Picasso.get().load(senderImageUrl)
                 .networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.drawable.avatar).into(holder.imgTbProfile, new Callback() {
             @Override
             public void onSuccess() {
-                Picasso.get().load(AppConfig.SERVER_IMAGE_URL + chats.get(position).getSenderimgurl())
+                Picasso.get().load(senderImageUrl)
                         .networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).placeholder(R.drawable.avatar).into(holder.imgTbProfile);
             }
 
             @Override
             public void onError(Exception e) {
-                Picasso.get().load(AppConfig.SERVER_IMAGE_URL + chats.get(position).getSenderimgurl())
+                Picasso.get().load(senderImageUrl)
                         .placeholder(R.drawable.avatar).into(holder.imgTbProfile);
             }
         });
