@@ -243,11 +243,12 @@ public class ContributionsFragment extends Fragment implements SwipeRefreshLayou
 
 
     public void exitGroup(String contributionId) {
-        // Every path written below is a child of mDatabase, the user's own contributions node set
-        // in init and getGroupList.
+        // The group goes from the user's own contributions node (mDatabase, set in init and
+        // getGroupList); the leave message and current go to the group, where the members read them.
         mDatabase.child(contributionId).removeValue();
+        DatabaseReference groupRef = GlobalVariable.firebaseDbRef.child("contributions").child(contributionId);
         // push() creates a new key that sorts after earlier pushes from this client.
-        DatabaseReference messageRef = mDatabase.child("messages").push();
+        DatabaseReference messageRef = groupRef.child("messages").push();
         GroupMessage chatMessage = new GroupMessage();
         // There are two spaces between the name and "left". The current/message write below uses
         // the same text.
@@ -257,9 +258,9 @@ public class ContributionsFragment extends Fragment implements SwipeRefreshLayou
         chatMessage.setServerTime(ServerValue.TIMESTAMP);
         chatMessage.setMessagefrom(GlobalVariable.getCurrentUser().getFormatedPhone());
         messageRef.setValue(chatMessage);
-        //update my list
-        mDatabase.child("current").child("message").setValue(GlobalVariable.getCurrentUser().getUsername() + "  left");
-        mDatabase.child("current").child("serverTime").setValue(ServerValue.TIMESTAMP);
+        //update the group's last message
+        groupRef.child("current").child("message").setValue(GlobalVariable.getCurrentUser().getUsername() + "  left");
+        groupRef.child("current").child("serverTime").setValue(ServerValue.TIMESTAMP);
     }
 
     @Override
