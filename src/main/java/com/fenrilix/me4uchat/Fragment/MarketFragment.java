@@ -239,14 +239,12 @@ public class MarketFragment extends Fragment {
 
             @Override
             public void onResponse(Call<MarketsResponse> call, Response<MarketsResponse> response) {
-                // The list is cleared before the body is checked, so a null body or non-success
-                // status leaves it empty.
-                itemList.clear();
-
                 try {
                     if (response.body() != null) {
 
                         if (response.body().getStatus().contentEquals("success")) {
+                            // Only a success replaces the list; any other answer keeps the cached rows.
+                            itemList.clear();
                             //delete first
                             dbHandler.emptyTableOrderItems("markets", "viewlist", "display");
                             //then save new data

@@ -160,14 +160,13 @@ public class MessageActivity extends AppCompatActivity {
             public void onResponse(Call<TransactionResponse> call, Response<TransactionResponse> response) {
                 GlobalMethod.stoploader(MessageActivity.this);
                 TransactionResponse userData;
-                // The list is emptied on every response, including a non-success status or a null
-                // body.
-                transationList.clear();
                 String statusCode = String.valueOf(response.code());
                 try {
                     userData = response.body();
                     if (userData != null) {
                         if (userData.getStatus().contentEquals("success")) {
+                            // Only a success replaces the list; any other answer keeps the rows shown.
+                            transationList.clear();
                             // The supports table is cleared and refilled only on a "success"
                             // status, so it holds just the latest server data.
                             dbHandler.emptyTableItems("supports");

@@ -183,16 +183,14 @@ public class MyMarketHistoryActivity extends AppCompatActivity implements
             @Override
             public void onResponse(Call<MarketResponse> call, Response<MarketResponse> response) {
                 GlobalMethod.stoploader(MyMarketHistoryActivity.this);
-                // Both lists are cleared before the status is checked, so a failed status leaves
-                // the in-memory list empty.
-                itemList.clear();
-                itemListCopyCopy.clear();
 
                 try {
                     MarketResponse res = response.body();
                     if (res != null) {
                         if (res.getStatus().contentEquals("success")) {
-
+                            // Only a success clears the lists; any other answer keeps the rows shown.
+                            itemList.clear();
+                            itemListCopyCopy.clear();
 
                             // Only "listed" writes to the markets table here. Any type other than
                             // "listed" or "purchased" is stored as "order".

@@ -151,13 +151,13 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Swi
                 // The loader is closed first, so it goes away on every response path, including
                 // the exception path below.
                 GlobalMethod.stoploader(TransactionHistoryActivity.this);
-                transationList.clear();
                 try {
                     TransactionResponse details = response.body();
 
                     if (details != null) {
 
                         if (details.getStatus().contentEquals("success")) {
+                            transationList.clear();
                             // Cached rows for this type are deleted before the new ones are
                             // inserted. The table then holds exactly the latest server list for
                             // the type, and a success with no data leaves it empty.
