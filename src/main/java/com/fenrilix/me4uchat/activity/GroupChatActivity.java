@@ -125,6 +125,8 @@ public abstract class GroupChatActivity extends AppCompatActivity {
         if (usersListener != null) {
             groupRef.child("current").child("users").removeEventListener(usersListener);
         }
+        // recycles the rows still shown, which removes their request-status listeners
+        chatRV.setAdapter(null);
     }
 
     private void init() {
