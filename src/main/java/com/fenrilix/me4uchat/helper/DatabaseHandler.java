@@ -1001,8 +1001,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             values.put("type", chat.getType());
             values.put("users", chat.getUsers());
             values.put("location", chat.getLocation());
-            values.put("amount", chat.getUsers());
-            values.put("currency", chat.getLocation());
+            values.put("amount", chat.getAmount());
+            values.put("currency", chat.getCurrency());
             values.put("imageURL", chat.getImageURL());
 
             db.update("opengroup", values, "opengroup_id = ?", new String[]{chat.getId()});
@@ -1017,8 +1017,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             values.put("type", chat.getType());
             values.put("users", chat.getUsers());
             values.put("location", chat.getLocation());
-            values.put("amount", chat.getUsers());
-            values.put("currency", chat.getLocation());
+            values.put("amount", chat.getAmount());
+            values.put("currency", chat.getCurrency());
             values.put("imageURL", chat.getImageURL());
 
             db.insert("opengroup", null, values);
