@@ -127,7 +127,8 @@ public class GroupJobsTest {
             rowTitled(groups, "Clinic Fund").findViewById(R.id.imgConnectGroup).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
         }
-        RecyclerView later = openCampaign(login("2015550460", "ola")).findViewById(R.id.chatRV);
+        ChatCampaignGroupActivity laterChat = openCampaign(login("2015550460", "ola"));
+        RecyclerView later = laterChat.findViewById(R.id.chatRV);
         AppTestSupport.waitFor(() -> later.getAdapter().getItemCount() == 8);
         View tia = row(later, 6);
         View quin = row(later, 7);
@@ -135,6 +136,9 @@ public class GroupJobsTest {
         AppTestSupport.waitFor(() -> AppTestSupport.shown(tia.findViewById(R.id.btnIgnore)) && AppTestSupport.shown(quin.findViewById(R.id.btnIgnore)));
         tia.findViewById(R.id.btnIgnore).performClick();
         AppTestSupport.waitFor(() -> "tia request to join the group has been Declined.".equals(text(row(later, 7), R.id.chattxt)));
+        // quin's name, now a row higher, opens quin's profile
+        quin.findViewById(R.id.txtSender).performClick();
+        assertEquals("12015550464", shadowOf(laterChat).getNextStartedActivity().getStringExtra("phone"));
         quin.findViewById(R.id.btnIgnore).performClick();
         AppTestSupport.waitFor(() -> "quin request to join the group has been Declined.".equals(text(row(later, 7), R.id.chattxt)));
         assertEquals("tia request to join the group has been Declined.", text(row(later, 6), R.id.chattxt));

@@ -124,8 +124,10 @@ public class GroupCampaignChatsAdapter extends RecyclerView.Adapter<GroupCampaig
         holder.txtSender.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 HashMap<String, String> hashUser = new HashMap<>();
-                hashUser.put("phone", chats.get(position).getMessagefrom());
+                hashUser.put("phone", chats.get(pos).getMessagefrom());
                 GlobalMethod.goToActivity(context, UserProfileActivity.class, hashUser);
             }
         });
@@ -151,8 +153,10 @@ public class GroupCampaignChatsAdapter extends RecyclerView.Adapter<GroupCampaig
                         .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                                int pos = holder.getAdapterPosition();
+                                if (pos == RecyclerView.NO_POSITION) return;
                                 if (snapshot.getValue() == null) {
-                                    if (!GlobalVariable.getCurrentUser().getFormatedPhone().contentEquals(chats.get(position).getMessagefrom())) {
+                                    if (!GlobalVariable.getCurrentUser().getFormatedPhone().contentEquals(chats.get(pos).getMessagefrom())) {
                                         holder.txtDeclineRequest.setVisibility(View.VISIBLE);
                                         holder.txtAcceptRequest.setVisibility(View.VISIBLE);
                                     }
@@ -500,13 +504,15 @@ public class GroupCampaignChatsAdapter extends RecyclerView.Adapter<GroupCampaig
                     holder.imgPicPreview.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            int pos = holder.getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION) return;
                             HashMap<String, String> extData = new HashMap<>();
-                            extData.put("chatWithId", chats.get(position).getMessagefrom());
-                            extData.put("chatWithImg", chats.get(position).getAttachurl());
-                            if (chats.get(position).getMessagefrom().equals(GlobalVariable.getCurrentUser().getFormatedPhone())) {
+                            extData.put("chatWithId", chats.get(pos).getMessagefrom());
+                            extData.put("chatWithImg", chats.get(pos).getAttachurl());
+                            if (chats.get(pos).getMessagefrom().equals(GlobalVariable.getCurrentUser().getFormatedPhone())) {
                                 extData.put("chatWithUsername", GlobalVariable.getCurrentUser().getUsername());
                             } else {
-                                extData.put("chatWithUsername", chats.get(position).getSender());
+                                extData.put("chatWithUsername", chats.get(pos).getSender());
                             }
                             GlobalMethod.goToActivity(context, ChatImagePreviewActivity.class, extData);
                         }
@@ -566,14 +572,16 @@ public class GroupCampaignChatsAdapter extends RecyclerView.Adapter<GroupCampaig
 
             @Override
             public void onChildChanged(@NonNull DataSnapshot snapshot, @Nullable String s) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 if (snapshot.getKey().contentEquals("status") && snapshot.getValue().toString().contentEquals("1")) {
                     holder.txtDeclineRequest.setVisibility(View.GONE);
                     holder.txtAcceptRequest.setVisibility(View.GONE);
                     try {
-                        if (chats.get(position).getMessagefrom().contentEquals(GlobalVariable.getCurrentUser().getFormatedPhone())) {
-                            holder.chattxt2.setText("Received " + chats.get(position).getRequestHash().get("currency") + " " + chats.get(position).getRequestHash().get("amount") + "  From " + GlobalVariable.chatWithUsername);
+                        if (chats.get(pos).getMessagefrom().contentEquals(GlobalVariable.getCurrentUser().getFormatedPhone())) {
+                            holder.chattxt2.setText("Received " + chats.get(pos).getRequestHash().get("currency") + " " + chats.get(pos).getRequestHash().get("amount") + "  From " + GlobalVariable.chatWithUsername);
                         } else {
-                            holder.chattxt2.setText("You  sent " + chats.get(position).getRequestHash().get("currency") + " " + chats.get(position).getRequestHash().get("amount") + " To " + GlobalVariable.chatWithUsername);
+                            holder.chattxt2.setText("You  sent " + chats.get(pos).getRequestHash().get("currency") + " " + chats.get(pos).getRequestHash().get("amount") + " To " + GlobalVariable.chatWithUsername);
                         }
                     } catch (Exception e) {
 

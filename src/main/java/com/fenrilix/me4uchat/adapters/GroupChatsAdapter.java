@@ -124,8 +124,10 @@ public class GroupChatsAdapter extends RecyclerView.Adapter<GroupChatsAdapter.Vi
         holder.txtSender.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 HashMap<String, String> mapq = new HashMap<>();
-                mapq.put("phone", chats.get(position).getMessagefrom());
+                mapq.put("phone", chats.get(pos).getMessagefrom());
 
                 GlobalMethod.goToActivity(context, UserProfileActivity.class, mapq);
             }
@@ -147,8 +149,10 @@ public class GroupChatsAdapter extends RecyclerView.Adapter<GroupChatsAdapter.Vi
                         .child(GlobalVariable.getCurrentUser().getFormatedPhone()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        int pos = holder.getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return;
                         if (dataSnapshot.getValue() == null) {
-                            if (!GlobalVariable.getCurrentUser().getFormatedPhone().contentEquals(chats.get(position).getMessagefrom())) {
+                            if (!GlobalVariable.getCurrentUser().getFormatedPhone().contentEquals(chats.get(pos).getMessagefrom())) {
                                 holder.txtDeclineRequest.setVisibility(View.VISIBLE);
                                 holder.txtAcceptRequest.setVisibility(View.VISIBLE);
                             }
@@ -370,13 +374,15 @@ public class GroupChatsAdapter extends RecyclerView.Adapter<GroupChatsAdapter.Vi
                     holder.imgPicPreview.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            int pos = holder.getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION) return;
                             HashMap<String, String> mapq = new HashMap<String, String>();
-                            mapq.put("chatWithId", chats.get(position).getMessagefrom());
-                            mapq.put("chatWithImg", chats.get(position).getAttachurl());
-                            if (chats.get(position).getMessagefrom().equals(GlobalVariable.getCurrentUser().getFormatedPhone())) {
+                            mapq.put("chatWithId", chats.get(pos).getMessagefrom());
+                            mapq.put("chatWithImg", chats.get(pos).getAttachurl());
+                            if (chats.get(pos).getMessagefrom().equals(GlobalVariable.getCurrentUser().getFormatedPhone())) {
                                 mapq.put("chatWithUsername", GlobalVariable.getCurrentUser().getUsername());
                             } else {
-                                mapq.put("chatWithUsername", chats.get(position).getSender());
+                                mapq.put("chatWithUsername", chats.get(pos).getSender());
                             }
                             GlobalMethod.goToActivity(context, ChatImagePreviewActivity.class, mapq);
                         }
@@ -426,19 +432,21 @@ public class GroupChatsAdapter extends RecyclerView.Adapter<GroupChatsAdapter.Vi
 
             @Override
             public void onChildChanged(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 if (dataSnapshot.getKey().contentEquals("status")) {
                     if (dataSnapshot.getValue().toString().contentEquals("1")) {
 
                         holder.txtDeclineRequest.setVisibility(View.GONE);
                         holder.txtAcceptRequest.setVisibility(View.GONE);
                         try {
-                            if (chats.get(position).getMessagefrom()
+                            if (chats.get(pos).getMessagefrom()
                                     .contentEquals(GlobalVariable.getCurrentUser().getFormatedPhone())) {
 
-                                holder.chattxt2.setText("Received " + chats.get(position).getRequestHash().get("currency") + " " + chats.get(position).getRequestHash().get("amount") + "  From " + GlobalVariable.chatWithUsername);
+                                holder.chattxt2.setText("Received " + chats.get(pos).getRequestHash().get("currency") + " " + chats.get(pos).getRequestHash().get("amount") + "  From " + GlobalVariable.chatWithUsername);
                             } else {
 
-                                holder.chattxt2.setText("You  sent " + chats.get(position).getRequestHash().get("currency") + " " + chats.get(position).getRequestHash().get("amount") + " To " + GlobalVariable.chatWithUsername);
+                                holder.chattxt2.setText("You  sent " + chats.get(pos).getRequestHash().get("currency") + " " + chats.get(pos).getRequestHash().get("amount") + " To " + GlobalVariable.chatWithUsername);
                             }
                         } catch (Exception e) {
                         }
