@@ -17,6 +17,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -28,6 +29,7 @@ import com.fenrilix.me4uchat.activity.VideoViewActivity;
 import com.fenrilix.me4uchat.helper.CodingMsg;
 import com.fenrilix.me4uchat.helper.GlobalMethod;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -187,8 +189,12 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
                     parmMsg.put("chatWithUsername", "Video");
                     GlobalMethod.goToActivity(context, VideoViewActivity.class, parmMsg);
                 } else if(action.contentEquals("application")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(imageUrl));
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    // a picked document is a local path: it is handed on through the app's
+                    // FileProvider, with its type, so that a viewer can resolve and read it
+                    Uri uri = imageUrl.startsWith("/") ? FileProvider.getUriForFile(context, "com.fenrilix.me4uchat.fileprovider", new File(imageUrl)) : Uri.parse(imageUrl);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setDataAndType(uri, context.getContentResolver().getType(uri));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // The viewer is started only when some activity resolves the intent, so a file
                     // type nothing can open is ignored instead of failing.
                     boolean canHandlePdf = context.getPackageManager().queryIntentActivities(intent, 0).size() > 0;
