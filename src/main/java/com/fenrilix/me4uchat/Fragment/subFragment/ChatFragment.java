@@ -246,7 +246,7 @@ public class ChatFragment extends Fragment implements MainChatsAdapter.MainChatC
         } else {
             txtMessage.setVisibility(View.VISIBLE);
             splash.setVisibility(View.VISIBLE);
-            txtMessage.setText(getString(R.string.chat_empty_list));
+            txtMessage.setText(R.string.chat_empty_list);
         }
     }
 
