@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -163,6 +167,19 @@ public class AccountRulesTest {
         again.findViewById(R.id.continueBtn).performClick();
         waitStarted(again, MainActivity.class);
         assertEquals("234", GlobalMethod.getFromPreferences(again, "dial_code", "user"));
+    }
+
+    @Test
+    public void closedLoginStopsTheLocationUpdatesItAskedFor() throws Exception {
+        AppTestSupport.startBackend();
+        grant();
+        Intent launcher = AppTestSupport.launch().getIntent();
+        ShadowLocationManager location = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        int before = location.getLocationRequests(LocationManager.GPS_PROVIDER).size();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, launcher).setup();
+        assertEquals(before + 1, location.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        login.pause().stop().destroy();
+        assertEquals(before, location.getLocationRequests(LocationManager.GPS_PROVIDER).size());
     }
 
     @Test

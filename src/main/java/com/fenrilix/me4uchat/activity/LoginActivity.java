@@ -686,6 +686,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the location updates that getLocation started end with the screen
+        if (gps != null) {
+            gps.stopUsingGPS();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         registerReceiver(countdownReceiver, new IntentFilter("com.fenrilix.me4uchat.countdown_br"));

@@ -139,6 +139,15 @@ public class GPS_Service extends Service implements LocationListener {
         alertDialog.show();
     }
 
+    /**
+     * Stops the location updates that the constructor asked for.
+     */
+    public void stopUsingGPS() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+    }
+
     @Override
     public void onLocationChanged(Location newLocation) {
         location = newLocation;
